@@ -1,0 +1,70 @@
+package com.selnotor.businessrun.crm.custom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.adapter.crm.TabSetAdpetr;
+import com.selnotor.businessrun.crm.model.TABModel;
+import com.selnotor.businessrun.util.Data;
+
+import java.util.ArrayList;
+
+public class TabSet extends Activity {
+    public static String tag_id;
+    public static String clientele_id;
+    private TabSetAdpetr adapter;
+    private ArrayList<TABModel> tablist_set;
+    private String label_namee;
+    private String position;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Data.activityLists.add(this);
+        setContentView(R.layout.tabset);
+        Intent intext = getIntent();
+        position = intext.getStringExtra("position");
+        tag_id = intext.getStringExtra("tag_id"); //点击所对应的对,选中的的tag_id
+        clientele_id = intext.getStringExtra("clientele_id"); //点击所对应的对,选中的的clientele_id
+        ListView label_name_list = (ListView) findViewById(R.id.label_name_list);
+        tablist_set = new ArrayList<>();
+        //返回键
+        LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
+        imgLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        label_name_list.setDividerHeight(0);
+        adapter = new TabSetAdpetr(this, tablist_set);
+        label_name_list.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 1111) {
+            Intent ins = new Intent();
+            ins.putExtra("label_name", data.getStringExtra("label_name"));
+            ins.putExtra("position", position);
+            setResult(1111, ins);
+            finish();
+        } else if (resultCode == 2) {
+            adapter.notifyDataSetChanged();
+        } else {
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Data.removeActivity(this);
+    }
+}

@@ -1,0 +1,218 @@
+package com.selnotor.businessrun.net.test.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+
+import com.selnotor.businessrun.login.LoginActivity;
+import com.selnotor.businessrun.util.Data;
+import com.selnotor.businessrun.util.ToastUtil;
+
+import org.json.JSONObject;
+
+public abstract class BaseActivity extends Activity {
+
+    private boolean mIsRuning = false;
+
+    protected Handler mhandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Bundle bundle = msg.getData();
+            switch (msg.what) {
+                /** 正常数据 */
+                case 0:
+                    onModelMessage(msg.obj, bundle.getString("interface_number"));
+                    break;
+                case 1:
+                    if (bundle.getString("resp_code").equals("0001"))// 提醒，然后跳转到登陆界面
+                    {
+                        ToastUtil.showToast(getApplicationContext(),bundle.getString("msg"));
+                        Data.getInstance().finishLoginOtherAllActivity();// 完成关闭其它的Activity
+                        if (!Data.getInstance().isLoginActivity())// 判断是否是登陆页面
+                        {
+                            startActivity(new Intent(BaseActivity.this, LoginActivity.class)); // 跳转登陆界面
+                        }
+                    } else {
+                        onModelErrorMessage(msg.obj, bundle.getString("interface_number"), ((JSONObject)msg.obj).optString("resp_code"));
+                    }
+                    break;
+
+                case 2:
+                    showNetErr((JSONObject)msg.obj);
+                    break;
+            }
+        }
+    };
+
+    public abstract void onModelMessage(Object obj, String interFaceName);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Data.curActivity = this;
+        Data.addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Data.curActivity = null;
+        Data.removeActivity(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        setIsRuning(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setIsRuning(true);
+    }
+
+    public boolean isInLauncher() {
+        // 当前Activity是否位于任务栈顶
+        boolean res = true;
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        String runningActivityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+        String baseActivityName = getPackageName() + "." + getLocalClassName();
+        res = runningActivityName.equals(baseActivityName);
+        return res;
+    }
+
+    public String getActCrash() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        String runningActivityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+        String baseActivityName = getPackageName() + "." + getLocalClassName();
+        String Info = "RunningTasksClassName:" + runningActivityName;
+        Info += "---BaseActivityClassName:" + baseActivityName;
+        int cur_SDK = Build.VERSION.SDK_INT;
+        Info += "-----isDestroyed:" + (this.isFinishing() ? "true" : "false");
+
+        Info += "-----isRuning:" + (isRuning() ? "true" : "false");
+
+        if (Data.getInstance().getActivityLists().size() > 0) {
+            Activity tmpAct = Data.getInstance().getActivityLists().get(Data.getInstance().getActivityLists().size() - 1);
+            Info += "-----ActivityLists:" + tmpAct.getPackageName() + "." + tmpAct.getLocalClassName();
+            Info += "-----ActivityLists==this:" + (tmpAct == this ? "true" : "false");
+        }
+        return Info;
+    }
+
+    private void showNetErr(JSONObject obj) {
+        String resp_code = obj.optString("resp_code");
+        if ("9999".equals(resp_code)) {
+            ToastUtil.showToast(BaseActivity.this, obj.optString("msg"));
+        }
+       
+    }
+
+    /**
+     * 打开提示框
+     */
+    public void showNotExistDialog(String itemName) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+
+
+        builder.setMessage("该" + itemName + "已经被删除！");
+        builder.setCancelable(false);
+        builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        builder.create().show();
+    }
+
+    /**
+     * 打开提示框
+     */
+    public void showNoPermissionCheckDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this,
+                AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+
+
+        builder.setMessage("对不起，你没有权限查看！");
+        builder.setCancelable(false);
+        builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        builder.create().show();
+    }
+
+    /**
+     * 打开确定提示框
+     */
+    public void showDialog(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        builder.setMessage(message);
+        builder.setPositiveButton("否", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.setNegativeButton("是", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        builder.create().show();
+    }
+
+
+    public boolean isRuning() {
+        return mIsRuning;
+    }
+
+    public void setIsRuning(boolean mIsRuning) {
+        this.mIsRuning = mIsRuning;
+    }
+
+    public Handler getHandler() {
+        return mhandler;
+    }
+
+    public void setHandler(Handler handler) {
+        this.mhandler = handler;
+    }
+
+    /**
+     * 隐藏键盘
+     **/
+    public void hideSoftInputFromWindow() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    public void onModelErrorMessage(Object obj, String interface_number, String resp_code) {
+        if (isInLauncher()) {
+            Data.getInstance().setBaseActivityCrashInfo(getActCrash());
+            if ("server.example".equals("server.example")) {
+                ToastUtil.showToast(getApplicationContext(), ((JSONObject) obj).optString("msg"));
+            } else {
+                ToastUtil.showToast(getApplicationContext(), "服务器错误提示--接口：" + interface_number + "，返回代码：" + resp_code + "--"
+                    + ((JSONObject) obj).optString("msg"));
+            }
+        }
+    }
+
+}

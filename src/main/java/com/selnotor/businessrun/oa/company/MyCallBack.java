@@ -1,0 +1,7 @@
+package com.selnotor.businessrun.oa.company;
+
+public interface MyCallBack {
+
+	public abstract void onDelete(boolean isDelete);
+
+}

@@ -1,0 +1,145 @@
+package com.selnotor.businessrun.oa.company;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.entity.InterfaceEntity;
+import com.selnotor.businessrun.entity.PostContentEntity;
+import com.selnotor.businessrun.login.LoginActivity;
+import com.selnotor.businessrun.util.Data;
+import com.selnotor.businessrun.util.GsonUtil;
+import com.selnotor.businessrun.util.PublicAPI;
+import com.selnotor.businessrun.util.ToastUtil;
+import com.selnotor.businessrun.util.okhttp.HttpException;
+import com.selnotor.businessrun.util.okhttp.HttpRequest;
+import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
+import com.selnotor.businessrun.util.okhttp.HttpUtil;
+import com.selnotor.businessrun.util.okhttp.ResultCallBack;
+
+import java.util.Map;
+
+public class Native extends Activity {
+
+	private String jsonString;
+	private EditText nametext;
+	private String m_user_id, native_place;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Data.activityLists.add(this);
+		setContentView(R.layout.native_);
+		Intent intext = getIntent();
+		m_user_id = intext.getStringExtra("m_user_id");
+		native_place = intext.getStringExtra("native_place");
+		nametext = (EditText) findViewById(R.id.nametext);
+		nametext.setText(native_place);
+		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
+		imgLeft.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		TextView redact = (TextView) findViewById(R.id.redact);
+		redact.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if(!PublicAPI.checkNameChese(nametext.getText().toString())){
+					ToastUtil.showToast(getApplicationContext(), "请输入中文");
+				} else if (!"".equals(nametext.getText().toString().trim())) {
+					postSample();
+				} else {
+					ToastUtil.showToast(Native.this, "籍贯不能为空");
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * 保存籍贯
+	 */
+	public void postJsonData() {
+		InterfaceEntity interfaceEntity = new InterfaceEntity("000006");
+		PostContentEntity postContentEntity = new PostContentEntity(this);
+		postContentEntity.native_place = nametext.getText().toString().trim();
+		postContentEntity.m_user_id = m_user_id;
+		interfaceEntity.post_content = postContentEntity;
+		Gson gson = new Gson();
+		jsonString = gson.toJson(interfaceEntity);
+	}
+
+	private void postSample() {
+		postJsonData();
+		HttpRequest request = new HttpRequestBuilder()
+				.url("http://server.example/app.php?r=app/index")
+				.addParams("post_string", jsonString)
+				.method(HttpRequestBuilder.HttpMethod.POST).build();
+		Log.i("sss", jsonString);
+		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
+			@Override
+			public void onResponse(String response) {
+				Log.e("rrrrrr", response);
+				Map<String, String> retMap =GsonUtil
+						.changeGsonToMaps(response);
+				String retCode = retMap
+						.get("resp_code");
+				if (retCode.equals("0000")) {
+					try {
+						Intent intent = new Intent();
+						intent.putExtra("native_place", nametext.getText()
+								.toString().trim());
+						setResult(1, intent);
+						finish();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				} else {
+					if ("0001".equals(retCode)) {
+						ToastUtil.showToast(
+								getApplicationContext(),
+								GsonUtil.changeGsonToMaps(response).get("msg")
+										.toString());
+						// 这里要将所有页面关闭之后跳到登录页
+						Data.getInstance().finishLoginOtherAllActivity();
+						if (!Data.getInstance().isLoginActivity()) {
+							startActivity(new Intent(Native.this,
+									LoginActivity.class));
+						}
+					} else if (retMap.get("msg") != null
+							&& !"".equals(retMap.get("msg").toString().trim())) {
+						ToastUtil.showToast(Native.this, retMap.get("msg"));
+					} else {
+						ToastUtil.showToast(Native.this, "保存失败");
+					}
+				}
+
+			}
+
+			@Override
+			public void onError(Request request, HttpException httpException) {
+				ToastUtil.showToast(Native.this,
+						"网络异常，请重新尝试");
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Data.removeActivity(this);
+	}
+}

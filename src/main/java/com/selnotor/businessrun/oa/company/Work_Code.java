@@ -1,0 +1,140 @@
+package com.selnotor.businessrun.oa.company;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.entity.InterfaceEntity;
+import com.selnotor.businessrun.entity.PostContentEntity;
+import com.selnotor.businessrun.login.LoginActivity;
+import com.selnotor.businessrun.util.Data;
+import com.selnotor.businessrun.util.GsonUtil;
+import com.selnotor.businessrun.util.ToastUtil;
+import com.selnotor.businessrun.util.okhttp.HttpException;
+import com.selnotor.businessrun.util.okhttp.HttpRequest;
+import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
+import com.selnotor.businessrun.util.okhttp.HttpUtil;
+import com.selnotor.businessrun.util.okhttp.ResultCallBack;
+
+import java.util.Map;
+
+/**
+ * 个人信息 工号
+ *
+ */
+public class Work_Code extends Activity {
+
+    private EditText nametext;
+    private String work_code;
+    private String jsonString;
+    private String m_user_id;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Data.activityLists.add(this);
+        setContentView(R.layout.work_code);
+
+        Intent intext = getIntent();
+        m_user_id = intext.getStringExtra("m_user_id");
+        work_code = intext.getStringExtra("work_code");
+
+        LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
+        imgLeft.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView redact = (TextView) findViewById(R.id.redact);
+        redact.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!"".equals(nametext.getText().toString().trim())) {
+                    postSample();
+                } else {
+                    ToastUtil.showToast(Work_Code.this, "工号不能为空");
+                }
+
+            }
+        });
+
+        nametext = (EditText) findViewById(R.id.nametext);
+        nametext.setText(work_code);
+    }
+
+    public void postJsonData() {
+        InterfaceEntity interfaceEntity = new InterfaceEntity("000006");
+        PostContentEntity postContentEntity = new PostContentEntity(Work_Code.this);
+        postContentEntity.work_code = nametext.getText().toString().trim();
+        postContentEntity.m_user_id = m_user_id;
+        interfaceEntity.post_content = postContentEntity;
+        Gson gson = new Gson();
+        jsonString = gson.toJson(interfaceEntity);
+    }
+
+    private void postSample() {
+        postJsonData();
+
+        HttpRequest request = new HttpRequestBuilder()
+                .url("http://app.example/app.php?r=app/index")
+                .addParams("post_string", jsonString)
+                .method(HttpRequestBuilder.HttpMethod.POST)
+                .build();
+
+        Log.i("sss", jsonString);
+        HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("rrrrrr", response);
+                Map<String, String> retMap;
+                retMap = GsonUtil.changeGsonToMaps(response);
+                String retCode = retMap.get("resp_code");
+                if (retCode.equals("0000")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.putExtra("work_code", nametext.getText().toString().trim());
+                        setResult(33, intent);
+                        Work_Code.this.finish();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                } else if ("0001".equals(retCode)) {
+                    ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
+                    Data.getInstance().finishLoginOtherAllActivity();
+                    if (!Data.getInstance().isLoginActivity()) {
+                        startActivity(new Intent(Work_Code.this, LoginActivity.class));
+                    }
+                } else {
+                    if (retMap.get("msg") != null && !"".equals(retMap.get("msg").toString().trim())) {
+                        ToastUtil.showToast(Work_Code.this, retMap.get("msg"));
+                    } else {
+                        ToastUtil.showToast(Work_Code.this, "保存失败");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Request request,
+                                HttpException httpException) {
+                ToastUtil.showToast(Work_Code.this, "网络异常，请重新尝试");
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Data.removeActivity(this);
+    }
+}
