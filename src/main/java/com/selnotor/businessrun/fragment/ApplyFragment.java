@@ -234,7 +234,7 @@ public class ApplyFragment extends Html5Fragment {
                         else {
                             // Labels without a branch, such as 流程, 会员管理 or 人员管理, fall through to
                             // this placeholder toast.
-                            ToastUtil.showToast(getContext(), "敬请期待");
+                            ToastUtil.showToast(getActivity(), "敬请期待");
                         }
                         // Returning true marks every child click as handled.
                         return true;

@@ -408,7 +408,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 			listdata.clear();
 		}
 		if (null == Data.selPerson) {
-			Data.selPerson = new ArrayList<CompanyPerson>();
+			Data.selPerson = new ArrayList<>();
 		}
 		if (Data.pageDepart != null && Data.pageDepart.size() > 0) {
 			for (int i = 0; i < Data.pageDepart.size(); i++) {

@@ -370,7 +370,7 @@ public class Select_LookPerson extends Activity implements View.OnClickListener,
             listdata.clear();//已经加载过了
         }
         if (Data.selPerson == null) {
-            Data.selPerson = new ArrayList<Map<String, Object>>();
+            Data.selPerson = new ArrayList<>();
         }
         if (Data.pageDepart != null && Data.pageDepart.size() > 0) {
             for (int i = 0; i < Data.pageDepart.size(); i++) {

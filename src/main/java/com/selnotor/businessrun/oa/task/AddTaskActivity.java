@@ -72,7 +72,7 @@ public class AddTaskActivity extends MemberSelectAndImageTextEditActivity implem
         isSubTask = getIntent().getBooleanExtra("is_sub", false);
         ArrayList<USER> members = null;
         if(isSubTask)
-            members = (ArrayList<USER>) getIntent().getParcelableArrayListExtra("members");
+            members = getIntent().getParcelableArrayListExtra("members");
         else
         {
             responsible = null;

@@ -1,0 +1,151 @@
+package com.selnotor.businessrun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+/** Starts the stand-in backend from the seed, points the app at it and drives screens as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	protected Backend backend;
+	protected final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start("stubs/server/seed.json");
+		System.setProperty("businessrun.server", backend.url());
+		for (String prefs : new String[] { "userInfo" }) {
+			context().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
+		}
+	}
+
+	@After
+	public void stopBackend() {
+		System.clearProperty("businessrun.server");
+		backend.stop();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper (running posted work and timers) until the condition holds, 10 s at most. */
+	protected void waitFor(Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (c.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition did not hold within 10 s");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		return c.get();
+	}
+
+	/** The activity that the manifest names as LAUNCHER. */
+	@SuppressWarnings("unchecked")
+	protected Activity launchLauncher() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+		List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(main, 0);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		return launch(cls, main);
+	}
+
+	/** Waits until the activity starts another one, and starts that one as the system would. */
+	@SuppressWarnings("unchecked")
+	protected Activity follow(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		return launch(cls, next[0]);
+	}
+
+	/** On the first-run guide, swipes to the last page and taps it, as a user does. */
+	protected void passGuide(Activity guide) throws Exception {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewPager);
+		int last = pager.getAdapter().getCount() - 1;
+		pager.setCurrentItem(last);
+		shadowOf(Looper.getMainLooper()).idle();
+		((com.selnotor.businessrun.login.ViewPagerAdapter) pager.getAdapter()).getItemView(last).performClick();
+	}
+
+	/** The texts the screen shows. */
+	protected static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Saves the screen as target/screens/NAME.png (real pixels under GraphicsMode NATIVE). */
+	protected static void screenshot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

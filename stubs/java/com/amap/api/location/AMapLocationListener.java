@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AMap's com.amap.api.location.AMapLocationListener (AMap location SDK, not served
+ * here): receives each fix (or failure) of a stand-in AMapLocationClient.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}
