@@ -9,9 +9,12 @@ import android.os.Bundle;
  */
 public class NewOfCustomerMap extends CustomerMap {
 
+	public NewOfCustomerMap() {
+		title = "位置";
+	}
+
 	@Override
 	void readExtras(Bundle bundle) {
-		title = "位置";
 		add = bundle.getString("add");
 		time = bundle.getString("Time");
 		if (bundle.containsKey("Latitud") && bundle.containsKey("Longitude")) {
