@@ -92,6 +92,16 @@ public class Backend {
 			}
 		}
 		StartArea.register(this);
+		CommentArea.register(this);
+		CompanyArea.register(this);
+		AttendanceArea.register(this);
+		TaskArea.register(this);
+		ReportArea.register(this);
+		NoticeArea.register(this);
+		CustomerArea.register(this);
+		VisitArea.register(this);
+		SalesArea.register(this);
+		SupplierPayArea.register(this);
 	}
 
 	public static Backend start(String seedPath) throws Exception {

@@ -24,9 +24,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.selnotor.businessrun.login.LoginActivity;
+import com.selnotor.businessrun.util.Data;
 
 /** Starts the stand-in backend from the seed, points the app at it and drives screens as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +47,27 @@ public abstract class AppTestBase {
 	public void startBackend() throws Exception {
 		backend = Backend.start("stubs/server/seed.json");
 		System.setProperty("businessrun.server", backend.url());
-		for (String prefs : new String[] { "userInfo" }) {
-			context().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
-		}
+		context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		// the app's static caches live as long as the test JVM: each test starts with none
+		Data.activityLists.clear();
+		Data.curActivity = null;
+		Data.pageDepart = null;
+		Data.list_info = null;
+		Data.listdtat = null;
+		Data.selPerson = null;
+		Data.selDepart = null;
+		Data.selDepartPerson = null;
+	}
+
+	/** Logs in through the login screen as a user does (password 123456) and returns the main screen with its caches loaded. */
+	protected Activity loginAs(String phone) throws Exception {
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Activity main = follow(login);
+		waitFor(() -> Data.list_info != null && !Data.list_info.isEmpty());
+		return main;
 	}
 
 	@After
@@ -117,6 +139,17 @@ public abstract class AppTestBase {
 		List<String> out = new ArrayList<String>();
 		collect(a.getWindow().getDecorView(), out);
 		return out;
+	}
+
+	/** The texts of the dialog shown last ("" when none). */
+	protected static String dialogText() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return "";
+		}
+		List<String> out = new ArrayList<String>();
+		collect(d.getWindow().getDecorView(), out);
+		return String.join(" ", out);
 	}
 
 	private static void collect(View v, List<String> out) {

@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -56,6 +55,8 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
 
     // 刷新头
     private LinearLayout mHeaderView;
+    // 刷新头里高度可变的部分（ListView 的行高为0时不是“0高”，所以外层包一层 wrap_content）
+    private LinearLayout mHeaderBox;
     private LinearLayout mHeaderContent;
     private TextView mHeaderHint;
     private TextView mHeaderTime;
@@ -107,10 +108,12 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
         mScroller = new Scroller(context, new DecelerateInterpolator());
         super.setOnScrollListener(this);
 
-        // 刷新头：外层的高度随手指变化，内容贴底
+        // 刷新头：mHeaderBox 的高度随手指变化，内容贴底
         mHeaderView = new LinearLayout(context);
         mHeaderView.setOrientation(LinearLayout.VERTICAL);
-        mHeaderView.setGravity(Gravity.BOTTOM);
+        mHeaderBox = new LinearLayout(context);
+        mHeaderBox.setOrientation(LinearLayout.VERTICAL);
+        mHeaderBox.setGravity(Gravity.BOTTOM);
         mHeaderContentHeight = dp(60);
         mHeaderContent = new LinearLayout(context);
         mHeaderContent.setOrientation(LinearLayout.HORIZONTAL);
@@ -134,10 +137,12 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
         mHeaderTime.setVisibility(View.GONE);
         texts.addView(mHeaderTime);
         mHeaderContent.addView(texts);
-        mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
+        mHeaderBox.addView(mHeaderContent, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
+        mHeaderView.addView(mHeaderBox, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0));
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, 0));
+                AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         setHeaderVisibleHeight(0);
         addHeaderView(mHeaderView, null, false);
 
@@ -303,21 +308,16 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
         {
             height = 0;
         }
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-        if (lp == null)
-        {
-            lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
-        }
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderBox.getLayoutParams();
         lp.height = height;
-        mHeaderView.setLayoutParams(lp);
+        mHeaderBox.setLayoutParams(lp);
         // 高度为0时隐藏内容，避免占位
         mHeaderContent.setVisibility(height == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
     private int getHeaderVisibleHeight()
     {
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-        return lp == null ? 0 : lp.height;
+        return mHeaderBox.getLayoutParams().height;
     }
 
     private void setHeaderState(int state)

@@ -1,0 +1,10 @@
+/*
+ * Stand-in backend, Sales area.
+ */
+package backend;
+
+class SalesArea {
+
+	static void register(final Backend b) {
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in backend, SupplierPay area.
+ */
+package backend;
+
+class SupplierPayArea {
+
+	static void register(final Backend b) {
+	}
+}
