@@ -210,6 +210,10 @@ class StartArea {
 				if (name == null) {
 					throw new Fail("1002", "没有收到头像");
 				}
+				// every upload gets a name of its own (the app always sends image.png)
+				String kept = "avatar_" + b.newId() + name.substring(Math.max(name.lastIndexOf('.'), 0));
+				b.stored.put(kept, b.stored.remove(name));
+				name = kept;
 				Backend.put(r.user(), "avatar", name);
 				return Backend.obj("avatar", name);
 			}

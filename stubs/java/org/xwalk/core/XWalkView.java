@@ -2,7 +2,8 @@
  * Stand-in for Crosswalk's org.xwalk.core.XWalkView (Crosswalk embedded web runtime, not served
  * here). A plain FrameLayout that hands everything on to an android.webkit.WebView inside it:
  * load, evaluateJavascript, history, timers, pause/resume/destroy, the UI and resource clients,
- * the back key, file chooser results (onActivityResult) and VIEW intents (onNewIntent).
+ * the back key, file chooser results (onActivityResult), VIEW intents (onNewIntent) and tel:,
+ * sms: and mailto: links (handed to the apps for them).
  * Objects given to addJavascriptInterface are exposed under their name with the methods marked
  * @org.xwalk.core.JavascriptInterface (a small script defines window.<name> on each page and
  * forwards each call to a bridge object, which calls the method by reflection), so pages call
@@ -325,6 +326,29 @@ public class XWalkView extends FrameLayout {
 						mPageFailed ? XWalkUIClient.LoadStatus.FAILED
 								: XWalkUIClient.LoadStatus.FINISHED);
 			}
+		}
+
+		/**
+		 * Links a web page can't open go to the app that handles them, as Crosswalk hands them on:
+		 * tel: to the dialler, sms: and mailto: to the messaging and mail apps.
+		 */
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Intent intent = null;
+			if (url.startsWith("tel:")) {
+				intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+			} else if (url.startsWith("sms:") || url.startsWith("mailto:")) {
+				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+			}
+			if (intent == null || mActivity == null) {
+				return false;
+			}
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "no app for " + url);
+			}
+			return true;
 		}
 
 		@Override

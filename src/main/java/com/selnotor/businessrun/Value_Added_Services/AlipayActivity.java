@@ -89,7 +89,7 @@ public class AlipayActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				// Changing an existing binding needs a non-empty SMS code. A first binding needs
-				// only ID or key and sends an empty code.
+				// both ID and key and sends an empty code.
 				if(!pay_info.getAccount().equals("null")){
 					if(codeedit.getText().toString().length()>0){
 						Payment_Model.bindingpaycenter("3", IDedit.getText().toString(), MD5edit.getText().toString(), codeedit.getText().toString());
@@ -97,7 +97,7 @@ public class AlipayActivity extends BaseActivity{
 						ToastUtil.showToast(getApplicationContext(), "验证码不能为空");
 					}
 				}else {
-					if(IDedit.getText().toString().length()>0||MD5edit.getText().toString().length()>0){
+					if(IDedit.getText().toString().length()>0&&MD5edit.getText().toString().length()>0){
 						Payment_Model.bindingpaycenter("3", IDedit.getText().toString(), MD5edit.getText().toString(), "");
 					}else {
 						ToastUtil.showToast(getApplicationContext(), "ID或密钥为空");

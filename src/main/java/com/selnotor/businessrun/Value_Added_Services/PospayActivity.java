@@ -89,7 +89,7 @@ public class PospayActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				// Changing an existing binding needs a non-empty SMS code. A first binding needs
-				// only ID or key and sends an empty code.
+				// both ID and key and sends an empty code.
 				if(!pay_info.getAccount().equals("null")){
 					if(codeedit.getText().toString().length()>0){
 						Payment_Model.bindingpaycenter("1", IDedit.getText().toString(), MD5edit.getText().toString(), codeedit.getText().toString());
@@ -97,7 +97,7 @@ public class PospayActivity extends BaseActivity{
 						ToastUtil.showToast(getApplicationContext(), "验证码不能为空");
 					}
 				}else {
-					if(IDedit.getText().toString().length()>0||MD5edit.getText().toString().length()>0){
+					if(IDedit.getText().toString().length()>0&&MD5edit.getText().toString().length()>0){
 						Payment_Model.bindingpaycenter("1", IDedit.getText().toString(), MD5edit.getText().toString(), "");
 					}else {
 						ToastUtil.showToast(getApplicationContext(), "ID或密钥为空");
@@ -123,7 +123,7 @@ public class PospayActivity extends BaseActivity{
 			// initView runs even after a JSONException, so it reads whatever pay_info held before.
 			initView();
 		}else if(interface_number.equals("070901")){
-			ToastUtil.showToast(getApplicationContext(), "支付宝配置绑定成功");
+			ToastUtil.showToast(getApplicationContext(), "pos支付配置绑定成功");
 		}else if(interface_number.equals("000025")){
 			ToastUtil.showToast(getApplicationContext(), "验证码发送成功");
 		}

@@ -1,6 +1,7 @@
 package com.selnotor.businessrun.fragment;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.selnotor.businessrun.entity.InterfaceEntity;
 import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.html5.Html5FragmentActivity;
 import com.selnotor.businessrun.login.LoginActivity;
+import com.selnotor.businessrun.oa.clocking.ActionBroadCast;
 import com.selnotor.businessrun.oa.company.model.DEPARTMENT;
 import com.selnotor.businessrun.splash.model.getSplashInfoAsyncTask;
 import com.selnotor.businessrun.util.Data;
@@ -124,6 +126,9 @@ public class MainFragmentActivity extends Html5FragmentActivity implements
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		// 每天零点刷新当天的考勤模板及打卡记录
+		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(this, 0,
+				new Intent(this, ActionBroadCast.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 	}
 

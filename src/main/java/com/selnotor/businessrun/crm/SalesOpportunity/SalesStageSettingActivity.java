@@ -88,7 +88,7 @@ public class SalesStageSettingActivity extends BaseActivity
 
 					// Both branches set visibility because holders are reused. Without the GONE
 					// branch, a recycled row would keep a stale check mark.
-					if ((mCurSelectIndex > 0) && (holder.getPosition() == mCurSelectIndex))
+					if ((mCurSelectIndex >= 0) && (holder.getPosition() == mCurSelectIndex))
 					{
 						LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 						linearParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;

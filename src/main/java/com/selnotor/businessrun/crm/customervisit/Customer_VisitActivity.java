@@ -125,7 +125,7 @@ public class Customer_VisitActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(position!=0){
+				if(position>1){
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// Rows are offset by two header rows, so position 2 maps to customerinfo index 0.
@@ -146,7 +146,7 @@ public class Customer_VisitActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.imgRight:
-			if(rule.equals("1")){
+			if("1".equals(rule)){
 				intent.setClass(this, NewCustomer_VisitAcitvity.class);
 				startActivity(intent);
 			}else{
@@ -187,12 +187,9 @@ public class Customer_VisitActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore(int id) {
 		if (nextPage > 0) {
-			// Each load-more also starts from empty collections, so only the newly fetched page is
-			// listed.
-			customerinfo = new ArrayList<customerlist_info>();
-			imgdata = new HashMap<customerlist_info, List<imginfo>>();
-			// num is sent before it is incremented, for example 2 is requested and num becomes 3.
-			Customer_Visit_Model.GetCustomer_Visit(num++);
+			// The next page is added to the rows already listed; num is advanced before it is
+			// sent, for example 2 is requested and num becomes 2.
+			Customer_Visit_Model.GetCustomer_Visit(++num);
 			adapter.notifyDataSetChanged();
 			adapter = new Customer_VisitAdapter(this, customerinfo, imgdata);
 			Customer_visit_list.setAdapter(adapter);

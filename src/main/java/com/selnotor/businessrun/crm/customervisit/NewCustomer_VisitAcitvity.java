@@ -336,12 +336,13 @@ public class NewCustomer_VisitAcitvity extends
 
 	protected void onRestart() {
 		// Picks up a client chosen through ClientSeek's static fields, but only when its id is
-		// non-empty.
+		// non-empty; the pick is used once, so a later restart keeps the client.
 		if (ClientSeek.clienteID.length() > 0) {
 			client_id = ClientSeek.clienteID;
 			clienteNAME = ClientSeek.clienteNAME;
 			clientsname.setText(ClientSeek.clienteNAME);
 			Clientele_gps =ClientSeek.Clientele_gps;
+			ClientSeek.clienteID = "";
 		}
 		super.onRestart();
 	}

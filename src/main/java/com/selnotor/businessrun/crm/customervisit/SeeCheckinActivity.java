@@ -209,13 +209,14 @@ public class SeeCheckinActivity extends Activity implements OnClickListener,
 
     @Override
     protected void onRestart() {
-        // Takes a customer left in ClientSeek's static fields when returning here. An empty id
-        // there keeps the current choice.
+        // Takes a customer left in ClientSeek's static fields when returning here, once. An empty
+        // id there keeps the current choice.
         if (ClientSeek.clienteID.length() > 0) {
             clienteID = ClientSeek.clienteID;
             clienteNAME = ClientSeek.clienteNAME;
             clientsname.setText(ClientSeek.clienteNAME);
             Clientele_gps = ClientSeek.Clientele_gps;
+            ClientSeek.clienteID = "";
         }
 
         super.onRestart();

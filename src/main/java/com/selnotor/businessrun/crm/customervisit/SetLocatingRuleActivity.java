@@ -26,7 +26,7 @@ public class SetLocatingRuleActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activitysetlocatingrule);
         Customer_Visit_Model = new Customer_Visit_Model(SetLocatingRuleActivity.this);
         initView();
-        if (Customer_VisitActivity.rule.equals("1")) {
+        if ("1".equals(Customer_VisitActivity.rule)) {
             radiobtn.setChecked(true);
         } else {
             radiobtn1.setChecked(true);

@@ -141,10 +141,7 @@ public class Visit_RecordList extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadMore(int id) {
-        // Load-more also replaces both collections, so the list shows only the newly requested
-        // page, not earlier rows plus new ones. With num at 2, this requests page 3.
-        customerinfo = new ArrayList<>();
-        imgdata = new HashMap<> ();
+        // The next page is added to the rows already listed. With num at 2, this requests page 3.
         Customer_Visit_Model.GetVisit_Recordlist(++num, date);
         adapter.notifyDataSetChanged();
         adapter = new Visit_Record_VisitAdapter(this, customerinfo,imgdata);

@@ -150,7 +150,7 @@ public class NewlySupplier extends Activity implements View.OnClickListener{
 				startContact();
 				break;
 			case R.id.redact:
-				if ("".equals(company.getText().toString().trim()) && company.getText().length()==0) {
+				if ("".equals(company.getText().toString().trim()) || company.getText().length()==0) {
 					Toast.makeText(this, "供应商名字不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -158,7 +158,7 @@ public class NewlySupplier extends Activity implements View.OnClickListener{
 					Toast.makeText(this, "供应商名字超长，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if ("".equals(person.getText().toString().trim()) && person.getText().length()==0) {
+				if ("".equals(person.getText().toString().trim()) || person.getText().length()==0) {
 					Toast.makeText(this, "联系人不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -166,7 +166,7 @@ public class NewlySupplier extends Activity implements View.OnClickListener{
 					Toast.makeText(this, "联系人超长，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if ("".equals(phonenumber.getText().toString().trim()) && phonenumber.getText().length()==0) {
+				if ("".equals(phonenumber.getText().toString().trim()) || phonenumber.getText().length()==0) {
 					Toast.makeText(this, "电话不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}

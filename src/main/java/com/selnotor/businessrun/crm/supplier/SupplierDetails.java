@@ -184,6 +184,7 @@ public class SupplierDetails extends Activity implements View.OnClickListener{
 			@Override
 			public void onResponse(String response) {
 				Log.e("rrrrrr", response);
+				handler.sendEmptyMessage(102);
 				String retCode = (String) GsonUtil.changeGsonToMaps(response).get("resp_code");
 				if (retCode.equals("0000")) {
 					try {

@@ -78,6 +78,7 @@ public class ActionBroadCast extends BroadcastReceiver {
 					Data.clocking_template.setFact_afternoon_end_address(info.getString("fact_afternoon_end_address"));
 					Data.clocking_template.setFact_afternoon_end_excuse(info.getString("fact_afternoon_end_excuse"));
 					Data.clocking_template.setFact_afternoon_end_uuid(info.getString("fact_afternoon_end_uuid"));
+					AttendanceActivity.setAttendanceStatus();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

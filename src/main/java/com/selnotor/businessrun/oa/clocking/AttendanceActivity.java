@@ -435,6 +435,21 @@ public class AttendanceActivity extends Activity implements
 		t.setFact_afternoon_end_address(info.optString("fact_afternoon_end_address"));
 		t.setFact_afternoon_end_excuse(info.optString("fact_afternoon_end_excuse"));
 		t.setFact_afternoon_end_uuid(info.optString("fact_afternoon_end_uuid"));
+		setAttendanceStatus();
+	}
+
+	/**
+	 * Data.attendance_status ("yyyy-MM-dd_1" done, "yyyy-MM-dd_0" not yet) from
+	 * Data.clocking_template: today's attendance is done when every punch of the day is made, or
+	 * when there is nothing to punch. The unprocessed-work list reads it.
+	 */
+	public static void setAttendanceStatus() {
+		Clocking_Template t = Data.clocking_template;
+		boolean done = isEmpty(t.getTp_forenoon_begin()) || !isEmpty(t.getFact_forenoon_begin_time());
+		done = done && (isEmpty(t.getTp_forenoon_end()) || !isEmpty(t.getFact_forenoon_end_time()));
+		done = done && (isEmpty(t.getTp_afternoon_begin()) || !isEmpty(t.getFact_afternoon_begin_time()));
+		done = done && (isEmpty(t.getTp_afternoon_end()) || !isEmpty(t.getFact_afternoon_end_time()));
+		Data.attendance_status = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_" + (done ? "1" : "0");
 	}
 
 	/**
@@ -538,7 +553,7 @@ public class AttendanceActivity extends Activity implements
 		return t.length() >= 5 ? t.substring(0, 5) : t;
 	}
 
-	private boolean isEmpty(String s) {
+	private static boolean isEmpty(String s) {
 		return s == null || "".equals(s) || "null".equals(s);
 	}
 

@@ -318,6 +318,14 @@ public class Attendance_EditActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attendace_edit);
 		Data.activityLists.add(this);
+		// 各天单独设置的时间只属于这次配置
+		Data.Monday_Time = new JSONObject();
+		Data.Tuesday_Time = new JSONObject();
+		Data.Wednesday_Time = new JSONObject();
+		Data.Thursday_Time = new JSONObject();
+		Data.Friday_Time = new JSONObject();
+		Data.Saturday_Time = new JSONObject();
+		Data.Sunday_Time = new JSONObject();
 		// Extras mean edit mode: config_id identifies the configuration, and its details are
 		// requested at once. Without extras, a new configuration starts from the departments
 		// already in Data.selDepart and an empty calendar.
@@ -330,6 +338,14 @@ public class Attendance_EditActivity extends Activity implements
 			getAttendanceDetails();
 			postSample();
 		} else {
+			// 新建考勤没有已保存的各天时间
+			Custom_Monday_Time = new JSONObject();
+			Custom_Tuesday_Time = new JSONObject();
+			Custom_Wednesday_Time = new JSONObject();
+			Custom_Thursday_Time = new JSONObject();
+			Custom_Friday_Time = new JSONObject();
+			Custom_Saturday_Time = new JSONObject();
+			Custom_Sunday_Time = new JSONObject();
 			if (Data.selDepart != null && Data.selDepart.size() > 0) {
 				if (tmpDepart != null) {
 					tmpDepart.clear();
@@ -1139,7 +1155,7 @@ public class Attendance_EditActivity extends Activity implements
 							// Each day's full object from the server is kept in the static
 							// Custom_*_Time holders for RedactDepartmentspost to fall back on.
 							// Being static, they keep the last loaded configuration across
-							// instances of this screen.
+							// instances of this screen until a new configuration clears them.
 							Custom_Monday_Time.put("GetCustom_Monday_Time",
 									item.getJSONObject("monday"));
 
@@ -1530,13 +1546,13 @@ public class Attendance_EditActivity extends Activity implements
 		case R.id.maplinlayout:
 			if (data.getPoint() != null) {
 				// point is "longitude,latitude"; the first part is the longitude.
-				String[] strm = data.getPoint().split(",");
+				String[] strm = (coord != null ? coord : data.getPoint()).split(",");
 				String longitude = strm[0];
 				String latitude = strm[1];
 				Intent bintent = new Intent(Attendance_EditActivity.this,
 						MapLocationActivity.class);
 				bintent.putExtra("listen", "1");
-				bintent.putExtra("add", data.getAttendance_address());
+				bintent.putExtra("add", site != null ? site : data.getAttendance_address());
 				bintent.putExtra("longitude", longitude);
 				bintent.putExtra("latitude", latitude);
 
@@ -1614,7 +1630,8 @@ public class Attendance_EditActivity extends Activity implements
 								.getDepartmentName());
 					}
 				}
-				departmentsname.setText(departments.toString());
+				departmentsname.setText(departments.toString().substring(1,
+						departments.toString().length() - 1));
 			} else {
 				if (tmpDepart != null) {
 					tmpDepart.clear();

@@ -119,6 +119,7 @@ public class ManageDepartmentActivity extends Activity implements
 										}
 									}
 									Data.attendance_id =list_info.get(arg2).getAttendance_config_id();
+									Data.is_selAll = list_info.get(arg2).getIs_all();
 									intent.setClass(ManageDepartmentActivity.this,
 											Attendance_EditActivity.class);
 								}

@@ -35,9 +35,10 @@ import java.util.List;
  * Two modes, picked by the "listen" extra. With listen "1" (from the editor) the screen starts on
  * the site passed in (add, longitude, latitude) and "确定" returns result code 1 with the address
  * under "add" and the point "longitude,latitude" under "XYZ". Without extras (a new configuration,
- * from ManageDepartmentActivity) it locates at once, and "下一步" stores the site where the editor
- * reads it (Data.getcoord()/getadd()), prepares the department picker and opens it; this screen
- * stays underneath until Attendance_CompleteActivity finishes it through instance.
+ * from ManageDepartmentActivity) it locates at once, and "下一步" prepares the department picker
+ * and opens it; this screen stays underneath until Attendance_CompleteActivity finishes it through
+ * instance. Either way the chosen site is stored where the editor reads it for a new configuration
+ * (Data.getcoord()/getadd()).
  */
 public class MapLocationActivity extends Activity implements
 		View.OnClickListener, AMapLocationListener {
@@ -134,6 +135,9 @@ public class MapLocationActivity extends Activity implements
 				ToastUtil.showToast(getApplicationContext(), "正在定位，请稍后再试");
 				break;
 			}
+			// The chosen site is kept where the editor reads it for a new configuration.
+			Data.getInstance().setcoord(longitude + "," + latitude);
+			Data.getInstance().setadd(address);
 			if ("1".equals(listen)) {
 				Intent intent = new Intent(MapLocationActivity.this,
 						Attendance_EditActivity.class);
@@ -144,9 +148,7 @@ public class MapLocationActivity extends Activity implements
 				setResult(1, intent);
 				finish();
 			} else {
-				// 新建考勤：保存考勤地点，进入选择部门
-				Data.getInstance().setcoord(longitude + "," + latitude);
-				Data.getInstance().setadd(address);
+				// 新建考勤：进入选择部门
 				Data.is_selAll = "0";
 				// No configuration yet: only departments without one ("0") can be picked.
 				Data.attendance_id = "0";

@@ -109,6 +109,7 @@ public class Person_AttendanceDay extends Activity implements
 
 		}
 		attendanlist = (XXListView) findViewById(R.id.attendanlist);
+		attendanlist.setPullForRefreshAndLoad(this);
 		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
 		imgLeft.setOnClickListener(this);
 		postSample();

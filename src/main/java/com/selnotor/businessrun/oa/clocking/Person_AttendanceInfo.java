@@ -104,9 +104,9 @@ public class Person_AttendanceInfo extends Activity implements
 				reasonlayout2=(LinearLayout)findViewById(R.id.reasonlayout2);
 				reasonlayout3=(LinearLayout)findViewById(R.id.reasonlayout3);
 				
-				forenoon_beginreason=(TextView)findViewById(R.id.afternoon_endreason);
-				forenoon_endreason=(TextView)findViewById(R.id.afternoon_endreason);
-				afternoon_beginreason=(TextView)findViewById(R.id.afternoon_endreason);
+				forenoon_beginreason=(TextView)findViewById(R.id.forenoon_beginreason);
+				forenoon_endreason=(TextView)findViewById(R.id.forenoon_endreason);
+				afternoon_beginreason=(TextView)findViewById(R.id.afternoon_beginreason);
 				afternoon_endreason=(TextView)findViewById(R.id.afternoon_endreason);
 				try {
 					datetext.setText(item.getString("date"));

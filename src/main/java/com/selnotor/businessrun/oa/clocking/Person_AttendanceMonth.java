@@ -90,6 +90,7 @@ public class Person_AttendanceMonth extends Activity implements
 		setContentView(R.layout.attendance_day_list);
 		Data.activityLists.add(this);
 		attendanlist = (XXListView) findViewById(R.id.attendanlist);
+		attendanlist.setPullForRefreshAndLoad(this);
 		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
 		imgLeft.setOnClickListener(this);
 		postSample();

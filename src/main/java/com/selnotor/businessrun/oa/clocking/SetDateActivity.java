@@ -49,10 +49,9 @@ public class SetDateActivity extends Activity implements OnClickListener {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			// This recomputes all seven days from the current box states on every toggle, not just
-			// the box that changed. Any day that came in as "2" becomes "1" as soon as any box is
-			// toggled.
+			// the box that changed. A checked day that came in as "2" (its own times) stays "2".
 			if (checkBox1.isChecked()) {
-				Monday = "1";
+				Monday = "2".equals(Monday) ? "2" : "1";
 				dayselect1.setVisibility(View.VISIBLE);
 			} else {
 				Monday = "0";
@@ -60,42 +59,42 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			}
 			if (checkBox2.isChecked()) {
 				dayselect2.setVisibility(View.VISIBLE);
-				Tuesday = "1";
+				Tuesday = "2".equals(Tuesday) ? "2" : "1";
 			} else {
 				dayselect2.setVisibility(View.GONE);
 				Tuesday = "0";
 			}
 			if (checkBox3.isChecked()) {
 				dayselect3.setVisibility(View.VISIBLE);
-				Wednesday = "1";
+				Wednesday = "2".equals(Wednesday) ? "2" : "1";
 			} else {
 				dayselect3.setVisibility(View.GONE);
 				Wednesday = "0";
 			}
 			if (checkBox4.isChecked()) {
 				dayselect4.setVisibility(View.VISIBLE);
-				Thursday = "1";
+				Thursday = "2".equals(Thursday) ? "2" : "1";
 			} else {
 				dayselect4.setVisibility(View.GONE);
 				Thursday = "0";
 			}
 			if (checkBox5.isChecked()) {
 				dayselect5.setVisibility(View.VISIBLE);
-				Friday = "1";
+				Friday = "2".equals(Friday) ? "2" : "1";
 			} else {
 				dayselect5.setVisibility(View.GONE);
 				Friday = "0";
 			}
 			if (checkBox6.isChecked()) {
 				dayselect6.setVisibility(View.VISIBLE);
-				Saturday = "1";
+				Saturday = "2".equals(Saturday) ? "2" : "1";
 			} else {
 				dayselect6.setVisibility(View.GONE);
 				Saturday = "0";
 			}
 			if (checkBox7.isChecked()) {
 				dayselect7.setVisibility(View.VISIBLE);
-				Sunday = "1";
+				Sunday = "2".equals(Sunday) ? "2" : "1";
 			} else {
 				dayselect7.setVisibility(View.GONE);
 				Sunday = "0";
@@ -156,8 +155,7 @@ public class SetDateActivity extends Activity implements OnClickListener {
 		checkBox7 = (CheckBox) findViewById(R.id.checkBox7);
 
 		// Both "1" and "2" count as checked. The listeners are attached only after these
-		// setChecked calls, so the incoming values, including any "2", stay as they are until the
-		// user toggles a box.
+		// setChecked calls, so the incoming values, including any "2", stay as they are.
 		if (Monday.equals("1") || Monday.equals("2")) {
 			checkBox1.setChecked(true);
 			dayselect1.setVisibility(View.VISIBLE);
@@ -275,10 +273,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dayselect1:
-			// The day's shared time object is replaced before the picker opens. If the picker
-			// finishes with any result other than 1, the day is left with an empty object and its
-			// earlier times are gone.
-			Data.Monday_Time = new JSONObject();
 			Intent Mondayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Mondayintent.putExtra("code_type", code_type);
@@ -289,7 +283,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect2:
-			Data.Tuesday_Time = new JSONObject();
 			Intent Tuesdayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Tuesdayintent.putExtra("code_type", code_type);
@@ -298,7 +291,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect3:
-			Data.Wednesday_Time = new JSONObject();
 			Intent Wednesdayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Wednesdayintent.putExtra("code_type", code_type);
@@ -307,7 +299,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect4:
-			Data.Thursday_Time = new JSONObject();
 			Intent Thursdayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Thursdayintent.putExtra("code_type", code_type);
@@ -316,7 +307,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect5:
-			Data.Friday_Time = new JSONObject();
 			Intent Fridayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Fridayintent.putExtra("code_type", code_type);
@@ -325,7 +315,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect6:
-			Data.Saturday_Time = new JSONObject();
 			Intent Saturdayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Saturdayintent.putExtra("code_type", code_type);
@@ -334,7 +323,6 @@ public class SetDateActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.dayselect7:
-			Data.Sunday_Time = new JSONObject();
 			Intent Sundayintent = new Intent(SetDateActivity.this,
 					DaySelectActivity.class);
 			Sundayintent.putExtra("code_type", code_type);

@@ -144,6 +144,7 @@ public void postJsonData() {
 		if(fcc!=null && fcc.size()>0){
 			
 			if(delList!=null && delList.size() > 0){
+				fcc = new ArrayList<DepartmentsEntity>(fcc);
 				fcc.addAll(delList);
 			}
 			

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.selnotor.businessrun.ImageTextMixed.InsertAndEditImageActivity;
 import com.selnotor.businessrun.QiNiuUitls.QiNiuConfig;
 import com.selnotor.businessrun.crm.customervisit.Model.imginfo;
+import com.selnotor.businessrun.util.okhttp.HttpUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -219,7 +220,7 @@ public class Bimp {
 		}
 
 		try {
-			URL url = new URL(path);
+			URL url = new URL(HttpUtil.getRealUrl(path));
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			InputStream in;

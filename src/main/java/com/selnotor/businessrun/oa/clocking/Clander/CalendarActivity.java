@@ -552,8 +552,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        // After the range checks below, whatever their outcome, the picked time is
-                        // passed to setAttendTime.
+                        // A picked time that passes the range checks below is shown and passed to
+                        // setAttendTime.
                         int H = timePicker.getCurrentHour();
                         int M = timePicker.getCurrentMinute();
                         // 设置日期
@@ -571,12 +571,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                             if(forenoon_end_timetext.getText().toString().length()>0){
                                 if(timeFormat.format(mCalendar.getTime()).compareTo(forenoon_end_timetext.getText().toString()) < 0){
                                     forenoon_begin_daytimetext.setText(timeFormat.format(mCalendar.getTime()));
+                                    setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                                 } else {
                                     ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且小于上午下班时间");
                                 }
                             }else{
                                 if(timeFormat.format(mCalendar.getTime()).compareTo(afternoon_end_timetext.getText().toString()) < 0){
                                     forenoon_begin_daytimetext.setText(timeFormat.format(mCalendar.getTime()));
+                                    setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                                 } else {
                                     ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且小于下午下班班时间");
                                 }
@@ -586,6 +588,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                             if(timeFormat.format(mCalendar.getTime()).compareTo(forenoon_begin_daytimetext.getText().toString()) > 0 &&
                                     timeFormat.format(mCalendar.getTime()).compareTo(afternoon_begin_timetext.getText().toString()) < 0){
                                 forenoon_end_timetext.setText(timeFormat.format(mCalendar.getTime()));
+                                setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                             } else {
                                 ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且大于上午上班时间小于下午上班时间");
                             }
@@ -593,6 +596,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                             if(timeFormat.format(mCalendar.getTime()).compareTo(forenoon_end_timetext.getText().toString()) > 0 &&
                                     timeFormat.format(mCalendar.getTime()).compareTo(afternoon_end_timetext.getText().toString()) < 0){
                                 afternoon_begin_timetext.setText(timeFormat.format(mCalendar.getTime()));
+                                setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                             } else {
                                 ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且大于上午下班时间小于下午下班时间");
                             }
@@ -602,20 +606,19 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                             if(forenoon_end_timetext.getText().toString().length()>0){
                                 if(timeFormat.format(mCalendar.getTime()).compareTo(afternoon_begin_timetext.getText().toString()) > 0){
                                     afternoon_end_timetext.setText(timeFormat.format(mCalendar.getTime()));
+                                    setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                                 } else {
                                     ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且大于下午上班时间");
                                 }
                             }else{
                                 if(timeFormat.format(mCalendar.getTime()).compareTo(forenoon_begin_daytimetext.getText().toString()) > 0){
                                     afternoon_end_timetext.setText(timeFormat.format(mCalendar.getTime()));
+                                    setAttendTime(timeFormat.format(mCalendar.getTime()), index);
                                 } else {
                                     ToastUtil.showToast(CalendarActivity.this.getApplicationContext(), "请重新设置时间且大于上班时间");
                                 }
                             }
                         }
-
-                        // 保存班次自定义时间
-                        setAttendTime(timeFormat.format(mCalendar.getTime()), index);
 
                     }
                 })

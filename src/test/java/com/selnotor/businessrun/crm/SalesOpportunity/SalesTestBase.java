@@ -1,0 +1,148 @@
+package com.selnotor.businessrun.crm.SalesOpportunity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import backend.Backend;
+
+import com.selnotor.businessrun.AppTestBase;
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.util.TitleBarView;
+
+/** What the sales tests share: the customers and opportunities they start from, and the user's gestures. */
+public abstract class SalesTestBase extends AppTestBase {
+
+	/** A customer of the seeded company, as the customer area keeps it. */
+	protected JSONObject addClient(String id, String name, String owner) throws Exception {
+		JSONObject c = Backend.obj("m_company_id", "10086", "clientele_id", id, "clientele_name", name, "m_user_id", owner,
+				"is_del", "0", "followPerson", new JSONArray().put(owner));
+		backend.list("clienteles").put(c);
+		return c;
+	}
+
+	/** An opportunity as the backend keeps it, at a seeded stage (step_id "1" 初期沟通(10%) ... "4" 谈判审核(80%)). */
+	protected JSONObject addChance(String id, String owner, String name, String clientId, String stepId, String price,
+			String date, String... followers) throws Exception {
+		JSONArray f = new JSONArray();
+		for (String one : followers) {
+			f.put(one);
+		}
+		JSONObject c = Backend.obj("sell_chance_id", id, "m_company_id", "10086", "m_user_id", owner, "chance_name", name,
+				"clientele_id", clientId, "step_id", stepId, "step_name", "", "reserve_price", price,
+				"reserve_complete_date", date, "remark", "", "follow_users", f, "add_date", "2016-01-01 10:00:00", "is_del", "0",
+				"del_reason", "");
+		backend.list("sales_chances").put(c);
+		return c;
+	}
+
+	/** On the main screen's apps tab, taps the item with that label. */
+	protected Activity openApp(Activity main, String label) throws Exception {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				if (label.equals(list.getExpandableListAdapter().getChild(g, c).toString())) {
+					list.expandGroup(g);
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(null, flat, 0);
+					return follow(main);
+				}
+			}
+		}
+		throw new AssertionError("no app " + label);
+	}
+
+	/** Taps the list row whose texts include that text. */
+	protected void tapRow(ListView list, String text) throws Exception {
+		int i = rowIndex(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The list row whose texts include that text, as the list shows it. */
+	protected static View row(ListView list, String text) {
+		return list.getAdapter().getView(rowIndex(list, text), null, list);
+	}
+
+	private static int rowIndex(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (contains(list.getAdapter().getView(i, null, list), text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows(list));
+	}
+
+	/** Hands the result the picker finished with back to the screen that started it. */
+	protected static void handBack(Activity from, Activity picker) {
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** The texts of the list's rows, header rows included. */
+	protected static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			collectText(list.getAdapter().getView(i, null, list), sb);
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static boolean contains(View v, String text) {
+		StringBuilder sb = new StringBuilder();
+		collectText(v, sb);
+		return sb.toString().contains(text);
+	}
+
+	private static void collectText(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collectText(((android.view.ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Pulls the list down from its top and lets go, as a user refreshes it. */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 900; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+	}
+
+	/** Taps the list's "查看更多" footer, as a user loads the next page. */
+	protected static void loadMore(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((android.view.ViewGroup) footer).getChildAt(0).performClick();
+	}
+
+	protected static TitleBarView titleBar(Activity a) {
+		return (TitleBarView) a.findViewById(R.id.TitleBar);
+	}
+
+	/** Taps an item of the title bar's menu. */
+	protected static void tapMenu(Activity a, int id) {
+		titleBar(a).getPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	protected static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+}

@@ -1,0 +1,132 @@
+package com.selnotor.businessrun.crm.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.selnotor.businessrun.AppTestBase;
+import com.selnotor.businessrun.R;
+
+/** Reaches the customer screens from the main screen as a user does, and taps in lists by the text shown. */
+public abstract class CrmTestBase extends AppTestBase {
+
+	/** Logs in and taps "客户管理" under CRM on the apps tab: the customers I follow, synced. */
+	protected Client openClients(String phone) throws Exception {
+		Activity main = loginAs(phone);
+		ExpandableListView apps = (ExpandableListView) main.findViewById(R.id.apply_exblist);
+		ExpandableListAdapter a = apps.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if ("客户管理".equals(String.valueOf(a.getChild(g, c)))) {
+					apps.expandGroup(g);
+					int flat = apps.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					apps.performItemClick(a.getChildView(g, c, false, null, apps), flat, 0);
+				}
+			}
+		}
+		final Client client = (Client) follow(main);
+		waitFor(() -> client.custm.size() > 0 || backend.find("clientele_synced", "m_user_id", user(phone)) != null);
+		idle();
+		return client;
+	}
+
+	protected String user(String phone) {
+		return backend.find("users", "phone", phone).optString("m_user_id");
+	}
+
+	protected void idle() throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the list row that shows the text (rows are laid out as the list would show them). */
+	protected void tapRow(final AdapterView<?> list, String text) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			if (holds(row, text)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The texts of a list's rows, in order. */
+	protected static String rows(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			sb.append(texts(row)).append('|');
+		}
+		return sb.toString();
+	}
+
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append(' ');
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static boolean holds(View v, String text) {
+		return texts(v).contains(text);
+	}
+
+	/** The view under root showing exactly that text. */
+	protected static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected JSONObject customer(String id) {
+		return backend.find("clienteles", "clientele_id", id);
+	}
+
+	protected JSONObject customerNamed(String name) {
+		return backend.find("clienteles", "clientele_name", name);
+	}
+
+	/** Starts the activity the screen asked for (with or without a result), as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent i = shadowOf(from).peekNextStartedActivity();
+		Activity a = follow(from);
+		if (!cls.isInstance(a)) {
+			throw new AssertionError("started " + i.getComponent().getClassName());
+		}
+		return (T) a;
+	}
+
+	/** Hands the finished screen's result back to the screen that asked for it. */
+	protected void deliver(Activity caller, Activity done) throws Exception {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idle();
+	}
+}
