@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -294,6 +295,10 @@ public class Backend {
 				} catch (Exception e) {
 					return obj("resp_code", "9998", "msg", String.valueOf(e.getMessage()), "type", "");
 				}
+			}
+			if (req.files.containsKey("file")) {
+				// the image storage host (Qiniu): the file is kept under its key and served back on GET
+				return obj("key", req.files.get("file"), "hash", Integer.toHexString(Arrays.hashCode(stored.get(req.files.get("file")))));
 			}
 			return obj("resp_code", "9998", "msg", "缺少 post_string", "type", "");
 		}
