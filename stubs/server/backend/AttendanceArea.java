@@ -70,7 +70,8 @@ class AttendanceArea {
 				JSONObject edited = new JSONObject(c.toString());
 				fill(b, r, edited);
 				unbind(b, c);
-				for (String k : JSONObject.getNames(edited)) {
+				for (java.util.Iterator<String> it = edited.keys(); it.hasNext();) {
+					String k = it.next();
 					c.put(k, edited.get(k));
 				}
 				bind(b, c);

@@ -190,6 +190,19 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
     }
 
     /**
+     * 放在高度不受限的地方（另一个列表的头里）时，显示所有行
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
+        {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
      * 打开或关闭下拉刷新
      */
     public void setPullRefreshEnable(boolean enable)

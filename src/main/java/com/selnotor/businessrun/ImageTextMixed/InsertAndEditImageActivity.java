@@ -365,9 +365,11 @@ public abstract class InsertAndEditImageActivity extends BaseActivity implements
 	}
 	@Override
 	public void onError(int errorCode, String msg, String tag,String UpLoadTimeStamp) {
-		// The counter is not advanced here, so a batch with any failed upload never sends
-		// UP_LOAD_BITMAPS_FINISH.
 		PublicAPI.DismissWaitingDialog();
+		// A failed upload counts too, so the batch still closes (its image is not added).
+		if (isUpLoadStatus() && UpLoadTimeStamp.equals(CurUpLoadTimeStamp)) {
+			FileUrlSort();
+		}
 	}
 	@Override
 	public void onProgress(int progress, String tag,String UpLoadTimeStamp) {

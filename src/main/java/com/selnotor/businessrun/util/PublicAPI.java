@@ -312,7 +312,8 @@ public class PublicAPI {
 		String[] names = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < flags.length; i++) {
-			if ("1".equals(flags[i])) {
+			// "1" 按统一时间上班，"2" 按当天单独设置的时间上班
+			if ("1".equals(flags[i]) || "2".equals(flags[i])) {
 				if (sb.length() > 0)
 					sb.append("、");
 				sb.append(names[i]);

@@ -242,6 +242,7 @@ public class SelectClientActivity extends BaseActivity {
                                     cust.setJoin_id(mData.getString("join_id"));
                                     cust.setAdd_time(mData.getString("add_time"));
                                     cust.setUpdate_time(mData.getString("update_time"));
+                                    cust.setIs_my_follow(mData.getBoolean("is_my_follow"));
                                     String followPerson="";
                                     if (mData.getJSONArray("followPerson")!=null&&mData.getJSONArray("followPerson").length()>0){
                                         for (int k=0;k<mData.getJSONArray("followPerson").length();k++){

@@ -151,7 +151,10 @@ public class UserAndCompanyModel extends BaseModel {
 				UNTREATED_WORK p = DatasList.get(i);
 				// The node id is the list size at the moment of adding, so ids run on across
 				// pages.
-				mUntreatedWorkListDatas.add(new UntreatedWorkNode(mUntreatedWorkListDatas.size(), getIconDrawable(p.getType(),p.getStatus()),p.getType() , p.getTitle(),p.getTimeStr(),p.getStatus(), chevron_arrow).setObject_id(p.getObject_id()));
+				// The icon follows the node's type (1 notice, 2 task...), not the server's "11"/"12".
+				UntreatedWorkNode node = new UntreatedWorkNode(mUntreatedWorkListDatas.size(), null,p.getType() , p.getTitle(),p.getTimeStr(),p.getStatus(), chevron_arrow).setObject_id(p.getObject_id());
+				node.setIconDrawable(getIconDrawable(String.valueOf(node.getType()),p.getStatus()));
+				mUntreatedWorkListDatas.add(node);
 			}
 			return pageData.getPageInfo();
 			

@@ -56,7 +56,7 @@ public class Native extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if(!PublicAPI.checkNameChese(nametext.getText().toString())){
+				if(!"".equals(nametext.getText().toString().trim()) && !PublicAPI.checkNameChese(nametext.getText().toString())){
 					ToastUtil.showToast(getApplicationContext(), "请输入中文");
 				} else if (!"".equals(nametext.getText().toString().trim())) {
 					postSample();

@@ -172,6 +172,8 @@ public class MainTaskSettingActivity extends MemberSelectAndImageTextEditActivit
                 intent = new Intent(this, EditTaskContentActivity.class);
                 intent.putExtra("task_content", mainTask_details.getContent());
                 intent.putExtra("is_sub", false);
+                // status 1: the editor loads the task's images (Bimp.setDetailsDataNetName in the details screen)
+                intent.putExtra("status", 1);
                 // Both child screens use request code 2. onActivityResult tells them apart by
                 // result code: 1 for the person-in-charge pick, -1 (RESULT_OK) for edited content.
                 startActivityForResult(intent, 2);

@@ -43,9 +43,9 @@ public class ReleaseTaskActivity extends BaseActivity implements  View.OnClickLi
 	protected void onRestart(){
 		super.onRestart();
 		if(page_info!=null){
-			// Reloads the page last reported by the server so changes made on other screens show
-			// up on return.
-			Model.getReleaseTaskList(page_info.getCurPage(), 10);
+			// Reloads from page 1 so changes made on other screens show up on return; the model
+			// appends any later page, so reloading that page would repeat its rows.
+			Model.getReleaseTaskList(1, 10);
 		}
 		else
 		{

@@ -66,10 +66,10 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Returning to this screen reloads the current page so changes made elsewhere show. The
-        // rule is the same as msgRefresh.
+        // Returning to this screen reloads from page 1 so changes made elsewhere show; the model
+        // appends any later page, so reloading that page would repeat its rows.
         if (page_info != null) {
-            Model.getReceiveTaskList(page_info.getCurPage(), 10);
+            Model.getReceiveTaskList(1, 10);
         } else {
             Model.getReceiveTaskList(1, 10);
         }

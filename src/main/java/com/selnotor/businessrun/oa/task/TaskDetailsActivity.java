@@ -315,7 +315,6 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
 
             CompanyPerson pPersonInfo = Data.getUserInfo(pSon.getResponsible_user_id());
             if (pPersonInfo != null) {
-                tv_name.setText(pPersonInfo.getReal_name());
                 nodeList.add(new Node(i, icon, pSon.getContent(), null, null, null, pPersonInfo.getReal_name(),
                         chevron_arrow).setTag(pSon));
             } else {
@@ -441,6 +440,15 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
                 }
                 break;
 
+            case R.id.men_edit:
+                Intent editIntent = new Intent(TaskDetailsActivity.this, MainTaskSettingActivity.class);
+                editIntent.putExtra("task_details", Task_details);
+                startActivity(editIntent);
+                mTitleBarView.popupWindowDismiss();
+                break;
+            case R.id.men_delete:
+                showDeleteDialog(this);
+                break;
             case R.id.men_delete_comment:
                 // This deletes the comment whose id was stored when the dialog opened.
                 commentModel.deleteComment(del_comment_oa_discuss);

@@ -1,6 +1,7 @@
 package com.selnotor.businessrun.crm.SalesOpportunity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -128,5 +130,47 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		JSONObject c = backend.find("sales_chances", "sell_chance_id", "601");
 		assertEquals("1", c.optString("is_del"));
 		assertEquals("客户取消采购", c.optString("del_reason"));
+	}
+
+	@Test
+	public void theFollowUpPeopleArePickedAddedAndRemoved() throws Exception {
+		addChance("601", "2", "二期扩容", "501", "1", "50000.00", "2030-03-07", "2", "1");
+		loginAs("13800000002");
+		SalesOpportunityDetailsActivity d = open("601");
+		d.findViewById(R.id.Lv_follow_up_people).performClick();
+		FollowUpPeopleSettingActivity people = (FollowUpPeopleSettingActivity) follow(d);
+		GridView grid = (GridView) people.findViewById(R.id.gv_follow_up_people);
+		// a tap on a member opens the card
+		tapRow(grid, "张经理");
+		assertEquals("1", started(people).getStringExtra("m_user_id"));
+		// the remove tile, then the member, takes one out
+		tapRow(grid, "移除");
+		tapRow(grid, "张经理");
+		assertFalse(rows(grid).contains("张经理"));
+		// the add tile opens the person picker: 技术部 within the company, then 王工
+		tapRow(grid, "成员");
+		System.out.println("DBG " + rows(grid) + " / " + started(people) + " / " + started(people));
+		Activity top = follow(people);
+		final ListView all = (ListView) top.findViewById(R.id.SelectDepartmentsList);
+		waitFor(() -> rows(all).contains("企跑科技"));
+		tapRow(all, "企跑科技");
+		Activity company = follow(top);
+		final ListView inCompany = (ListView) company.findViewById(R.id.SelectDepartmentsList);
+		waitFor(() -> rows(inCompany).contains("技术部"));
+		tapRow(inCompany, "技术部");
+		Activity tech = follow(company);
+		final ListView inTech = (ListView) tech.findViewById(R.id.SelectDepartmentsList);
+		waitFor(() -> rows(inTech).contains("王工"));
+		tapRow(inTech, "王工");
+		tech.findViewById(R.id.confirm_btn).performClick();
+		handBack(company, tech);
+		handBack(top, company);
+		handBack(people, top);
+		assertTrue(rows(grid).contains("王工"));
+		people.findViewById(R.id.tv_title_right).performClick();
+		handBack(d, people);
+		final Activity again = follow(d);
+		waitFor(() -> texts(again).contains("李销售、王工"));
+		assertEquals("[\"2\",\"3\"]", backend.find("sales_chances", "sell_chance_id", "601").optJSONArray("follow_users").toString());
 	}
 }

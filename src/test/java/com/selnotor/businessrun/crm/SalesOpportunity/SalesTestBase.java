@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,19 +64,19 @@ public abstract class SalesTestBase extends AppTestBase {
 	}
 
 	/** Taps the list row whose texts include that text. */
-	protected void tapRow(ListView list, String text) throws Exception {
+	protected void tapRow(AdapterView<?> list, String text) throws Exception {
 		int i = rowIndex(list, text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 	}
 
 	/** The list row whose texts include that text, as the list shows it. */
-	protected static View row(ListView list, String text) {
+	protected static View row(AdapterView<?> list, String text) {
 		return list.getAdapter().getView(rowIndex(list, text), null, list);
 	}
 
-	private static int rowIndex(ListView list, String text) {
+	private static int rowIndex(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (contains(list.getAdapter().getView(i, null, list), text)) {
+			if (((android.widget.ListAdapter) list.getAdapter()).isEnabled(i) && contains(list.getAdapter().getView(i, null, list), text)) {
 				return i;
 			}
 		}
@@ -88,7 +89,7 @@ public abstract class SalesTestBase extends AppTestBase {
 	}
 
 	/** The texts of the list's rows, header rows included. */
-	protected static String rows(ListView list) {
+	protected static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			collectText(list.getAdapter().getView(i, null, list), sb);

@@ -63,8 +63,10 @@ public abstract class CrmTestBase extends AppTestBase {
 	protected static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-			sb.append(texts(row)).append('|');
+			String t = texts(list.getAdapter().getView(i, null, (ViewGroup) list)).trim();
+			if (t.length() > 0) {
+				sb.append(t).append('|');
+			}
 		}
 		return sb.toString();
 	}
@@ -83,6 +85,11 @@ public abstract class CrmTestBase extends AppTestBase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	protected static boolean holds(View v, String text) {

@@ -9,10 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +27,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.customervisit.util.Bimp;
+import com.selnotor.businessrun.net.test.util.BaseModel;
 
 /** What the visit tests share: the way in from the main screen, the device's place, seeded visits. */
 public abstract class VisitTests extends AppTestBase {
@@ -34,6 +37,8 @@ public abstract class VisitTests extends AppTestBase {
 		Customer_VisitActivity.rule = null;
 		ClientSeek.clienteID = "";
 		Bimp.reSet();
+		// the models' waiting dialog is static: one left from an earlier test belongs to a gone window
+		ReflectionHelpers.setStaticField(BaseModel.class, "mPd", null);
 	}
 
 	/** From the main screen's apps tab, group CRM, "客户拜访". */
@@ -80,6 +85,42 @@ public abstract class VisitTests extends AppTestBase {
 		}
 		backend.list("follow_logs").put(v);
 		return v;
+	}
+
+	/** The next activity the screen started, leaving out runtime permission requests. */
+	protected static Intent next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && i.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+			i = shadowOf(from).getNextStartedActivity();
+		}
+		return i;
+	}
+
+	/** Waits for the screen to start another one and starts it as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(final Activity from) throws Exception {
+		final Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = next(from)) != null);
+		return (T) launch((Class<T>) Class.forName(i[0].getComponent().getClassName()), i[0]);
+	}
+
+	/** The screen goes to the background while another one is on top. */
+	protected void leave(Activity a) {
+		controller(a).pause().stop();
+	}
+
+	/** The screen comes back to the front (onRestart, onStart, onResume). */
+	protected void comeBack(Activity a) {
+		controller(a).restart().resume();
+	}
+
+	private org.robolectric.android.controller.ActivityController<?> controller(Activity a) {
+		for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new AssertionError("not launched: " + a);
 	}
 
 	/** Taps the list's row at that position (headers included), as a user does. */

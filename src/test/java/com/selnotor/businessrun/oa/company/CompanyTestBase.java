@@ -9,9 +9,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +45,9 @@ public abstract class CompanyTestBase extends AppTestBase {
 		final Intent[] next = new Intent[1];
 		final Activity f = from;
 		waitFor(() -> (next[0] = shadowOf(f).getNextStartedActivity()) != null);
+		if (next[0].getComponent() == null) {
+			throw new AssertionError("started " + next[0]);
+		}
 		controller(from).pause().stop();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
@@ -66,8 +71,13 @@ public abstract class CompanyTestBase extends AppTestBase {
 		top.topActivity = new ComponentName(context(), parent.getClass());
 		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
 				java.util.Collections.singletonList(top));
-		shadowOf(Looper.getMainLooper()).idle();
+		quiet();
 		return parent;
+	}
+
+	/** Waits until no waiting dialog shows (the replies the screen waits for have come). */
+	protected void quiet() throws Exception {
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private ActivityController<?> controller(Activity a) {

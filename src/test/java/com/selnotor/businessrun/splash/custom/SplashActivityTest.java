@@ -2,6 +2,7 @@ package com.selnotor.businessrun.splash.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 
@@ -30,20 +31,17 @@ public class SplashActivityTest extends AppTestBase {
 		return out.toByteArray();
 	}
 
-	private android.app.Application splashOwner() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
-	}
-
 	@Test
 	public void aSavedPasswordLogsInAutomaticallyAfterTheCompanySplash() throws Exception {
 		backend.stored.put("splash_a.png", png());
 		backend.list("splash_images").put(Backend.obj("m_company_id", "10086", "img_name", "splash_a.png", "img_order", "0"));
-		loginAs("13800000002");
+		Activity first = loginAs("13800000002");
 		// the main screen refreshed the cached splash list (071002)
 		final SharedPreferences sp = context().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		waitFor(() -> sp.getString("splash_images", "").contains("splash_a.png"));
 		backend.tokens.clear();
-		while (org.robolectric.Shadows.shadowOf(splashOwner()).getNextStartedActivity() != null) {
+		while (shadowOf(first).getNextStartedActivity() != null) {
+			// the permission requests of the first start
 		}
 
 		final Activity splash = launch(SplashActivity.class, new Intent());
@@ -62,7 +60,6 @@ public class SplashActivityTest extends AppTestBase {
 				.putString("splash_images", "[{\"img_name\":\"gone.png\",\"img_order\":\"0\"}]").commit();
 		Activity splash = launch(SplashActivity.class, new Intent());
 		assertTrue(follow(splash) instanceof LoginActivity);
-		System.out.println("TOKENS " + backend.tokens + " prefs " + context().getSharedPreferences("userInfo", 0).getAll());
 		assertTrue(backend.tokens.isEmpty());
 	}
 }
