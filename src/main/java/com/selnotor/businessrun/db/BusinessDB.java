@@ -1088,7 +1088,14 @@ public class BusinessDB extends SQLiteOpenHelper {
 	 * @return List<NEWCusment>
 	 */
 	public List<NEWCusment> selectCustomer(String sqlStr) {
-		// Runs the caller's full SQL text with no bind arguments. Every column read here, except
+		return selectCustomer(sqlStr, null);
+	}
+
+	/**
+	 * 查询客户，sqlStr 中的 ? 依次取 args 的值
+	 */
+	public List<NEWCusment> selectCustomer(String sqlStr, String[] args) {
+		// Runs the caller's full SQL text with args bound to its ? marks. Every column read here, except
 		// link_person_names, must be present in the result. A missing column gives index -1,
 		// getString throws, and the list holds only the rows built before that.
 		NEWCusment customer = null;
@@ -1097,7 +1104,7 @@ public class BusinessDB extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			db = this.getReadableDatabase();
-			cursor = db.rawQuery(sqlStr, null);
+			cursor = db.rawQuery(sqlStr, args);
 			int clientele_id;
 			int clientele_level_id;
 			int clientele_status_id;

@@ -60,13 +60,9 @@ public class UntreatedWorkActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// Coming back from a detail screen re-requests the last page received. Before any
-		// response, page 1 is requested.
-		if(page_info != null){
-			Model.getUntreatedWorkList(page_info.getCurPage(),10);
-		}else{
-			Model.getUntreatedWorkList(1, 10);
-		}
+		// Coming back from a detail screen reloads from page 1, which replaces the list (a later
+		// page would be appended to it again).
+		Model.getUntreatedWorkList(1, 10);
 	}
 	
 	private void initView()

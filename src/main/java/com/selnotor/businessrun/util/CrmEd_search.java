@@ -91,26 +91,24 @@ public class CrmEd_search extends Activity {
 	}
 
 	/**
-	 * 搜索范围内的客户id，已加引号、逗号分隔；没有时为""
+	 * 搜索范围内的客户id：我跟进的客户用 Client.followids（Client 已用 sqlEscapeString 加过引号），
+	 * 看看客户的 id 以 ? 绑定，值加进 args；没有客户时为""
 	 */
-	private String scopeIds() {
+	private String scopeIds(List<String> args) {
 		if (isMyFollow()) {
-			// Client.followids 已经用 sqlEscapeString 加过引号
 			return Client.followids == null ? "" : Client.followids;
 		}
-		String ids = "";
-		if (Lookatthecustomer.accessids != null && !"".equals(Lookatthecustomer.accessids)) {
+		String marks = "";
+		if (Lookatthecustomer.accessids != null) {
 			String[] arr = Lookatthecustomer.accessids.split(",");
 			for (int i = 0; i < arr.length; i++) {
 				if (!"".equals(arr[i])) {
-					ids += "'" + arr[i].replace("'", "''") + "',";
+					marks += "?,";
+					args.add(arr[i]);
 				}
 			}
-			if (ids.length() > 0) {
-				ids = ids.substring(0, ids.length() - 1);
-			}
 		}
-		return ids;
+		return marks.length() > 0 ? marks.substring(0, marks.length() - 1) : "";
 	}
 
 	public void inti() {
@@ -127,18 +125,21 @@ public class CrmEd_search extends Activity {
 			public void afterTextChanged(Editable s) {
 				cctv.clear();
 				String key = editText.getText().toString().trim();
-				String ids = scopeIds();
+				List<String> args = new ArrayList<String>();
+				String ids = scopeIds(args);
 				if (!"".equals(key) && !"".equals(ids)) {
-					// 单引号转义，防止拼接进SQL
-					key = key.replace("'", "''");
+					// 关键字以参数绑定：客户名称、联系人姓名、联系人电话
 					String sqlStr = "select *,(select group_concat(link_person_name,'、') from m_customer_link where clientele_id=cust.clientele_id) link_person_names from m_customer cust where clientele_id in (" + ids + ") and is_del=0 " +
-							"  and (clientele_name like '%" + key + "%'" +
-							" or clientele_id in (select clientele_id from m_customer_link where link_person_name like '%" + key + "%'" +
-							" or phone like '%" + key + "%'))";
+							"  and (clientele_name like ?" +
+							" or clientele_id in (select clientele_id from m_customer_link where link_person_name like ?" +
+							" or phone like ?))";
+					for (int i = 0; i < 3; i++) {
+						args.add("%" + key + "%");
+					}
 					if (!isMyFollow() && whereStr != null && !"".equals(whereStr.trim())) {
 						sqlStr += " and ( " + whereStr + ") ";
 					}
-					List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer(sqlStr);
+					List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer(sqlStr, args.toArray(new String[args.size()]));
 					if (custList != null && custList.size() > 0) {
 						for (int i = 0; i < custList.size(); i++) {
 							// 搜索范围就是我跟进的客户

@@ -54,6 +54,7 @@ public class ApplyFragmentTest extends AppTestBase {
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
 		ExpandableListAdapter a = list.getExpandableListAdapter();
 		int tapped = 0;
+		AppsTab.skipPermissionRequests(main);
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			list.expandGroup(g);
 			for (int c = 0; c < a.getChildrenCount(g); c++) {

@@ -1,6 +1,9 @@
 package com.selnotor.businessrun.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -9,8 +12,17 @@ import com.selnotor.businessrun.R;
 /** The Apps tab of the main screen as a user taps it. */
 public class AppsTab {
 
+	/** Takes the main screen's pending permission requests (location) off its started intents. */
+	public static void skipPermissionRequests(Activity main) {
+		Intent next;
+		while ((next = shadowOf(main).peekNextStartedActivity()) != null && next.getComponent() == null) {
+			shadowOf(main).getNextStartedActivity();
+		}
+	}
+
 	/** Taps the entry with that label (in the first group that lists it). */
 	public static void tap(Activity main, String label) {
+		skipPermissionRequests(main);
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
 		ExpandableListAdapter a = list.getExpandableListAdapter();
 		for (int g = 0; g < a.getGroupCount(); g++) {

@@ -239,7 +239,7 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 				down_three.setBackgroundResource(R.drawable.down);
 				popupWindow.dismiss();
 				custm_look.clear();
-				List<NEWCusment> selList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") ");
+				List<NEWCusment> selList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") and is_del=0");
 				if (selList != null && selList.size()>0) {
 					for (NEWCusment custom : selList) {
 						custm_look.add(custom);
@@ -309,7 +309,7 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 				custm_look.clear();
 				// 转义单引号，避免拼接到SQL中出错
 				String likeId = selPId == null ? null : selPId.replace("'", "''");
-				List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") and followPerson like '%"+likeId+"%'");
+				List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") and is_del=0 and followPerson like '%"+likeId+"%'");
 				if (custList != null && custList.size()>0) {
 					for (int i = 0; i < custList.size(); i++) {
 						custm_look.add(custList.get(i));

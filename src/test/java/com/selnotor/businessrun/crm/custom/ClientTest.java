@@ -64,7 +64,7 @@ public class ClientTest extends CrmTestBase {
 		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
 		waitFor(() -> look.findViewById(R.id.lookatthe_list) != null && rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);
 		ListView list = (ListView) look.findViewById(R.id.lookatthe_list);
-		assertEquals("北方机械 王工|东方电子 李销售、王工|华南五金 李销售|", rows(list));
+		assertEquals("北方机械 跟进人: 王工|东方电子 跟进人: 李销售、王工|华南五金 跟进人: 李销售|", rows(list));
 		look.findViewById(R.id.rela_three).performClick();
 		popup().findViewById(R.id.sqlit_CheckBox).performClick();
 		Intent pick = shadowOf(look).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class ClientTest extends CrmTestBase {
 		shadowOf(look).receiveResult(pick, 6, new Intent().putExtra("name", "王工").putExtra("Id", "3"));
 		idle();
 		list = (ListView) look.findViewById(R.id.lookatthe_list);
-		assertEquals("北方机械 王工|东方电子 李销售、王工|", rows(list));
+		assertEquals("北方机械 跟进人: 王工|东方电子 跟进人: 李销售、王工|", rows(list));
 		tapRow(list, "东方电子");
 		Intent open = shadowOf(look).getNextStartedActivity();
 		assertEquals("502", open.getStringExtra("clientele_id"));

@@ -76,7 +76,7 @@ public abstract class CrmTestBase extends AppTestBase {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
+		if (v instanceof TextView && ((TextView) v).length() > 0) {
 			sb.append(((TextView) v).getText()).append(' ');
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {

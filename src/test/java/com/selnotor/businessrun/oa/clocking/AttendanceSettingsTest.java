@@ -91,6 +91,7 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertEquals(c.getString("oa_check_attendance_config_id"),
 				backend.find("departments", "m_department_id", "2").getString("attendance_config_id"));
 		done.findViewById(R.id.accomplishbtn).performClick();
+		System.out.println("DBG " + manage.isFinishing() + map.isFinishing() + top.isFinishing());
 		assertTrue(manage.isFinishing() && map.isFinishing() && top.isFinishing());
 		ManageDepartmentActivity list = (ManageDepartmentActivity) follow(done);
 		ListView rows = (ListView) list.findViewById(R.id.managedmtlist);
@@ -195,6 +196,7 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		DaySelectActivity tuesday = child(days);
 		tuesday.findViewById(R.id.forenoon_begin_layout).performClick();
 		pickTime(10, 0);
+		System.out.println("DBG tuesday " + texts(tuesday) + " toast " + ShadowToast.getTextOfLatestToast());
 		tuesday.findViewById(R.id.imgLeft).performClick();
 		handBack(days, tuesday);
 		// the first Wednesday is a rest day, the first Sunday a working one from 09:30

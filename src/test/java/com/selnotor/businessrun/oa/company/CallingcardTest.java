@@ -26,22 +26,6 @@ import com.selnotor.businessrun.util.Data;
 /** J3 a colleague's card, J4 the details, J5-J7 an admin edits the colleague's profile field by field. */
 public class CallingcardTest extends CompanyTestBase {
 
-	/** The card of a colleague of 企跑科技's department, reached through the directory. */
-	private Activity card(String phone, String department, String name) throws Exception {
-		Activity main = mainOn(phone, R.id.rb_tab_contacts);
-		click(main, R.id.company);
-		Activity a = open(main);
-		for (String row : new String[] { "企跑科技", department, name }) {
-			final ListView lv = (ListView) a.findViewById(R.id.company_bumen);
-			waitFor(() -> rowIndex(lv, row) >= 0);
-			tapRow(lv, row);
-			a = open(a);
-		}
-		final Activity c = a;
-		waitFor(() -> shown(c).contains(name));
-		return a;
-	}
-
 	@Test
 	public void aColleaguesCardCallsTextsAndKeepsAFavourite() throws Exception {
 		Activity card = card("13800000002", "技术部", "王工");
@@ -108,11 +92,8 @@ public class CallingcardTest extends CompanyTestBase {
 
 	/** The admin's editor of 王工's profile. */
 	private Activity editor() throws Exception {
-		Activity card = card("13800000001", "技术部", "王工");
-		click(card, R.id.redact);
-		final Activity edit = open(card);
+		Activity edit = editor("技术部", "王工");
 		assertTrue(edit instanceof Callingcarbost);
-		waitFor(() -> shown(edit).contains("工程师"));
 		return edit;
 	}
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.login.LoginActivity;
 
 /** Steps the company-area tests share: tabs, opening a screen from another and coming back with its result. */
 public abstract class CompanyTestBase extends AppTestBase {
@@ -87,6 +88,40 @@ public abstract class CompanyTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("not launched: " + a);
+	}
+
+	/** Types the phone and password on a new login screen and taps login. */
+	protected LoginActivity logIn(String phone, String password) {
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		type(login, R.id.login_phone, phone);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_button);
+		return login;
+	}
+
+	/** The card of a colleague in a department of 企跑科技, reached through the directory of the contacts tab. */
+	protected Activity card(String phone, String department, String name) throws Exception {
+		Activity main = mainOn(phone, R.id.rb_tab_contacts);
+		click(main, R.id.company);
+		Activity a = open(main);
+		for (String row : new String[] { "企跑科技", department, name }) {
+			final ListView lv = (ListView) a.findViewById(R.id.company_bumen);
+			waitFor(() -> rowIndex(lv, row) >= 0);
+			tapRow(lv, row);
+			a = open(a);
+		}
+		final Activity c = a;
+		waitFor(() -> shown(c).contains(name));
+		return a;
+	}
+
+	/** An admin's editor of a colleague's profile (card, then 编辑). */
+	protected Activity editor(String department, String name) throws Exception {
+		Activity card = card("13800000001", department, name);
+		click(card, R.id.redact);
+		final Activity edit = open(card);
+		quiet();
+		return edit;
 	}
 
 	protected static void type(Activity a, int id, String text) {

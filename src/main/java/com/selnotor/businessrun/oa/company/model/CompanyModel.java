@@ -24,8 +24,8 @@ public class CompanyModel extends BaseModel {
 	 * 070403 员工和企业解除关系
 	 */
 	public void Setdimission(String code,String auserid,String buserid) {
-		// auserid is not put into the request; only the verify code and buserid (as b_user_id)
-		// identify the release.
+		// auserid (the dismissed member, "" when the caller leaves) goes as a_user_id, buserid (the
+		// hand-over person) as b_user_id.
 		String json = postdimission(code,auserid,buserid);
 		addRequest(json);
 	}
@@ -36,6 +36,7 @@ public class CompanyModel extends BaseModel {
 			post_content.put("token", PublicAPI.getToken(mContext));
 			post_content.put("token_phone", Data.getInstance().getAccount_info().phone);
 			post_content.put("verifycode", code);
+			post_content.put("a_user_id", auserid);
 			post_content.put("b_user_id", buserid);
 			// If building the content throws, json stays null and that null is what Setdimission
 			// queues.
@@ -48,7 +49,7 @@ public class CompanyModel extends BaseModel {
 	
 	
 	/**
-	 * 000025 发送验证码
+	 * 070409 发送验证码
 	 */
 	public void getCode() {
 		String json = postgetCode();
@@ -64,7 +65,7 @@ public class CompanyModel extends BaseModel {
 			// token_phone.
 			post_content.put("phone", Data.getInstance().getAccount_info().phone);
 			post_content.put("type", "5");
-			json = getJSONMsg("000025", post_content).toString();
+			json = getJSONMsg("070409", post_content).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -76,8 +77,7 @@ public class CompanyModel extends BaseModel {
 		// getResp_data reads the result before isNetSuccess is checked against the two interface
 		// numbers.
 		getResp_data(result);
-		// Only 070403 and 070409 hand the raw result to the caller; any other response, including
-		// 000025, yields null.
+		// Only 070403 and 070409 hand the raw result to the caller; any other response yields null.
 		if (isNetSuccess("070403") || isNetSuccess("070409"))
 			return result;
 		return null;
