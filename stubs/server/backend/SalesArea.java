@@ -6,7 +6,7 @@
  * {sell_chance_id, m_company_id, clientele_id, chance_name, step_id, step_name, reserve_price,
  * reserve_complete_date, remark, follow_users [m_user_id], m_user_id, add_date, is_del, del_reason},
  * "sales_follow_logs" {follow_log_id, sell_chance_id, m_company_id, remark, images [name], m_user_id,
- * add_date, is_del}. Customers and the viewer permissions (041201-041203) are CustomerArea's.
+ * add_date, is_del}. Customers (041123 too) and the viewer scopes (041201-041203) are CustomerArea's.
  */
 package backend;
 
@@ -343,39 +343,6 @@ class SalesArea {
 		});
 	}
 
-	/** CustomerArea's customers and viewer scopes (041201-041203). */
-	static final String CLIENTS = "clienteles";
-	static final String VIEWERS = "crm_viewers";
-
-	/** Whether the user's viewer scope (all members, or departments and extra people) covers that member. */
-	static boolean covers(Backend b, JSONObject u, String memberId) {
-		JSONObject scope = null;
-		for (int i = 0; i < b.list(VIEWERS).length(); i++) {
-			JSONObject v = b.list(VIEWERS).optJSONObject(i);
-			if (v.optString("m_user_id").equals(u.optString("m_user_id"))) {
-				scope = v;
-			}
-		}
-		JSONObject member = b.user(memberId);
-		if (scope == null || member == null || !member.optString("m_company_id").equals(u.optString("m_company_id"))) {
-			return false;
-		}
-		if ("1".equals(scope.optString("is_all"))) {
-			return true;
-		}
-		return scope.toString().contains("\"" + memberId + "\"") || false;
-	}
-
-	/** Whether the user may open the customer's sheet: an admin, a follower or one whose viewer scope covers its owner. */
-	static boolean seesClient(Backend b, JSONObject u, String clienteleId) {
-		JSONObject c = b.find(CLIENTS, "clientele_id", clienteleId);
-		if (c == null) {
-			return false;
-		}
-		return "1".equals(u.optString("is_admin")) || c.toString().contains("\"" + u.optString("m_user_id") + "\"")
-				|| covers(b, u, c.optString("m_user_id"));
-	}
-
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -456,12 +423,16 @@ class SalesArea {
 		return null;
 	}
 
+	/** A live customer of the caller's company (CustomerArea's), or null. */
 	static JSONObject client(Backend b, JSONObject u, String id) {
-		JSONObject c = b.find(CLIENTS, "clientele_id", id);
-		if (c == null || !c.optString("m_company_id").equals(u.optString("m_company_id")) || "1".equals(c.optString("is_del"))) {
-			return null;
-		}
-		return c;
+		JSONObject c = CustomerArea.customer(b, u, id);
+		return c == null || c.optInt("is_del") != 0 ? null : c;
+	}
+
+	/** Whether the user may open the customer's sheet, by CustomerArea's rule. */
+	static boolean seesClient(Backend b, JSONObject u, String clienteleId) {
+		JSONObject c = CustomerArea.customer(b, u, clienteleId);
+		return c != null && CustomerArea.visible(b, u, c);
 	}
 
 	/** The caller's company's opportunity with that id; a deleted or unknown one fails with "1". */
@@ -508,7 +479,7 @@ class SalesArea {
 				return true;
 			}
 		}
-		return covers(b, u, c.optString("m_user_id"));
+		return VisitArea.canSee(b, u, c.optString("m_user_id"));
 	}
 
 	/** An opportunity as the lists read it. */
@@ -521,7 +492,7 @@ class SalesArea {
 		}
 		JSONObject s = find(stages(b, u), c.optString("step_id"));
 		v.put("step_name", s == null ? c.optString("step_name") : label(s));
-		JSONObject client = b.find(CLIENTS, "clientele_id", c.optString("clientele_id"));
+		JSONObject client = b.find(CustomerArea.CUSTOMERS, "clientele_id", c.optString("clientele_id"));
 		v.put("clientele_name", client == null ? "" : client.optString("clientele_name"));
 		return v;
 	}

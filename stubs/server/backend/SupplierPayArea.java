@@ -1,5 +1,6 @@
 /*
- * Stand-in backend, suppliers (040701 create/edit, 040702 list, 041102 delete) and the payment
+ * Stand-in backend, suppliers (040701 create/edit, 040702 list; the delete 041102 is shared with
+ * the customers and answered in CustomerArea, which calls deleteSupplier) and the payment
  * centre bindings of the value-added services (070901 bind, 070902 read; the SMS code is 000025 in
  * StartArea). Suppliers are rows {m_company_id, clientele_id, clientele_name, clientele_address,
  * phone, fax, remark, link_person_id, link_person_name} in the list "suppliers"; bindings are rows
@@ -62,18 +63,6 @@ class SupplierPayArea {
 				return Backend.obj("resp_data", rows);
 			}
 		});
-		// 041102 is also the customers' delete: it is answered here only when the customer area has not
-		// taken it; the customer area's handler calls deleteSupplier first
-		if (!taken(b, "041102")) {
-			b.on("041102", new Handler() {
-				public JSONObject handle(Req r) throws Exception {
-					if (!deleteSupplier(b, r.user(), r.str("clientele_id"))) {
-						throw new Fail("1021", "该供应商不存在");
-					}
-					return new JSONObject();
-				}
-			});
-		}
 		b.on("070902", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
 				JSONObject u = r.user();
@@ -112,7 +101,10 @@ class SupplierPayArea {
 		});
 	}
 
-	/** Deletes the caller's company's supplier with that id; false when there is none (then it may be a customer). */
+	/**
+	 * 041102 (delete) is shared with the customers: CustomerArea answers it and calls this first.
+	 * Deletes the caller's company's supplier with that id; false when there is none (then it is a customer).
+	 */
 	static boolean deleteSupplier(Backend b, JSONObject user, String id) {
 		if (supplier(b, user, id) == null) {
 			return false;
@@ -145,12 +137,5 @@ class SupplierPayArea {
 			}
 		}
 		return "";
-	}
-
-	/** Whether an area registered before this one already answers the number (no token: nothing runs). */
-	private static boolean taken(Backend b, String number) {
-		Req probe = new Req();
-		probe.fields.put("post_string", Backend.obj("interface_number", number).toString());
-		return !"9997".equals(b.answer(probe).optString("resp_code"));
 	}
 }

@@ -54,5 +54,11 @@ public class AppStart extends AppTestBase {
 		a.findViewById(R.id.login_button).performClick();
 		a = follow(a);
 		show(a);
+		// the other tabs of the main screen: messages, contacts, me
+		for (int tab : new int[] { R.id.rb_tab_message, R.id.rb_tab_contacts, R.id.rb_tab_me }) {
+			a.findViewById(tab).performClick();
+			Thread.sleep(1000);
+			show(a);
+		}
 	}
 }

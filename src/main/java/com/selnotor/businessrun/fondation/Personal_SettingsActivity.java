@@ -24,6 +24,7 @@ import com.selnotor.businessrun.oa.company.Address_Home;
 import com.selnotor.businessrun.oa.company.Email_Oa;
 import com.selnotor.businessrun.oa.company.Identity_Card;
 import com.selnotor.businessrun.oa.company.Marriage_Status;
+import com.selnotor.businessrun.oa.company.Name_Oa;
 import com.selnotor.businessrun.oa.company.Native;
 import com.selnotor.businessrun.oa.company.SetpositionsActivity;
 import com.selnotor.businessrun.oa.company.Sex_Oa;
@@ -200,6 +201,13 @@ public class Personal_SettingsActivity extends Activity implements
 					SetAccountActivity.class);
 			startActivity(setaccount);
 			break;
+		case R.id.setname:
+			Intent nameIntent = new Intent(this, Name_Oa.class);
+			nameIntent.putExtra("listen", "1");
+			nameIntent.putExtra("m_user_id", dtt.getM_user_id());
+			nameIntent.putExtra("real_name", dtt.getReal_name());
+			startActivityForResult(nameIntent, 1);
+			break;
 		case R.id.setsex:
 			Intent sexIntent = new Intent(this, Sex_Oa.class);
 			sexIntent.putExtra("listen", "2");
@@ -310,7 +318,7 @@ public class Personal_SettingsActivity extends Activity implements
 			break;
 		
 		case 5:
-			positiontext.setText(data.getExtras().getString("DepartmentName"));
+			positiontext.setText(data.getExtras().getString("position"));
 			break;
 		case 880:
 			nationtext.setText(data.getExtras().getString("nation"));
@@ -435,7 +443,7 @@ public class Personal_SettingsActivity extends Activity implements
 			postSamplee();
 		} else {
 			ToastUtil
-			.showToast(this, "不能选择比当前时间小的年份");
+			.showToast(this, "不能选择比当前时间大的年份");
 		}
 	}
 	public void postJsonDataa() {

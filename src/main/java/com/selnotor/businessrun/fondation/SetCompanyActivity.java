@@ -136,7 +136,7 @@ public class SetCompanyActivity extends BaseActivity {
     public void showMessgeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SetCompanyActivity.this, 5);
         builder.setTitle("解除公司绑定");
-        builder.setMessage("解除公司绑定后，手机将无法登陆到" + Data.getInstance().getAccount_info().real_name);
+        builder.setMessage("解除公司绑定后，手机将无法登陆到" + Data.getInstance().getAccount_info().m_company_name);
         // Here the negative button carries the confirming action and the positive button only
         // dismisses. Their labels follow that, not the button roles.
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

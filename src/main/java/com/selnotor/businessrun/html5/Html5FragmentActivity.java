@@ -274,10 +274,10 @@ QiniuUploadUitls.QiniuUploadUitlsListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are dropped entirely, including those meant for the
-		// XWalkView and the basic fragment.
+		// XWalkView.
 		if (resultCode == RESULT_OK) {
-			// Index 2 routes results to the HTML5 fragment and index 3 to the basic fragment; any
-			// other index drops them.
+			// Index 2 routes results to the HTML5 fragment. The basic fragment (index 3) starts its
+			// pictures itself, so FragmentActivity already hands it the result.
 			if (CurFragmentIndex == 2) {
 		        switch (requestCode){  
 		        case TAKE_PICTURE: 
@@ -322,9 +322,6 @@ QiniuUploadUitls.QiniuUploadUitlsListener {
 							resultCode, data);
 				}
 				
-			} else if (CurFragmentIndex == 3) {
-				basicfragment.onActivityResult(requestCode,
-						resultCode, data);
 			}
 
 		}

@@ -204,7 +204,7 @@ public class CreateCompanyActivity extends Activity implements View.OnClickListe
                 handler.sendMessage(handler.obtainMessage(100, "网络异常，请重新尝试"));
                 time.onFinish();
                 time.cancel();
-
+                handler.sendEmptyMessage(102);
             }
 
             @Override
@@ -226,10 +226,9 @@ public class CreateCompanyActivity extends Activity implements View.OnClickListe
                     time.onFinish();
                     time.cancel();
                 }
-
+                handler.sendEmptyMessage(102);
             }
         });
-        handler.sendEmptyMessage(102);
     }
 
     @Override

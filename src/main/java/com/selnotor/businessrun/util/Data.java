@@ -79,6 +79,8 @@ public class Data extends Application {
 	private String coord = "";
 	private String add = "";
 	private String baseActivityCrashInfo;
+	/** 已经要求打开登录页面，它还没有创建 */
+	private boolean loginStarting = false;
 	/** true：不是系统创建的 Application，而是挂在当前应用上的替身 */
 	private boolean standIn = false;
 
@@ -121,6 +123,8 @@ public class Data extends Application {
 	public static void addActivity(Activity activity) {
 		if (activity != null)
 			activityLists.add(activity);
+		if (activity instanceof LoginActivity)
+			getInstance().loginStarting = false;
 	}
 
 	/**
@@ -169,7 +173,8 @@ public class Data extends Application {
 	}
 
 	/**
-	 * 登录页面是否打开着
+	 * 登录页面是否打开着（或者正在打开）。返回 false 时调用者接着打开登录页面，
+	 * 所以同时到达的几个 0001 回复只打开一个登录页面。
 	 */
 	public static boolean isLoginActivity() {
 		if (curActivity instanceof LoginActivity && !curActivity.isFinishing())
@@ -178,8 +183,11 @@ public class Data extends Application {
 			if (activity instanceof LoginActivity && !activity.isFinishing())
 				return true;
 		}
-		return LoginActivity.instance != null && !LoginActivity.instance.isFinishing()
-				&& !LoginActivity.instance.isDestroyed();
+		if ((LoginActivity.instance != null && !LoginActivity.instance.isFinishing()
+				&& !LoginActivity.instance.isDestroyed()) || getInstance().loginStarting)
+			return true;
+		getInstance().loginStarting = true;
+		return false;
 	}
 
 	/* ---------------- 用户 ---------------- */

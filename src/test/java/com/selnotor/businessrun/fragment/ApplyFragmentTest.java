@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -61,6 +62,7 @@ public class ApplyFragmentTest extends AppTestBase {
 				String label = (String) a.getChild(g, c);
 				ShadowToast.reset();
 				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+				shadowOf(Looper.getMainLooper()).idle();
 				Intent started = shadowOf(main).getNextStartedActivity();
 				if (screens.containsKey(label)) {
 					assertEquals(label, screens.get(label), started.getComponent().getClassName());

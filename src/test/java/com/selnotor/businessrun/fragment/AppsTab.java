@@ -12,12 +12,19 @@ import com.selnotor.businessrun.R;
 /** The Apps tab of the main screen as a user taps it. */
 public class AppsTab {
 
-	/** Takes the main screen's pending permission requests (location) off its started intents. */
-	public static void skipPermissionRequests(Activity main) {
-		Intent next;
-		while ((next = shadowOf(main).peekNextStartedActivity()) != null && next.getComponent() == null) {
-			shadowOf(main).getNextStartedActivity();
+	/** Takes the screen's pending permission requests off the intents it started (the system answers them). */
+	public static void skipPermissionRequests(Activity a) {
+		while (shadowOf(a).peekNextStartedActivity() != null && isPermissionRequest(shadowOf(a).peekNextStartedActivity())) {
+			shadowOf(a).getNextStartedActivity();
 		}
+		while (shadowOf(a).peekNextStartedActivityForResult() != null
+				&& isPermissionRequest(shadowOf(a).peekNextStartedActivityForResult().intent)) {
+			shadowOf(a).getNextStartedActivityForResult();
+		}
+	}
+
+	private static boolean isPermissionRequest(Intent i) {
+		return "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction());
 	}
 
 	/** Taps the entry with that label (in the first group that lists it). */

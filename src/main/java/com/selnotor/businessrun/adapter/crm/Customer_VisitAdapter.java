@@ -79,12 +79,16 @@ public class Customer_VisitAdapter extends BaseAdapter {
 			holder.tv_viewed_user_num = (TextView) convertView
 					.findViewById(R.id.tv_viewed_user_num);
 			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+			// The listeners are set on every bind, so a recycled row opens its current item.
 			// address_gps is "longitude,latitude"
 			String[] strm = list.get(position).getAddress_gps().split(",");
 			// address_gps must contain a comma, or strm[1] throws. For example, "120.1,30.2" gives
 			// longitude "120.1" and latitude "30.2".
-			longitude = strm[0];
-			latitude = strm[1];
+			final String longitude = strm[0];
+			final String latitude = strm[1];
 			// Tapping the address opens CustomerMap with the extras "add", "longitude" and
 			// "latitude".
 			holder.address.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +124,6 @@ public class Customer_VisitAdapter extends BaseAdapter {
 					}
 				}
 			});
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
 		// The avatar is loaded only when user_icon is non-null. Its path is appended to a fixed
 		// base URL.
 		if (list.get(position).getUser_icon()!=null) {

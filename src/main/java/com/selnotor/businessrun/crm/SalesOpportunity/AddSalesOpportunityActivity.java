@@ -2,12 +2,14 @@ package com.selnotor.businessrun.crm.SalesOpportunity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.crm.SalesOpportunity.model.CashierInputFilter;
 import com.selnotor.businessrun.crm.SalesOpportunity.model.SalesOpportunityCRUDManageModel;
 import com.selnotor.businessrun.crm.customervisit.ClientSeek;
 import com.selnotor.businessrun.crm.customervisit.SelectClientActivity;
@@ -139,6 +141,7 @@ public class AddSalesOpportunityActivity extends MembersSelectActivity implement
 				.findViewById(R.id.ed_sales_opportunity_name);
 		ed_forecast_sales_sum = (EditText) headView
 				.findViewById(R.id.ed_forecast_sales_sum);
+		ed_forecast_sales_sum.setFilters(new InputFilter[] { new CashierInputFilter() });
 		ed_remark = (EditText) headView.findViewById(R.id.ed_remark);
 
 		((GridViewWithHeaderAndFooter) (getGv_FollowUpPeopleGridView()))

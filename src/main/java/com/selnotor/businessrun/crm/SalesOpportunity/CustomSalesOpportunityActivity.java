@@ -24,6 +24,7 @@ public class CustomSalesOpportunityActivity extends SalesOpportunityActivity {
 
 	@Override
 	public void getListData() {
+		getIntentInfo();
 		// Without a client id no request is made and the list stays empty.
 		if (clientele_id != null && !"".equals(clientele_id))
 			Model.getICreateSalesOpportunityByClientIdList(clientele_id);

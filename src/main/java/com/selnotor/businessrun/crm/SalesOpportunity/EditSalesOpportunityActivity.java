@@ -2,12 +2,14 @@ package com.selnotor.businessrun.crm.SalesOpportunity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.crm.SalesOpportunity.model.CashierInputFilter;
 import com.selnotor.businessrun.crm.SalesOpportunity.model.SALES_OPPORTUNITY_DETAILS;
 import com.selnotor.businessrun.crm.SalesOpportunity.model.SalesOpportunityCRUDManageModel;
 import com.selnotor.businessrun.crm.customervisit.ClientSeek;
@@ -72,6 +74,7 @@ public class EditSalesOpportunityActivity extends BaseActivity implements
 		tv_expect_transaction_date = (TextView) findViewById(R.id.tv_expect_transaction_date);
 		ed_sales_opportunity_name = (EditText) findViewById(R.id.ed_sales_opportunity_name);
 		ed_forecast_sales_sum = (EditText) findViewById(R.id.ed_forecast_sales_sum);
+		ed_forecast_sales_sum.setFilters(new InputFilter[] { new CashierInputFilter() });
 		ed_remark = (EditText) findViewById(R.id.ed_remark);
 		getSalesOpportunityDetails();
 		initTitleBar();

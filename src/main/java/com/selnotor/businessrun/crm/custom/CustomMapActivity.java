@@ -29,8 +29,8 @@ import java.util.Locale;
  * 地图位置选择（编辑客户的“地图位置”）
  * 传入：title 标题；可选 latitude、longitude（字符串）和 add（已有的位置和地址）。
  * 可以定位到当前位置（定位后反查地址），也可以输入地址搜索得到位置。
- * 点“确定”返回 resultCode 1：add 为地址文字，XYZ 为 "经度,纬度"
- * （与 Redactclient 拆分 clientele_gps 的顺序一致：第一段经度，第二段纬度）。
+ * 点“确定”返回 resultCode 1：add 为地址文字，XYZ 为 "纬度,经度"
+ * （与拜访上传的 gps、客户详情和跟进记录拆分 clientele_gps 的顺序一致：第一段纬度，第二段经度）。
  */
 public class CustomMapActivity extends Activity implements View.OnClickListener {
 
@@ -151,7 +151,7 @@ public class CustomMapActivity extends Activity implements View.OnClickListener 
 			}
 			Intent data = new Intent();
 			data.putExtra("add", address.getText().toString().trim());
-			data.putExtra("XYZ", longitude + "," + latitude);
+			data.putExtra("XYZ", latitude + "," + longitude);
 			setResult(RESULT_MAP, data);
 			finish();
 			break;

@@ -565,8 +565,8 @@ public class Redactclient extends Activity implements View.OnClickListener,
 				startActivityForResult(bintent, 0);
 			} else {
 				String[] strm = clientele_gps.split(",");
-				longitude = strm[0];
-				latitude = strm[1];
+				longitude = strm[1];
+				latitude = strm[0];
 				bintent.putExtra("latitude", latitude);
 				bintent.putExtra("longitude", longitude);
 				bintent.putExtra("add", clientele_gps_address);

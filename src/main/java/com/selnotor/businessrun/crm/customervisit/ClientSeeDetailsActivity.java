@@ -402,14 +402,14 @@ public class ClientSeeDetailsActivity extends
 	@Override
 	public void onLoadMore(int id) {
 		if(rg_list_view_type.getCheckedRadioButtonId()==R.id.rbt_comment){
-			// num is sent and then advanced. Loading stops once num reaches the nextPage value
+			// num is advanced and then sent. Loading stops once num reaches the nextPage value
 			// from the last comment reply, or looknextPage for the viewer list.
 			if (num<nextPage){
-				Customer_Visit_Model.GetCustomer_comment(num++, follow_log_id);
+				Customer_Visit_Model.GetCustomer_comment(++num, follow_log_id);
 			}
 			}else {
 				if (num<looknextPage){
-					Customer_Visit_Model.Getlook(num++, follow_log_id);
+					Customer_Visit_Model.Getlook(++num, follow_log_id);
 				}
 		
 			}

@@ -106,9 +106,9 @@ public class NewCustomer_VisitAcitvity extends
 	}
 
 	/**
-	 * Sets VisitTime to the current time and difftime to the time elapsed since tiem. Hours and
-	 * minutes each include whole days but not each other. For example, 1 day 2 h 30 min gives hour
-	 * = 2 + 24 = 26 and min = 30 + 1440 = 1470, so "26小时1470分钟".
+	 * Sets VisitTime to the current time and difftime to the time elapsed since tiem. Hours include
+	 * whole days. For example, 1 day 2 h 30 min gives hour = 2 + 24 = 26 and min = 30, so
+	 * "26小时30分钟".
 	 */
 	public void ComputationTime() {
 		long nd = 1000 * 24 * 60 * 60;
@@ -131,7 +131,7 @@ public class NewCustomer_VisitAcitvity extends
 		}
 		long day = diff / nd;
 		long hour = diff % nd / nh + day * 24;
-		long min = diff % nd % nh / nm + day * 24 * 60;
+		long min = diff % nd % nh / nm;
 		difftime = (hour + "小时" + (min) + "分钟");
 	}
 

@@ -113,12 +113,12 @@ public class DepartActivity extends Activity implements OnClickListener,IXListVi
 
 		// From a child level, RESULT_OK means it was left via back, so the chips and checkboxes
 		// are rebuilt from the shared selection. Result 4 means a choice was confirmed deeper
-		// down, and it is passed up only while Data.selDepart is non-empty.
+		// down (departments, or all of them), and it is passed up.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			checkdata();
 			adapter.notifyDataSetChanged();
 		}else if(requestCode == 1 && resultCode == 4){
-			if(Data.selDepart != null && Data.selDepart.size() > 0){
+			if((Data.selDepart != null && Data.selDepart.size() > 0) || "1".equals(Data.is_selAll)){
 				Intent person = new Intent();
 				person.setClass(this,Attendance_EditActivity.class);
 				this.setResult(4, person);

@@ -148,9 +148,9 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		tapRow(grid, "张经理");
 		assertFalse(rows(grid).contains("张经理"));
 		// the add tile opens the person picker: 技术部 within the company, then 王工
+		tapRow(grid, "成员"); // leaves the delete mode
 		tapRow(grid, "成员");
-		System.out.println("DBG " + rows(grid) + " / " + started(people) + " / " + started(people));
-		Activity top = follow(people);
+		Activity top = open(people);
 		final ListView all = (ListView) top.findViewById(R.id.SelectDepartmentsList);
 		waitFor(() -> rows(all).contains("企跑科技"));
 		tapRow(all, "企跑科技");

@@ -143,7 +143,35 @@ public abstract class SalesTestBase extends AppTestBase {
 		titleBar(a).getPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** Starts the next screen the activity started, past the host's permission requests. */
+	@SuppressWarnings("unchecked")
+	protected Activity open(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> {
+			next[0] = shadowOf(from).getNextStartedActivity();
+			while (next[0] != null && next[0].getComponent() == null) {
+				next[0] = shadowOf(from).getNextStartedActivity();
+			}
+			return next[0] != null;
+		});
+		return launch((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+	}
+
+	/** The user comes back to the screen from the one above it. */
+	protected void restart(Activity a) {
+		for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
+	/** The next screen the activity started (null when none), past the host's permission requests. */
 	protected static Intent started(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
+		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && i.getComponent() == null) {
+			i = shadowOf(from).getNextStartedActivity();
+		}
+		return i;
 	}
 }

@@ -72,7 +72,7 @@ public class ClientTest extends CrmTestBase {
 		shadowOf(look).receiveResult(pick, 6, new Intent().putExtra("name", "王工").putExtra("Id", "3"));
 		idle();
 		list = (ListView) look.findViewById(R.id.lookatthe_list);
-		assertEquals("北方机械 跟进人: 王工|东方电子 跟进人: 李销售、王工|", rows(list));
+		assertEquals("东方电子 跟进人: 李销售、王工|北方机械 跟进人: 王工|", rows(list));
 		tapRow(list, "东方电子");
 		Intent open = shadowOf(look).getNextStartedActivity();
 		assertEquals("502", open.getStringExtra("clientele_id"));

@@ -131,6 +131,71 @@ public abstract class CrmTestBase extends AppTestBase {
 		return (T) a;
 	}
 
+	/** In the list row that shows the text, taps the view with that id (or the view showing the text). */
+	protected void tapIn(AdapterView<?> list, String text, int id) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			if (holds(row, text)) {
+				(id == 0 ? byText(row, text) : row.findViewById(id)).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The device's address book: contact 7 "周经理" with two numbers. */
+	public static class PhoneBook extends android.content.ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String sel, String[] args, String order) {
+			if (uri.getPath().startsWith("/contacts/")) {
+				android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "display_name" });
+				c.addRow(new Object[] { 7, "周经理" });
+				return c;
+			}
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "contact_id", "data1" });
+			if ((args != null && "7".equals(args[0])) || (sel != null && sel.endsWith("=7"))) {
+				c.addRow(new Object[] { 7, "139 0000 7777" });
+				c.addRow(new Object[] { 7, "020-8888-7777" });
+			}
+			return c;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Picks contact 7 in the address book the screen opened, then its first number on Phonebook_number. */
+	protected void pickPhoneBookContact(Activity screen) throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		if (!Intent.ACTION_PICK.equals(pick.getAction())) {
+			throw new AssertionError(pick.toString());
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "7")));
+		idle();
+		Phonebook_number numbers = next(screen, Phonebook_number.class);
+		tapIn((AdapterView<?>) numbers.findViewById(R.id.phonebook_list), "13900007777", 0);
+		deliver(screen, numbers);
+	}
+
 	/** Hands the finished screen's result back to the screen that asked for it. */
 	protected void deliver(Activity caller, Activity done) throws Exception {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());

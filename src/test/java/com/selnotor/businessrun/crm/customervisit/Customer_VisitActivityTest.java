@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.customervisit.Model.customerlist_info;
+import com.selnotor.businessrun.util.Data;
 
 public class Customer_VisitActivityTest extends VisitTests {
 
@@ -61,6 +62,11 @@ public class Customer_VisitActivityTest extends VisitTests {
 		waitFor(() -> rows(list) == 10);
 		assertTrue(texts(feed).containsAll(Arrays.asList("拜访12", "李销售", "销售", "拜访了1小时5分钟", "华南五金")));
 		assertFalse(remarks(list).contains("王工的拜访"));
+		// J20 the screen synced my customers into the local tables
+		waitFor(() -> Data.getInstance().getMdb().selectCustomer("select * from m_customer where is_my_follow=1").size() == 2);
+		// a tap on the pending check-ins' header opens nothing
+		tap(list, 1);
+		assertEquals(null, next(feed));
 		// load more: the footer's "查看更多" adds the next page under the first
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.getChildAt(0).performClick();
@@ -74,11 +80,13 @@ public class Customer_VisitActivityTest extends VisitTests {
 
 	@Test
 	public void aVisitsPlaceAndPhotos() throws Exception {
+		visit("9000", "2", "502", "上周的拜访", "2024-04-24 10:30:00").put("address_gps", "23.13,113.26");
 		visit("9001", "2", "501", "谈了新合同", "2024-05-01 10:30:00", "p1.jpg");
 		final Customer_VisitActivity feed = openVisits("13800000002");
 		final ListView list = (ListView) feed.findViewById(R.id.Customer_visit_list);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 2);
 		View row = list.getAdapter().getView(2, null, list);
+		list.getAdapter().getView(3, null, list);
 		// A15 the place on the map screen (the visit's gps is "lat,lng")
 		row.findViewById(R.id.address).performClick();
 		Activity place = open(feed);
@@ -98,7 +106,7 @@ public class Customer_VisitActivityTest extends VisitTests {
 		// the customer's name opens the customer; a deleted one only says so
 		backend.find("clienteles", "clientele_id", "501").put("is_del", 1);
 		drag(list, 900);
-		waitFor(() -> rows(list) == 1 && ((customerlist_info) list.getAdapter().getItem(2)).getIs_del().equals("1"));
+		waitFor(() -> rows(list) == 2 && ((customerlist_info) list.getAdapter().getItem(2)).getIs_del().equals("1"));
 		list.getAdapter().getView(2, null, list).findViewById(R.id.client).performClick();
 		assertEquals("该客户已被删除", ShadowToast.getTextOfLatestToast());
 	}

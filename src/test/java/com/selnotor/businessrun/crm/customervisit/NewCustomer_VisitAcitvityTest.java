@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,9 +54,7 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 		Intent camera = next(form);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream photo = new FileOutputStream(new File(out.getPath()));
-		photo.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
-		photo.close();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
 		final int had = Bimp.AlreadySaveInNetName.length();
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor(() -> Bimp.AlreadySaveInNetName.length() == had + 1);
@@ -63,7 +63,7 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 	@Test
 	public void signOutOfACheckInWithAVisit() throws Exception {
 		locate(22.5431, 113.9360, "科技园路", "1号");
-		checkedIn("u-1", 501, "华南五金", 65);
+		checkedIn("u-1", 501, "华南五金", 24 * 60 + 65);
 		checkedIn("u-2", 502, "东方电子", 5);
 		final Customer_VisitActivity feed = openVisits("13800000002");
 		assertTrue(texts(feed).containsAll(java.util.Arrays.asList("华南五金", "东方电子")));
@@ -73,29 +73,31 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 		drop.findViewById(R.id.deletelinlayout).performClick();
 		assertTrue(drop.isFinishing());
 		assertEquals(1, Data.getInstance().getMdb().selectCustomerVis("2").size());
-		// A4 sign out of the first: the elapsed time, a summary and a photo
+		// A4 sign out of the first, checked in a day ago: the elapsed time, a summary and a photo
 		signOut(feed, 0);
 		final NewCustomer_VisitAcitvity form = open(feed);
 		final TextView add = (TextView) form.findViewById(R.id.add);
-		waitFor(() -> add.getText().toString().equals("1小时5分钟"));
+		waitFor(() -> add.getText().toString().equals("25小时5分钟"));
 		takePhoto(form);
 		String key = Bimp.AlreadySaveInNetName.getString(0);
 		assertTrue(backend.stored.containsKey(key));
 		((EditText) form.findViewById(R.id.content_et)).setText("签了年度合同");
 		form.findViewById(R.id.activity_selectimg_send).performClick();
-		// the customer has no office position yet: keep it so
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the customer has no office position yet: this place becomes it
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Data.getInstance().getMdb().selectCustomerVis("2").size());
 		JSONObject v = backend.find("follow_logs", "remark", "签了年度合同");
 		assertEquals("1", v.getString("type"));
 		assertEquals("501", v.getString("clientele_id"));
-		assertEquals("1小时5分钟", v.getString("time"));
+		assertEquals("25小时5分钟", v.getString("time"));
 		assertEquals("22.5431,113.936", v.getString("address_gps"));
 		assertTrue(v.getString("address").endsWith(" 广东省深圳市南山区科技园路1号"));
 		assertEquals("[\"" + key + "\"]", v.getJSONArray("images").toString());
-		assertEquals("", backend.find("clienteles", "clientele_id", "501").getString("clientele_gps"));
+		JSONObject c = backend.find("clienteles", "clientele_id", "501");
+		assertEquals("22.5431,113.936", c.getString("clientele_gps"));
+		assertEquals("广东省深圳市南山区科技园路1号", c.getString("clientele_gps_address"));
 	}
 
 	@Test
@@ -117,6 +119,7 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tap(list, 0);
 		shadowOf(form).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		onTop(form);
 		assertEquals("东方电子", ((TextView) form.findViewById(R.id.clientsname)).getText().toString());
 		// 东方电子 has its office position: no question asked; but a summary is needed
 		((EditText) form.findViewById(R.id.content_et)).setText("  ");

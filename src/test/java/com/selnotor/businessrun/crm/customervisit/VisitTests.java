@@ -112,6 +112,15 @@ public abstract class VisitTests extends AppTestBase {
 	/** The screen comes back to the front (onRestart, onStart, onResume). */
 	protected void comeBack(Activity a) {
 		controller(a).restart().resume();
+		onTop(a);
+	}
+
+	/** The host's task list names the screen as the one on top (the app asks before it toasts). */
+	protected void onTop(Activity a) {
+		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+		top.topActivity = a.getComponentName();
+		shadowOf((android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(top));
 	}
 
 	private org.robolectric.android.controller.ActivityController<?> controller(Activity a) {

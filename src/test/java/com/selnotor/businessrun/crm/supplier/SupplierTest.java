@@ -51,10 +51,22 @@ public class SupplierTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, 0);
 	}
 
+	/** Follows the next screen the activity starts, its permission requests left aside. */
+	private Activity open(Activity from) throws Exception {
+		AppsTab.skipPermissionRequests(from);
+		return follow(from);
+	}
+
+	/** The next intent the activity started, its permission requests left aside. */
+	private static Intent next(Activity from) {
+		AppsTab.skipPermissionRequests(from);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
 	/** Opens the details of the row, then its menu entry (redact_layout or delet). */
 	private Activity details(SupplierManagement list, int row) throws Exception {
 		tapRow(list, R.id.suppliermanagement, row);
-		return follow(list);
+		return open(list);
 	}
 
 	private static void menu(Activity details, int entry) {
@@ -89,15 +101,15 @@ public class SupplierTest extends AppTestBase {
 	public void searchFindsByNamePhoneOrContactAndOpensTheSupplier() throws Exception {
 		SupplierManagement list = openList();
 		list.findViewById(R.id.search_layout).performClick();
-		Activity search = follow(list);
+		final Activity search = open(list);
 		type(search, R.id.ed_search_company, "纸业");
 		assertEquals(1, ((ListView) search.findViewById(R.id.auto_list)).getAdapter().getCount());
 		type(search, R.id.ed_search_company, "137000");
 		type(search, R.id.ed_search_company, "刘");
-		assertTrue(texts(search).contains("宏达物流"));
+		waitFor(() -> texts(search).contains("宏达物流"));
 		assertFalse(texts(search).contains("恒通纸业"));
 		tapRow(search, R.id.auto_list, 0);
-		Intent open = shadowOf(search).getNextStartedActivity();
+		Intent open = next(search);
 		assertEquals(SupplierDetails.class.getName(), open.getComponent().getClassName());
 		assertEquals("603", open.getStringExtra("clientele_id"));
 		type(search, R.id.ed_search_company, "无此供应商");
@@ -117,11 +129,11 @@ public class SupplierTest extends AppTestBase {
 	public void callAndTextStartThePhonesIntents() throws Exception {
 		Activity details = details(openList(), 1);
 		details.findViewById(R.id.call_button).performClick();
-		Intent call = shadowOf(details).getNextStartedActivity();
+		Intent call = next(details);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13700002222", call.getDataString());
 		details.findViewById(R.id.ems_button).performClick();
-		Intent sms = shadowOf(details).getNextStartedActivity();
+		Intent sms = next(details);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13700002222", sms.getDataString());
 	}
@@ -130,7 +142,7 @@ public class SupplierTest extends AppTestBase {
 	public void aNewSupplierIsSavedAndListed() throws Exception {
 		final SupplierManagement list = openList();
 		list.findViewById(R.id.menu).performClick();
-		final Activity form = follow(list);
+		final Activity form = open(list);
 		assertTrue(texts(form).contains("新建供应商"));
 		fill(form, "  远洋船务 ", "赵总", "136-0000-3333");
 		type(form, R.id.adrees, "宁波市北仑区");
@@ -151,13 +163,13 @@ public class SupplierTest extends AppTestBase {
 		Activity details = details(openList(), 0);
 		menu(details, R.id.redact_layout);
 		assertTrue(details.isFinishing());
-		final Activity form = follow(details);
+		final Activity form = open(details);
 		assertTrue(texts(form).contains("编辑供应商"));
 		assertEquals("陈经理", ((EditText) form.findViewById(R.id.person)).getText().toString());
 		type(form, R.id.phonenumber, "13911112222");
 		type(form, R.id.remark, "纸箱和胶带");
 		form.findViewById(R.id.redact).performClick();
-		Activity again = follow(form);
+		Activity again = open(form);
 		assertTrue(form.isFinishing());
 		assertTrue(texts(again).contains("13911112222") && texts(again).contains("纸箱和胶带"));
 		JSONObject s = backend.find("suppliers", "clientele_id", "601");
@@ -208,12 +220,12 @@ public class SupplierTest extends AppTestBase {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		SupplierManagement list = openList();
 		list.findViewById(R.id.menu).performClick();
-		Activity form = follow(list);
+		Activity form = open(list);
 		form.findViewById(R.id.call_supplier).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
+		Intent pick = next(form);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		Activity numbers = follow(form);
+		Activity numbers = open(form);
 		assertTrue(numbers instanceof Phonebook_number);
 		assertEquals(2, ((ListView) numbers.findViewById(R.id.phonebook_list)).getAdapter().getCount());
 		ListView lv = (ListView) numbers.findViewById(R.id.phonebook_list);
@@ -237,7 +249,7 @@ public class SupplierTest extends AppTestBase {
 	public void theFormChecksNameContactAndPhoneBeforeSending() throws Exception {
 		SupplierManagement list = openList();
 		list.findViewById(R.id.menu).performClick();
-		Activity form = follow(list);
+		Activity form = open(list);
 		String[][] cases = { { "", "赵总", "13600003333", "供应商名字不能为空" }, { "   ", "赵总", "13600003333", "供应商名字不能为空" },
 				{ "一二三四五六七八九十一二三四五六七八九十", "赵总", "13600003333", "供应商名字超长，请重新输入" },
 				{ "远洋船务", " ", "13600003333", "联系人不能为空" }, { "远洋船务", "一二三四五六七八九十", "13600003333", "联系人超长，请重新输入" },
@@ -256,7 +268,7 @@ public class SupplierTest extends AppTestBase {
 	public void leavingTheFormAsksOnlyWhenSomethingWasTyped() throws Exception {
 		SupplierManagement list = openList();
 		list.findViewById(R.id.menu).performClick();
-		Activity form = follow(list);
+		Activity form = open(list);
 		type(form, R.id.fax, "0769");
 		form.findViewById(R.id.leftbtn).performClick();
 		assertTrue(dialogText().contains("确定放弃编辑？"));
@@ -270,7 +282,7 @@ public class SupplierTest extends AppTestBase {
 	public void theBackendRefusesAnEditOfASupplierThatIsGone() throws Exception {
 		Activity details = details(openList(), 0);
 		menu(details, R.id.redact_layout);
-		final Activity form = follow(details);
+		final Activity form = open(details);
 		backend.remove("suppliers", "clientele_id", "601");
 		type(form, R.id.phonenumber, "13911112222");
 		form.findViewById(R.id.redact).performClick();

@@ -196,7 +196,6 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		DaySelectActivity tuesday = child(days);
 		tuesday.findViewById(R.id.forenoon_begin_layout).performClick();
 		pickTime(10, 0);
-		System.out.println("DBG tuesday " + texts(tuesday) + " toast " + ShadowToast.getTextOfLatestToast());
 		tuesday.findViewById(R.id.imgLeft).performClick();
 		handBack(days, tuesday);
 		// the first Wednesday is a rest day, the first Sunday a working one from 09:30

@@ -181,5 +181,7 @@ public abstract class AttendanceTestBase extends AppTestBase {
 		p.setHour(hour);
 		p.setMinute(minute);
 		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		// the dialog hands the click on through the main looper
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
