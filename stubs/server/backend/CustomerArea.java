@@ -448,7 +448,7 @@ class CustomerArea {
 				return new JSONObject();
 			}
 		});
-		// a customer's follow-up records, newest first
+		// a customer's follow-up records the caller may open (VisitArea's 040205 rule), newest first
 		b.on("040203", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
 				JSONObject u = r.user();
@@ -457,7 +457,8 @@ class CustomerArea {
 				JSONArray all = b.list(VisitArea.LOGS);
 				for (int i = all.length() - 1; c != null && i >= 0; i--) {
 					JSONObject log = all.getJSONObject(i);
-					if (log.optString("clientele_id").equals(c.optString("clientele_id"))) {
+					if (log.optString("clientele_id").equals(c.optString("clientele_id"))
+							&& VisitArea.canSee(b, u, log.optString("m_user_id"))) {
 						rows.put(VisitArea.view(b, log, u));
 					}
 				}

@@ -57,6 +57,8 @@ public abstract class AppTestBase {
 		Data.selPerson = null;
 		Data.selDepart = null;
 		Data.selDepartPerson = null;
+		// BaseModel's waiting dialog is static too: one left by an earlier test belongs to a dead window
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.selnotor.businessrun.net.test.util.BaseModel.class, "mPd", null);
 	}
 
 	/** Logs in through the login screen as a user does (password 123456) and returns the main screen with its caches loaded. */

@@ -76,6 +76,7 @@ public class UntreatedWorkActivityTest extends AppTestBase {
 		assertEquals("考勤", row(work, 0).getTitle());
 		assertEquals("任务12", row(work, 1).getTitle());
 		assertEquals(UntreatedWorkNode.UNTREATED_WORK_COMPLETE, row(work, 1).getStatus());
+		assertEquals("2016-05-04", row(work, 1).getTime());
 		assertEquals(R.drawable.iconfont_report, icon(row(work, 1)));
 		assertEquals("通知9", row(work, 4).getTitle());
 		assertEquals(R.drawable.icon_inform_uncheck, icon(row(work, 4)));

@@ -276,6 +276,7 @@ public class SalesAnalysisActivity extends BaseActivity implements
 			OtherMemberName = data.getStringExtra("name");
 			OtherMemberID = data.getStringExtra("Id");
 			tv_member.setText(OtherMemberName);
+			tv_member.setTag(pCurData.get(2));
 			pCurData.get(2).setChevronDrawable(check_icon);
 			pCurData.get(2).setTitle(SELECT_OTHER_MEMBER_TAG +"（"+OtherMemberName+"）");
 			// The picked ID is stored on row 2, replacing its "-1" tag.
@@ -412,7 +413,7 @@ public class SalesAnalysisActivity extends BaseActivity implements
 				(LinearLayout)ItemView.findViewById(R.id.Lv_sales_analysis_item);
 		Lv_sales_analysis_item.setTag(pSalesAnalysisTerms);
 		Lv_sales_analysis_item.setOnClickListener(this);
-		GradientDrawable drawable = (GradientDrawable)Lv_sales_analysis_item.getBackground();
+		GradientDrawable drawable = (GradientDrawable)Lv_sales_analysis_item.getBackground().mutate();
 		// Colours repeat every color.length items: item 12 reuses the colour of item 2.
 		drawable.setColor(getResources().getColor(color[(i % color.length)]));
 		int Width = getItemTextViewWidth(tv_sales_analysis_title, tv_sum_of_money);
@@ -581,6 +582,16 @@ public class SalesAnalysisActivity extends BaseActivity implements
 			}else{
 				showPopUpWindow(MEMBER_POPUP_WINDOW);
 			}
+			break;
+		case R.id.Lv_sales_analysis_item:
+			// 查看该阶段的销售机会
+			getFilterCondition();
+			Intent intent = new Intent(this, AnalysisSalesOpportunityByStepNameActivity.class);
+			intent.putExtra("year", yearStr);
+			intent.putExtra("month", monthStr);
+			intent.putExtra("member_id", memberIDStr);
+			intent.putExtra("step_name", ((SALES_ANALYSIS_TERMS) v.getTag()).getStep_Name());
+			startActivity(intent);
 			break;
 		}
 	}

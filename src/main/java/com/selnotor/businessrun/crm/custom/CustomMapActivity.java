@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -17,18 +16,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.util.Data;
 import com.selnotor.businessrun.util.PublicAPI;
 import com.selnotor.businessrun.util.ToastUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 地图位置选择（编辑客户的“地图位置”）
  * 传入：title 标题；可选 latitude、longitude（字符串）和 add（已有的位置和地址）。
- * 可以定位到当前位置（定位后反查地址），也可以输入地址搜索得到位置。
+ * 可以定位到当前位置（定位后反查地址），也可以输入地址搜索得到位置；地址经应用共用的 Geocoder 查询。
  * 点“确定”返回 resultCode 1：add 为地址文字，XYZ 为 "纬度,经度"
  * （与拜访上传的 gps、客户详情和跟进记录拆分 clientele_gps 的顺序一致：第一段纬度，第二段经度）。
  */
@@ -217,7 +216,7 @@ public class CustomMapActivity extends Activity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				try {
-					List<Address> list = new Geocoder(CustomMapActivity.this, Locale.getDefault()).getFromLocation(lat, lng, 1);
+					List<Address> list = GeocodeSearch.getGeocoder(CustomMapActivity.this).getFromLocation(lat, lng, 1);
 					if (list != null && list.size() > 0) {
 						handler.sendMessage(handler.obtainMessage(103, addressText(list.get(0))));
 					}
@@ -239,7 +238,7 @@ public class CustomMapActivity extends Activity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				try {
-					List<Address> list = new Geocoder(CustomMapActivity.this, Locale.getDefault()).getFromLocationName(name, 1);
+					List<Address> list = GeocodeSearch.getGeocoder(CustomMapActivity.this).getFromLocationName(name, 1);
 					if (list != null && list.size() > 0 && list.get(0).hasLatitude() && list.get(0).hasLongitude()) {
 						handler.sendMessage(handler.obtainMessage(104, list.get(0)));
 						return;

@@ -188,7 +188,7 @@ public class Customer_VisitActivity extends BaseActivity implements
 	public void onLoadMore(int id) {
 		if (nextPage > 0) {
 			// The next page is added to the rows already listed; num is advanced before it is
-			// sent, for example 2 is requested and num becomes 2.
+			// sent, so with num at 1 page 2 is requested.
 			Customer_Visit_Model.GetCustomer_Visit(++num);
 			adapter.notifyDataSetChanged();
 			adapter = new Customer_VisitAdapter(this, customerinfo, imgdata);

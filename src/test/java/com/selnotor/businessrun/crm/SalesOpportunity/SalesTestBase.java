@@ -169,7 +169,7 @@ public abstract class SalesTestBase extends AppTestBase {
 	/** The next screen the activity started (null when none), past the host's permission requests. */
 	protected static Intent started(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		while (i != null && i.getComponent() == null) {
+		while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
 			i = shadowOf(from).getNextStartedActivity();
 		}
 		return i;

@@ -26,8 +26,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.SalesOpportunity.CustomSalesOpportunityActivity;
 import com.selnotor.businessrun.crm.customervisit.ClientSeeDetailsActivity;
@@ -37,28 +35,6 @@ import com.selnotor.businessrun.oa.company.model.EntityBean;
 import com.selnotor.businessrun.util.Data;
 
 public class ClientinformationTest extends CrmTestBase {
-
-	private Client client;
-
-	/** From the customers I follow, opens the one with that name and waits for its sheet. */
-	protected Clientinformation openCustomer(String phone, String name) throws Exception {
-		client = openClients(phone);
-		tapRow((ListView) client.findViewById(R.id.client_list), name);
-		final Clientinformation info = next(client, Clientinformation.class);
-		waitFor(() -> name.equals(text(info, R.id.nametext)));
-		return info;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void record(String id, String user, String type, String remark) throws Exception {
-		backend.list("follow_logs").put(Backend.obj("follow_log_id", id, "m_company_id", "10086", "m_user_id", user, "clientele_id",
-				"502", "type", type, "remark", remark, "address", type.equals("1") ? "05-01 10:30 深圳市南山区科技园" : "",
-				"address_gps", type.equals("1") ? "22.54,113.95" : "", "time", type.equals("1") ? "1小时5分钟" : "", "add_date",
-				"2024-05-0" + id.charAt(2) + " 10:00:00", "images", new JSONArray(), "viewers", new JSONArray()));
-	}
 
 	@Test
 	public void aCustomersSheetShowsItsStateContactsFollowersAndRecords() throws Exception {
@@ -157,10 +133,10 @@ public class ClientinformationTest extends CrmTestBase {
 		shadowOf(lm).simulateLocation(here);
 		Address found = new Address(java.util.Locale.CHINA);
 		found.setAddressLine(0, "深圳市南山区深南大道");
-		shadowOf(new android.location.Geocoder(context())).setFromLocation(Collections.singletonList(found));
+		shadowOf(com.amap.api.services.geocoder.GeocodeSearch.getGeocoder(context())).setFromLocation(Collections.singletonList(found));
 		edit.findViewById(R.id.map_layout).performClick();
 		final CustomMapActivity map = next(edit, CustomMapActivity.class);
-		try { waitFor(() -> text(map, R.id.address).equals("深圳市南山区深南大道")); } catch (AssertionError e) { throw new AssertionError(text(map, R.id.map_point) + "/" + text(map, R.id.address) + "/" + ShadowToast.getTextOfLatestToast() + "/" + ((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getProviders(true)); }
+		waitFor(() -> text(map, R.id.address).equals("深圳市南山区深南大道"));
 		map.findViewById(R.id.ok_text).performClick();
 		deliver(edit, map);
 		assertEquals("深圳市南山区深南大道", text(edit, R.id.maptext));
@@ -175,8 +151,8 @@ public class ClientinformationTest extends CrmTestBase {
 				+ backend.find("clientele_links", "link_person_name", "刘女士").optInt("is_main"));
 		assertEquals("0|0", backend.find("clientele_links", "link_person_name", "钱助理").optString("sex") + "|"
 				+ backend.find("clientele_links", "link_person_name", "钱助理").optInt("is_main"));
+		backTo(info);
 		waitFor(() -> "东方电子集团".equals(text(info, R.id.nametext)));
-		info.findViewById(R.id.personal_details).performClick();
 		info.findViewById(R.id.personal_details).performClick();
 		Details details = next(info, Details.class);
 		details.findViewById(R.id.map_layout).performClick();
@@ -227,7 +203,7 @@ public class ClientinformationTest extends CrmTestBase {
 		info.findViewById(R.id.Followuppeople).performClick();
 		final Followuppeople people = next(info, Followuppeople.class);
 		android.widget.GridView grid = (android.widget.GridView) people.findViewById(R.id.gv_follow_up_people);
-		assertEquals("李销售|成员|移除|", rows(grid));
+		assertEquals("销售 李销售|成员|移除|", rows(grid));
 		tapRow(grid, "成员");
 		Intent pick = shadowOf(people).getNextStartedActivity();
 		assertEquals(PersonActivity_select.class.getName(), pick.getComponent().getClassName());
@@ -237,10 +213,11 @@ public class ClientinformationTest extends CrmTestBase {
 		Data.selPerson = new ArrayList<EntityBean>(Collections.singletonList(wang));
 		shadowOf(people).receiveResult(pick, 2, new Intent().putExtra("finishType", "1"));
 		idle();
-		assertEquals("李销售|王工|成员|移除|", rows(grid));
+		assertEquals("销售 李销售|王工 王工|成员|移除|", rows(grid));
 		people.findViewById(R.id.tv_title_right).performClick();
 		waitFor(() -> people.isFinishing());
 		assertEquals("[\"2\",\"3\"]", customer("502").optJSONArray("followPerson").toString());
+		backTo(info);
 		waitFor(() -> text(info, R.id.followupeople).equals("李销售、王工"));
 		assertFalse(info.isFinishing());
 	}

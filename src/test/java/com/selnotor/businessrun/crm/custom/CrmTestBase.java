@@ -2,6 +2,7 @@ package com.selnotor.businessrun.crm.custom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
@@ -194,6 +198,45 @@ public abstract class CrmTestBase extends AppTestBase {
 		Phonebook_number numbers = next(screen, Phonebook_number.class);
 		tapIn((AdapterView<?>) numbers.findViewById(R.id.phonebook_list), "13900007777", 0);
 		deliver(screen, numbers);
+	}
+
+	protected Client client;
+
+	/** From the customers I follow, opens the one with that name and waits for its sheet. */
+	protected Clientinformation openCustomer(String phone, String name) throws Exception {
+		client = openClients(phone);
+		tapRow((ListView) client.findViewById(R.id.client_list), name);
+		final Clientinformation info = next(client, Clientinformation.class);
+		waitFor(() -> name.equals(text(info, R.id.nametext)));
+		return info;
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void record(String id, String user, String type, String remark) throws Exception {
+		backend.list("follow_logs").put(Backend.obj("follow_log_id", id, "m_company_id", "10086", "m_user_id", user, "clientele_id",
+				"502", "type", type, "remark", remark, "address", type.equals("1") ? "05-01 10:30 深圳市南山区科技园" : "",
+				"address_gps", type.equals("1") ? "22.54,113.95" : "", "time", type.equals("1") ? "1小时5分钟" : "", "add_date",
+				"2024-05-0" + id.charAt(2) + " 10:00:00", "images", new JSONArray(), "viewers", new JSONArray()));
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	protected void loadMore(ListView list) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((View) byText(footer, "查看更多").getParent()).performClick();
+		idle();
+	}
+
+	/** The screen comes to the front again (the one above it has closed). */
+	protected void backTo(Activity a) throws Exception {
+		for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+		idle();
 	}
 
 	/** Hands the finished screen's result back to the screen that asked for it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -91,7 +92,6 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertEquals(c.getString("oa_check_attendance_config_id"),
 				backend.find("departments", "m_department_id", "2").getString("attendance_config_id"));
 		done.findViewById(R.id.accomplishbtn).performClick();
-		System.out.println("DBG " + manage.isFinishing() + map.isFinishing() + top.isFinishing());
 		assertTrue(manage.isFinishing() && map.isFinishing() && top.isFinishing());
 		ManageDepartmentActivity list = (ManageDepartmentActivity) follow(done);
 		ListView rows = (ListView) list.findViewById(R.id.managedmtlist);
@@ -198,6 +198,11 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		pickTime(10, 0);
 		tuesday.findViewById(R.id.imgLeft).performClick();
 		handBack(days, tuesday);
+		// opened again and left with the back key, Tuesday keeps them
+		days.findViewById(R.id.dayselect2).performClick();
+		DaySelectActivity again = child(days);
+		again.onBackPressed();
+		handBack(days, again);
 		// the first Wednesday is a rest day, the first Sunday a working one from 09:30
 		days.findViewById(R.id.setdate_lin).performClick();
 		CalendarActivity cal = (CalendarActivity) follow(days);
@@ -222,6 +227,13 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertEquals(first(DayOfWeek.SUNDAY).toString(), work.getString("day"));
 		assertEquals("09:30", work.getString("time1"));
 		assertEquals("17:30", work.getString("time4"));
+		// the next configuration edited gets none of these weekday times
+		JSONObject tech = config("09:00", "", "", "18:00", "3");
+		Attendance_EditActivity other = openConfig((ManageDepartmentActivity) follow(edit), "技术部");
+		ShadowToast.reset();
+		other.findViewById(R.id.imgright).performClick();
+		waitFor(() -> "编辑考勤成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("{\"start\":\"1\"}", tech.getJSONObject("tuesday").toString());
 	}
 
 	@Test
@@ -238,5 +250,58 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertTrue(manage.isFinishing());
 		assertNull(backend.find("attendance_configs", "oa_check_attendance_config_id", c.getString("oa_check_attendance_config_id")));
 		assertEquals("0", backend.find("departments", "m_department_id", "2").getString("attendance_config_id"));
+	}
+
+	@Test
+	public void theEditorsRules() throws Exception {
+		JSONObject c = salesConfig();
+		ManageDepartmentActivity manage = openSettings();
+		Attendance_EditActivity edit = openConfig(manage, "销售部");
+		// a start after the end is refused
+		edit.findViewById(R.id.WorkingTime).performClick();
+		pickTime(18, 0);
+		assertEquals("请重新设置时间且小于下午下班班时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("08:30", text(edit, R.id.WorkingTime));
+		// a range over 5000 m is refused
+		edit.findViewById(R.id.setDeviationbtn).performClick();
+		AllowDeviationActivity range = child(edit);
+		range.findViewById(R.id.radiobtn3).performClick();
+		AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) custom.findViewById(R.id.allowedit)).setText("6000");
+		custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("最大范围不能超过5000米", ShadowToast.getTextOfLatestToast());
+		assertFalse(range.isFinishing());
+		// a special working day keeps only the times the calendar accepts
+		edit.findViewById(R.id.setdate).performClick();
+		SetDateActivity days = child(edit);
+		days.findViewById(R.id.setdate_lin).performClick();
+		CalendarActivity cal = (CalendarActivity) follow(days);
+		LocalDate sunday = first(DayOfWeek.SUNDAY);
+		tapDay(cal, sunday);
+		cal.findViewById(R.id.setcheck).performClick();
+		cal.findViewById(R.id.forenoon_begin_layout).performClick();
+		pickTime(18, 0);
+		assertEquals("请重新设置时间且小于下午下班班时间", ShadowToast.getTextOfLatestToast());
+		String month = Data.attendData.get(sunday.getYear() + "" + sunday.getMonthValue()).values().toString();
+		assertTrue(month, month.contains(sunday.getDayOfMonth() + ".1.08:30,,,17:30"));
+		// leaving the editor after choosing all departments does not carry over to the next edit
+		cal.findViewById(R.id.imgLeft).performClick();
+		days.findViewById(R.id.imgLeft).performClick();
+		handBack(edit, days);
+		edit.findViewById(R.id.departmentslinlayout).performClick();
+		Attendance_SetDepartmentsActivity deps = child(edit);
+		deps.findViewById(R.id.allDepartmentsList).performClick();
+		handBack(edit, deps);
+		assertEquals("全部成员", text(edit, R.id.departmentsname));
+		edit.findViewById(R.id.imgLeft).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(edit.isFinishing());
+		Attendance_EditActivity again = openConfig(manage, "销售部");
+		again.findViewById(R.id.imgright).performClick();
+		waitFor(() -> "编辑考勤成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[\"2\"]", c.getJSONArray("attendance_departments").toString());
+		assertEquals("0", c.getString("is_all"));
 	}
 }

@@ -2,7 +2,6 @@ package com.selnotor.businessrun.oa.clocking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 
@@ -43,15 +42,9 @@ public class PersonAttendanceTest extends AttendanceTestBase {
 		assertEquals(View.GONE, info.findViewById(R.id.layout).getVisibility());
 	}
 
-	/** Scrolls to the end of the list and taps 查看更多. */
-	private void moreOf(final ListView list) throws Exception {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) sb.append(list.getChildAt(i)).append(' ');
-		System.out.println("DBG " + list.getChildCount() + " first " + list.getFirstVisiblePosition() + " " + sb);
-		waitFor(() -> row(list, "查看更多") != null);
-		View footer = row(list, "查看更多");
+	/** Taps 查看更多 at the end of the list. */
+	private void moreOf(ListView list) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		while (!footer.hasOnClickListeners()) {
 			footer = ((android.view.ViewGroup) footer).getChildAt(0);
 		}

@@ -45,16 +45,21 @@ public abstract class CompanyTestBase extends AppTestBase {
 	protected Activity open(Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
 		final Activity f = from;
-		waitFor(() -> (next[0] = shadowOf(f).getNextStartedActivity()) != null);
-		if (next[0].getComponent() == null) {
-			throw new AssertionError("started " + next[0]);
-		}
+		waitFor(() -> (next[0] = started(f)) != null);
 		controller(from).pause().stop();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
 		Activity a = launch(cls, next[0]);
 		opener.put(a, new Object[] { from, next[0] });
 		return a;
+	}
+
+	/** The next screen the activity started, skipping the system's permission requests. */
+	protected static Intent started(Activity a) {
+		Intent i;
+		while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) {
+		}
+		return i;
 	}
 
 	/** Waits until the screen finishes and brings its opener back with the result, as the system does. */

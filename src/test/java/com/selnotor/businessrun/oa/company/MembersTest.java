@@ -210,7 +210,7 @@ public class MembersTest extends CompanyTestBase {
 
 	private Intent waitForStart(Activity a) throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = started(a)) != null);
 		return next[0];
 	}
 

@@ -191,13 +191,13 @@ public class TaskActivityTest extends TaskTestBase {
 		assertEquals("[\"" + kept + "\"]", backend.find("tasks", "content", "拍摄展位照片").getJSONArray("images").toString());
 	}
 
-	/** The album lets 6 pictures be picked at most; a picture that fails to upload still closes the batch, the others are kept. */
+	/** The album lets 6 pictures be picked at most; pictures that fail to upload (no network) close their batch, so the next photo goes alone. */
 	@Test
 	public void albumLimitAndFailedUpload() throws Exception {
-		final String[] paths = new String[7];
+		String[] paths = new String[7];
 		for (int i = 0; i < paths.length; i++) {
 			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".jpg");
-			write(f, i == 0 ? "damaged".getBytes() : jpeg(Color.GREEN));
+			write(f, jpeg(Color.GREEN));
 			paths[i] = f.getPath();
 		}
 		album(paths);
@@ -213,8 +213,15 @@ public class TaskActivityTest extends TaskTestBase {
 		for (int i = 2; i < 6; i++) {
 			tapCell(grid(album, R.id.gv_photo_album), i);
 		}
+		assertTrue(shown(album).contains("完成(2)"));
+		backend.stop();
 		title(album, 2);
 		back(album);
+		waitFor(() -> Bimp.SelectBitmapFilePath.isEmpty());
+		assertEquals(1, grid(add, R.id.noScrollgridview).getAdapter().getCount());
+		backend.listen();
+		System.setProperty("businessrun.server", backend.url());
+		takePhoto(add);
 		waitFor(() -> Bimp.AlreadySaveInNetName.length() == 1);
 		assertEquals(2, grid(add, R.id.noScrollgridview).getAdapter().getCount());
 		assertNotNull(backend.stored.get(Bimp.AlreadySaveInNetName.getString(0)));

@@ -65,7 +65,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		pickCharge(add, "王工");
 		title(add, 2);
 		assertSame(details, open(add));
-		waitFor(() -> rows(subTasks(details)).contains("联系场地"));
+		waitFor(() -> subTasks(details).getAdapter() != null && rows(subTasks(details)).contains("联系场地"));
 		assertTrue(rows(subTasks(details)).contains("王工"));
 		JSONObject sub = backend.find("tasks", "content", "联系场地");
 		assertEquals("620", sub.getString("parent_id"));
@@ -224,12 +224,13 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		task("681", "1", "采购清单", null, "2", "2");
 		TaskActivity tasks = openTasks("13800000002");
 		backend.remove("tasks", "oa_assignment_id", "680");
-		backend.find("tasks", "oa_assignment_id", "681").put("user_ids", new JSONArray().put("3")).put("responsible_user_id", "3");
 		tapRow(list(tasks), "季度盘点");
 		TaskDetailsActivity gone = open(tasks);
 		waitFor(() -> dialogText().contains("该任务已经被删除！"));
 		confirm();
 		back(gone);
+		waitFor(() -> !rows(list(tasks)).contains("季度盘点"));
+		backend.find("tasks", "oa_assignment_id", "681").put("user_ids", new JSONArray().put("3")).put("responsible_user_id", "3");
 		tapRow(list(tasks), "采购清单");
 		TaskDetailsActivity denied = open(tasks);
 		waitFor(() -> dialogText().contains("对不起，你没有权限查看！"));

@@ -165,6 +165,9 @@ public class SplashCustomActivityTest extends AppTestBase {
 		assertEquals(4, shown(custom));
 
 		Activity main = loginAs("13800000002");
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the screens before asked the system for
+		}
 		AppsTab.tap(main, "企业专属启动页面");
 		assertEquals("管理员才有权限设置此项！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
