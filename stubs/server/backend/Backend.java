@@ -34,9 +34,9 @@ import com.sun.net.httpserver.HttpServer;
 
 public class Backend {
 
-	/** One interface number's work. Throws Fail for a reply other than 0000. */
+	/** One interface number's work: what it returns is the reply's resp_data. Throws Fail for a reply other than 0000. */
 	public interface Handler {
-		JSONObject handle(Req req) throws Exception;
+		Object handle(Req req) throws Exception;
 	}
 
 	/** A reply with another code than 0000. */
@@ -291,7 +291,7 @@ public class Backend {
 			Handler lua = handlers.get(req.path);
 			if (lua != null) {
 				try {
-					return lua.handle(req);
+					return (JSONObject) lua.handle(req);
 				} catch (Exception e) {
 					return obj("resp_code", "9998", "msg", String.valueOf(e.getMessage()), "type", "");
 				}
@@ -320,7 +320,7 @@ public class Backend {
 			if (req.user == null && !open.contains(number)) {
 				throw new Fail("0001", "登录已失效，请重新登录");
 			}
-			JSONObject data;
+			Object data;
 			synchronized (this) {
 				data = h.handle(req);
 			}

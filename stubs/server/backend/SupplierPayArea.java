@@ -50,7 +50,7 @@ class SupplierPayArea {
 		});
 		// the app reads resp_data itself as the array of suppliers
 		b.on("040702", new Handler() {
-			public JSONObject handle(Req r) throws Exception {
+			public Object handle(Req r) throws Exception {
 				JSONArray all = b.mine("suppliers", r.user());
 				JSONArray rows = new JSONArray();
 				for (int i = 0; i < all.length(); i++) {
@@ -60,7 +60,7 @@ class SupplierPayArea {
 							s.optString("fax"), "phone", s.optString("phone"), "link_person_id", s.optString("link_person_id"),
 							"link_person_name", s.optString("link_person_name")));
 				}
-				return Backend.obj("resp_data", rows);
+				return rows;
 			}
 		});
 		b.on("070902", new Handler() {

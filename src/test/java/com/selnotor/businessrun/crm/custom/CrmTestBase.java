@@ -229,6 +229,24 @@ public abstract class CrmTestBase extends AppTestBase {
 		idle();
 	}
 
+	/** Pulls the list down from its top and lets go. */
+	protected void pull(ListView list) throws Exception {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+		idle();
+	}
+
+	/** Lets the replies in flight arrive (about a second). */
+	protected void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		idle();
+	}
+
 	/** The screen comes to the front again (the one above it has closed). */
 	protected void backTo(Activity a) throws Exception {
 		for (org.robolectric.android.controller.ActivityController<?> c : controllers) {

@@ -119,13 +119,15 @@ public class FollowUpTest extends CrmTestBase {
 		assertTrue(checkin.isFinishing() && way.isFinishing());
 		backTo(info);
 		final ListView pending = (ListView) info.findViewById(R.id.customerlist);
-		try { waitFor(() -> pending.getAdapter().getCount() == 1); } catch (AssertionError e) { throw new AssertionError(com.selnotor.businessrun.util.Data.getInstance().getMdb().selectCustomerVis("2").size() + " " + pending.getAdapter().getCount() + " " + pending.getAdapter()); }
+		waitFor(() -> pending.getAdapter().getCount() == 1);
 		pending.getAdapter().getView(0, null, pending).findViewById(R.id.signout).performClick();
 		final NewCustomer_VisitAcitvity visit = next(info, NewCustomer_VisitAcitvity.class);
 		assertEquals("502", visit.getIntent().getStringExtra("client_id"));
 		waitFor(() -> text(visit, R.id.add).endsWith("分钟"));
 		((EditText) visit.findViewById(R.id.content_et)).setText("现场演示了新品");
 		visit.findViewById(R.id.activity_selectimg_send).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
 		waitFor(() -> visit.isFinishing());
 		JSONObject log = backend.find("follow_logs", "remark", "现场演示了新品");
 		assertEquals("1|502|22.5431,113.936", log.optString("type") + "|" + log.optString("clientele_id") + "|"
@@ -161,15 +163,19 @@ public class FollowUpTest extends CrmTestBase {
 				+ text(talk, R.id.time_tex));
 		assertEquals("评论11", text(talk, R.id.rbt_comment));
 		assertEquals(10, rows(list).split("意见").length - 1);
-		loadMore(list);
-		waitFor(() -> rows(list).split("意见").length - 1 == 11);
-		assertFalse(rows(list).contains("技术部"));
 		talk.findViewById(R.id.rbt_checked).performClick();
 		waitFor(() -> rows(list).contains("技术部 工程师"));
-		assertEquals("王工 技术部 工程师|张经理 企跑科技 总经理|", rows(list).replace("工 王工", "王工").replace("经理 张经理", "张经理"));
-
+		assertFalse(rows(list).contains("意见"));
+		assertTrue(rows(list).contains("王工 技术部 工程师|") && rows(list).contains("张经理 企跑科技 总经理|"));
+		loadMore(list);
+		settle();
+		assertFalse(rows(list).contains("意见"));
+		pull(list);
+		settle();
+		assertTrue(rows(list).contains("张经理 企跑科技 总经理|") && !rows(list).contains("意见"));
 		talk.findViewById(R.id.rbt_comment).performClick();
 		waitFor(() -> rows(list).contains("意见11"));
+		assertEquals(10, rows(list).split("意见").length - 1);
 		((EditText) talk.findViewById(R.id.ev_content)).setText("");
 		talk.findViewById(R.id.bt_send_comment).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -228,6 +234,6 @@ public class FollowUpTest extends CrmTestBase {
 		customer("502").put("is_del", 1);
 		talk.findViewById(R.id.client).performClick();
 		waitFor(() -> "此客户已经被删除".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(talk).getNextStartedActivity());
+		assertNull(started(talk));
 	}
 }

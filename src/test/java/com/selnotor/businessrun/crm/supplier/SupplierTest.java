@@ -63,7 +63,7 @@ public class SupplierTest extends AppTestBase {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	/** Opens the details of the row, then its menu entry (redact_layout or delet). */
+	/** Taps the row and opens its details. */
 	private Activity details(SupplierManagement list, int row) throws Exception {
 		tapRow(list, R.id.suppliermanagement, row);
 		return open(list);

@@ -187,6 +187,4 @@ public abstract class CompanyTestBase extends AppTestBase {
 	protected static String shown(Activity a) {
 		return String.join("|", texts(a));
 	}
-
-	static final int NAV = R.id.imgLeft;
 }

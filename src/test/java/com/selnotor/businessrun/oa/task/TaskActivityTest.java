@@ -102,7 +102,7 @@ public class TaskActivityTest extends TaskTestBase {
 		assertTrue(dialogText().contains("是否退出任务编辑？"));
 	}
 
-	/** T1, T2: received tasks paged (load more, pull to refresh, back from a task reloads page 1 once), released tasks. */
+	/** T1, T2: received and released tasks, paged (load more, pull to refresh; back from a task reloads page 1 once). */
 	@Test
 	public void receivedAndReleasedTasks() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -140,12 +140,23 @@ public class TaskActivityTest extends TaskTestBase {
 		String again = rows(lv);
 		assertEquals(again, 11, again.split("\\|").length);
 
+		for (int i = 1; i <= 10; i++) {
+			task(String.valueOf(530 + i), "2", "供应商报价" + i, null, "3", "3");
+		}
 		tasks.findViewById(R.id.i_release_task).performClick();
 		ReleaseTaskActivity released = open(tasks);
-		waitFor(() -> rows(list(released)).contains("客户报价单"));
-		assertFalse(rows(list(released)).contains("检查"));
-		tapRow(list(released), "客户报价单");
-		assertEquals("520", ((TaskDetailsActivity) open(released)).getIntent().getStringExtra("taskID"));
+		ListView mine = list(released);
+		waitFor(() -> rows(mine).contains("供应商报价1"));
+		assertFalse(rows(mine).contains("检查"));
+		footer(mine).performClick();
+		waitFor(() -> rows(mine).contains("客户报价单"));
+		tapRow(mine, "客户报价单");
+		TaskDetailsActivity quote = open(released);
+		assertEquals("520", quote.getIntent().getStringExtra("taskID"));
+		quote.finish();
+		back(quote);
+		waitFor(() -> !rows(mine).contains("客户报价单"));
+		assertEquals(11, rows(mine).split("\\|").length);
 	}
 
 	/** T17: the admin opens 管理 and sets who may complete tasks; the company keeps the rule. */

@@ -146,6 +146,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		((EditText) details.findViewById(R.id.ev_content)).setText(" 文字部分周五前交 ");
 		details.findViewById(R.id.bt_send_comment).performClick();
 		waitFor(() -> rows(lv).contains("文字部分周五前交"));
+		assertTrue(rows(lv).indexOf("文字部分周五前交") < rows(lv).indexOf("图片我来准备"));
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(details).contains("评论2"));
 		assertEquals(View.GONE, details.findViewById(R.id.Lv_edit_comment).getVisibility());

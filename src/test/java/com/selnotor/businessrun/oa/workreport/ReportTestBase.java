@@ -1,0 +1,232 @@
+package com.selnotor.businessrun.oa.workreport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotor.businessrun.AppTestBase;
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.fragment.AppsTab;
+import com.selnotor.businessrun.util.TitleBarView;
+
+/** Steps the work-report tests share: screens opened from others and back with their result, menus, rows, photos, reports made earlier. */
+public abstract class ReportTestBase extends AppTestBase {
+
+	private final Map<Activity, Object[]> opener = new HashMap<Activity, Object[]>();
+
+	/** Logs in and taps 工作汇报 on the apps tab. */
+	protected WorkReportActivity openReports(String phone) throws Exception {
+		Activity main = loginAs(phone);
+		AppsTab.tap(main, "工作汇报");
+		WorkReportActivity reports = open(main);
+		waitFor(() -> rows(list(reports)).contains("我可以查看的汇报"));
+		return reports;
+	}
+
+	/** The screen the activity starts next, started as the system does (a singleTask screen already open gets the intent). */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> {
+			AppsTab.skipPermissionRequests(from);
+			return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
+		});
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		ActivityController<?> same = null;
+		if (context().getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (ActivityController<?> c : controllers) {
+				if (c.get().getClass() == cls && !c.get().isFinishing()) {
+					same = c;
+				}
+			}
+		}
+		if (!from.isFinishing() && same == null) {
+			controller(from).pause().stop();
+		}
+		if (same != null) {
+			same.newIntent(next[0]);
+			top(cls);
+			return (T) same.get();
+		}
+		Activity a = launch(cls, next[0]);
+		opener.put(a, new Object[] { from, next[0] });
+		return (T) a;
+	}
+
+	/** Waits until the screen finishes and brings its opener (or the first one not finished below it) back with the result, as the system does. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T back(final Activity child) throws Exception {
+		waitFor(() -> child.isFinishing());
+		Object[] o = opener.get(child);
+		Activity parent = (Activity) o[0];
+		while (parent.isFinishing()) {
+			parent = (Activity) opener.get(parent)[0];
+		}
+		ActivityController<?> c = controller(parent);
+		c.restart().start();
+		if (shadowOf(child).getResultCode() != Activity.RESULT_CANCELED || shadowOf(child).getResultIntent() != null) {
+			shadowOf(parent).receiveResult((Intent) o[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
+		c.resume();
+		top(parent.getClass());
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) parent;
+	}
+
+	private void top(Class<?> cls) {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(context(), cls);
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+	}
+
+	private ActivityController<?> controller(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new AssertionError("not launched: " + a);
+	}
+
+	protected static TitleBarView bar(Activity a) {
+		return (TitleBarView) a.findViewById(R.id.TitleBar);
+	}
+
+	/** Taps the title bar's left text (0), right text (2) or right image (3). */
+	protected static void title(Activity a, int which) {
+		(which == 0 ? bar(a).getLeftTextView() : which == 2 ? bar(a).getRightTextView() : bar(a).getRightImageView()).performClick();
+	}
+
+	/** Opens the title bar's menu and taps the entry. */
+	protected static void menu(Activity a, int id) {
+		title(a, 3);
+		bar(a).getPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	protected static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listView);
+	}
+
+	/** The texts of a view and its children (not inside lists), joined. */
+	protected static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append(' ');
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static String shown(Activity a) {
+		return String.join(" ", texts(a));
+	}
+
+	/** The rows of a list (headers and footers not counted) as they are shown, rows split by '|'. */
+	protected static String rows(AdapterView<?> lv) {
+		StringBuilder sb = new StringBuilder();
+		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
+		int to = lv.getAdapter().getCount() - (lv instanceof ListView ? ((ListView) lv).getFooterViewsCount() : 0);
+		for (int i = from; i < to; i++) {
+			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('|');
+		}
+		return sb.toString();
+	}
+
+	/** The position (headers counted) of the first row that shows the text. */
+	protected static int row(AdapterView<?> lv, String text) {
+		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
+		for (int i = from; i < lv.getAdapter().getCount(); i++) {
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + rows(lv));
+	}
+
+	protected static void tapRow(AdapterView<?> lv, String text) {
+		int i = row(lv, text);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
+	}
+
+	protected static void tapCell(GridView grid, int i) {
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+	}
+
+	/** Takes a photo from the image grid's add cell: the camera app writes it where the screen asked and answers OK. */
+	protected void takePhoto(Activity a, int color) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		tapCell(grid, grid.getAdapter().getCount() - 1);
+		shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		AppsTab.skipPermissionRequests(a);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File f = new File(out.getPath());
+		f.getParentFile().mkdirs();
+		FileOutputStream o = new FileOutputStream(f);
+		o.write(jpeg(color));
+		o.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	protected static byte[] jpeg(int color) {
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** A report put straight into the backend's state (as if written earlier); fields are name, content pairs. */
+	protected JSONObject report(String id, String user, String type, int year, int index, String... fields) throws Exception {
+		JSONArray subjoin = new JSONArray();
+		for (int i = 0; i < fields.length; i += 2) {
+			subjoin.put(new JSONObject().put("work_report_main_id", id).put("field_name", fields[i]).put("field_content", fields[i + 1]));
+		}
+		JSONObject w = new JSONObject().put("work_report_main_id", id).put("m_company_id", "10086").put("m_user_id", user)
+				.put("work_report_type", type).put("index", String.valueOf(index)).put("year", String.valueOf(year))
+				.put("add_datetime", year + "-03-02 18:00:00").put("is_del", "0").put("subjoin", subjoin)
+				.put("images", new JSONArray()).put("viewed", new JSONArray());
+		backend.list("work_reports").put(w);
+		return w;
+	}
+
+	/** Lets the user view the reports of the whole company ("all") or of the departments. */
+	protected void viewer(String user, String... departs) throws Exception {
+		backend.list("report_viewers").put(new JSONObject().put("m_company_id", "10086").put("m_user_id", user)
+				.put("is_all", departs.length == 0 ? "1" : "0").put("department_ids", new JSONArray(departs)));
+	}
+}
