@@ -310,11 +310,10 @@ class CustomerArea {
 					throw new Fail("1002", "标签名称不能为空");
 				}
 				JSONObject t = r.str("tag_id").length() == 0 ? null : tag(b, u, r.str("tag_id"));
-				if (t == null) {
+				boolean fresh = t == null;
+				if (fresh) {
 					t = Backend.obj("tag_id", b.newId(), "m_company_id", u.optString("m_company_id"), "is_show", "1");
-					b.list("clientele_tags").put(t);
 				}
-				t.put("tag_name", name);
 				JSONArray labels = new JSONArray();
 				JSONArray fields = r.content.optJSONArray("fields");
 				for (int i = 0; fields != null && i < fields.length(); i++) {
@@ -324,7 +323,14 @@ class CustomerArea {
 					}
 					labels.put(Backend.obj("tag_id", t.optString("tag_id"), "label_name", label));
 				}
+				if (labels.length() == 0) {
+					throw new Fail("1002", "标签选项不能为空");
+				}
+				t.put("tag_name", name);
 				t.put("label", labels);
+				if (fresh) {
+					b.list("clientele_tags").put(t);
+				}
 				return Backend.obj("tag_id", t.optString("tag_id"));
 			}
 		});

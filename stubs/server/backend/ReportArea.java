@@ -414,7 +414,7 @@ class ReportArea {
 			}
 		}
 		if (out.length() == 0 && closed(b, u, type).optString("preset").length() == 0) {
-			closed(b, u, type).put("preset", "1");
+			Backend.put(closed(b, u, type), "preset", "1");
 			String[] names = PRESET[Integer.parseInt(type) - 1];
 			for (int i = 0; i < names.length; i++) {
 				JSONObject f = field(b, u, type, names[i], i == 0 ? "1" : "0");

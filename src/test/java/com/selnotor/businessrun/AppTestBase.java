@@ -48,6 +48,12 @@ public abstract class AppTestBase {
 		backend = Backend.start("stubs/server/seed.json");
 		System.setProperty("businessrun.server", backend.url());
 		context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		// the user allows what the app asks for (camera, location, phone, storage, contacts)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CALL_PHONE,
+				android.Manifest.permission.READ_CONTACTS);
 		// the app's static caches live as long as the test JVM: each test starts with none
 		Data.activityLists.clear();
 		Data.curActivity = null;

@@ -58,9 +58,8 @@ public class Tab_listview_Adapter extends BaseAdapter {
 			holder=(Holder) convertView.getTag();
 		}
 		 holder.teb_text.setText(tablist.get(position).getTag_name());
-		 // The count is the whole list size, not the row index, so every row shows the same
-		 // number; with 5 tags each row shows "5".
-		 holder.number_text.setText(tablist.size()+"");
+		 // The count is the number of this tag's options.
+		 holder.number_text.setText(tablist.get(position).getLabel().size()+"");
 		
 	 
 		

@@ -35,6 +35,9 @@ public class Customermanagement extends Activity implements View.OnClickListener
         LinearLayout cust_levle=(LinearLayout)findViewById(R.id.cust_levle);
         cust_levle.setOnClickListener(this);
 
+        LinearLayout custom_tab=(LinearLayout)findViewById(R.id.custom_tab);
+        custom_tab.setOnClickListener(this);
+
     }
 
     @Override
@@ -58,6 +61,10 @@ public class Customermanagement extends Activity implements View.OnClickListener
             case R.id.cust_levle:
                 Intent intendd=new Intent(Customermanagement.this, Clientgrade.class);
                 startActivity(intendd);
+                break;
+            case R.id.custom_tab://客户标签
+                Intent intentab=new Intent(Customermanagement.this, CustomTabSettingsActivity.class);
+                startActivity(intentab);
                 break;
         }
 

@@ -131,6 +131,7 @@ public class Editthecustomerlabel extends Activity implements View.OnClickListen
 			case 9966:
 				tag_namecope = data.getStringExtra("tag_name");
 				tag.setText(tag_namecope);
+				tag_name = tag_namecope;
 				break;
 
 			default:

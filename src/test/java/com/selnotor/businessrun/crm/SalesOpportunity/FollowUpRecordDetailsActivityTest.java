@@ -189,4 +189,21 @@ public class FollowUpRecordDetailsActivityTest extends SalesTestBase {
 		assertTrue(texts(r).contains("评论0"));
 		assertEquals(null, backend.find("comments", "oa_discuss", "901"));
 	}
+
+	@Test
+	public void aDeletedOrUnseenRecordClosesWithItsReason() throws Exception {
+		addChance("601", "1", "经理的机会", "501", "1", "50000.00", "2030-03-07", "1");
+		addLog("801", "1", "电话沟通", new JSONArray());
+		loginAs("13800000002");
+		final FollowUpRecordDetailsActivity hidden = launch(FollowUpRecordDetailsActivity.class,
+				new Intent(context(), FollowUpRecordDetailsActivity.class).putExtra("follow_up_record_id", "801"));
+		waitFor(() -> dialogText().contains("对不起，你没有权限查看！"));
+		backend.find("sales_follow_logs", "follow_log_id", "801").put("is_del", "1");
+		final FollowUpRecordDetailsActivity gone = launch(FollowUpRecordDetailsActivity.class,
+				new Intent(context(), FollowUpRecordDetailsActivity.class).putExtra("follow_up_record_id", "801"));
+		waitFor(() -> dialogText().contains("该跟进记录已经被删除！"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gone.isFinishing());
+	}
 }

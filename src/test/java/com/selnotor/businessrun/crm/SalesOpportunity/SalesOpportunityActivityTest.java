@@ -46,7 +46,7 @@ public class SalesOpportunityActivityTest extends SalesTestBase {
 		pullDown(lv);
 		waitFor(() -> !rows(lv).contains("机会1|"));
 		tapRow(lv, "机会7");
-		Activity details = follow(list);
+		Activity details = open(list);
 		assertEquals("607", details.getIntent().getStringExtra("SalesOpportunityID"));
 	}
 
@@ -127,14 +127,14 @@ public class SalesOpportunityActivityTest extends SalesTestBase {
 		final ListView lv = (ListView) list.findViewById(R.id.listView);
 		waitFor(() -> rows(lv).contains("我自己的机会"));
 		tapRow(lv, "我可以查看的销售机会");
-		Activity mayView = follow(list);
+		Activity mayView = open(list);
 		assertTrue(mayView instanceof ICanCheckSalesOpportunityActivity);
 		final ListView mv = (ListView) mayView.findViewById(R.id.listView);
 		waitFor(() -> rows(mv).contains("销售部的机会"));
 		assertTrue(rows(mv).contains("经理的机会"));
 		assertFalse(rows(mv).contains("别人的机会") || rows(mv).contains("我自己的机会"));
 		tapRow(mv, "经理的机会");
-		final Activity d = follow(mayView);
+		final Activity d = open(mayView);
 		waitFor(() -> texts(d).contains("经理的机会"));
 		// not mine: no edit or delete
 		assertEquals(android.view.View.GONE, d.findViewById(R.id.iv_right).getVisibility());

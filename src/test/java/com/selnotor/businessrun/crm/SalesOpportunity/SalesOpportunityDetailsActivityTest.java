@@ -57,7 +57,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		assertTrue(records, records.indexOf("上门演示") < records.indexOf("电话沟通需求"));
 		assertEquals(View_VISIBLE, d.findViewById(R.id.iv_right).getVisibility());
 		tapRow(lv, "上门演示");
-		Activity record = follow(d);
+		Activity record = open(d);
 		assertEquals("802", record.getIntent().getStringExtra("follow_up_record_id"));
 		assertEquals("二期扩容", record.getIntent().getStringExtra("sales_opportunity_name"));
 	}
@@ -70,7 +70,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		loginAs("13800000002");
 		SalesOpportunityDetailsActivity d = open("601");
 		d.findViewById(R.id.Lv_sales_stage).performClick();
-		Activity picker = follow(d);
+		Activity picker = open(d);
 		assertEquals("初期沟通(10%)", picker.getIntent().getStringExtra("sales_stage_text"));
 		final ListView lv = (ListView) picker.findViewById(R.id.listView);
 		waitFor(() -> rows(lv).contains("输单(0%)"));
@@ -80,7 +80,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		tapRow(lv, "谈判审核(80%)");
 		assertTrue(picker.isFinishing());
 		handBack(d, picker);
-		final Activity again = follow(d);
+		final Activity again = open(d);
 		waitFor(() -> texts(again).contains("谈判审核(80%)"));
 		assertEquals("4", backend.find("sales_chances", "sell_chance_id", "601").optString("step_id"));
 	}
@@ -91,7 +91,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		loginAs("13800000002");
 		SalesOpportunityDetailsActivity d = open("601");
 		tapMenu(d, R.id.men_edit);
-		final EditSalesOpportunityActivity edit = (EditSalesOpportunityActivity) follow(d);
+		final EditSalesOpportunityActivity edit = (EditSalesOpportunityActivity) open(d);
 		final EditText name = (EditText) edit.findViewById(R.id.ed_sales_opportunity_name);
 		waitFor(() -> name.getText().toString().equals("二期扩容"));
 		assertTrue(texts(edit).contains("华南五金"));
@@ -102,7 +102,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		((EditText) edit.findViewById(R.id.ed_forecast_sales_sum)).setText("68000.5");
 		((EditText) edit.findViewById(R.id.ed_remark)).setText("追加预算");
 		edit.findViewById(R.id.tv_title_right).performClick();
-		final Activity again = follow(edit);
+		final Activity again = open(edit);
 		assertEquals("601", again.getIntent().getStringExtra("SalesOpportunityID"));
 		waitFor(() -> texts(again).contains("三期扩容"));
 		assertTrue(edit.isFinishing());
@@ -120,7 +120,8 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		tapMenu(d, R.id.men_delete);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals("请输入理由", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "请输入理由".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.et_del_reason)).setText("客户取消采购");
@@ -138,7 +139,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		loginAs("13800000002");
 		SalesOpportunityDetailsActivity d = open("601");
 		d.findViewById(R.id.Lv_follow_up_people).performClick();
-		FollowUpPeopleSettingActivity people = (FollowUpPeopleSettingActivity) follow(d);
+		FollowUpPeopleSettingActivity people = (FollowUpPeopleSettingActivity) open(d);
 		GridView grid = (GridView) people.findViewById(R.id.gv_follow_up_people);
 		// a tap on a member opens the card
 		tapRow(grid, "张经理");
@@ -154,11 +155,11 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		final ListView all = (ListView) top.findViewById(R.id.SelectDepartmentsList);
 		waitFor(() -> rows(all).contains("企跑科技"));
 		tapRow(all, "企跑科技");
-		Activity company = follow(top);
+		Activity company = open(top);
 		final ListView inCompany = (ListView) company.findViewById(R.id.SelectDepartmentsList);
 		waitFor(() -> rows(inCompany).contains("技术部"));
 		tapRow(inCompany, "技术部");
-		Activity tech = follow(company);
+		Activity tech = open(company);
 		final ListView inTech = (ListView) tech.findViewById(R.id.SelectDepartmentsList);
 		waitFor(() -> rows(inTech).contains("王工"));
 		tapRow(inTech, "王工");
@@ -169,8 +170,25 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		assertTrue(rows(grid).contains("王工"));
 		people.findViewById(R.id.tv_title_right).performClick();
 		handBack(d, people);
-		final Activity again = follow(d);
+		final Activity again = open(d);
 		waitFor(() -> texts(again).contains("李销售、王工"));
 		assertEquals("[\"2\",\"3\"]", backend.find("sales_chances", "sell_chance_id", "601").optJSONArray("follow_users").toString());
+	}
+
+	@Test
+	public void theCustomerOpensOnlyForThoseWhoSeeItAndShowsWhenDeleted() throws Exception {
+		addChance("601", "1", "经理的机会", "502", "1", "100.00", "2030-03-07", "1", "3");
+		loginAs("13800000003");
+		final SalesOpportunityDetailsActivity d = open("601");
+		assertEquals(android.view.View.GONE, d.findViewById(R.id.iv_right).getVisibility());
+		d.findViewById(R.id.Lv_clientele_name).performClick();
+		assertTrue(dialogText().contains("对不起，你没有权限查看此客户！"));
+		assertEquals(android.view.View.GONE, d.findViewById(R.id.tv_clientele_id_delete).getVisibility());
+		backend.find("clienteles", "clientele_id", "502").put("is_del", 1);
+		pullDown((ListView) d.findViewById(R.id.listView));
+		waitFor(() -> d.findViewById(R.id.tv_clientele_id_delete).getVisibility() == android.view.View.VISIBLE);
+		backend.find("sales_chances", "sell_chance_id", "601").put("is_del", "1");
+		pullDown((ListView) d.findViewById(R.id.listView));
+		waitFor(() -> "该销售机会已经被删除！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

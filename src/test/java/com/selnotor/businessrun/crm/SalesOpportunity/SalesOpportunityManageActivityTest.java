@@ -103,10 +103,7 @@ public class SalesOpportunityManageActivityTest extends SalesTestBase {
 		row(inCompany, "技术部").findViewById(R.id.departmentscheckBox).performClick();
 		company.findViewById(R.id.confirm_btn).performClick();
 		handBack(top, company);
-		System.out.println("DBG1 " + com.selnotor.businessrun.util.Data.selDepartPerson + " " + org.robolectric.Shadows.shadowOf(company).getResultCode() + " " + org.robolectric.Shadows.shadowOf(top).getResultCode()+ " " + top.isFinishing());
 		handBack(perm, top);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		System.out.println("DBG2 " + backend.list("crm_viewers") + " T " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + rows(lv).replace("\n", "/"));
 		waitFor(() -> rows(lv).contains("李销售|技术部"));
 		JSONObject v = backend.find("crm_viewers", "m_user_id", "2");
 		assertEquals("0", v.optString("is_all"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowActivity;
 import org.json.JSONObject;
 
 import backend.Backend;
@@ -84,8 +85,9 @@ public abstract class SalesTestBase extends AppTestBase {
 	}
 
 	/** Hands the result the picker finished with back to the screen that started it. */
-	protected static void handBack(Activity from, Activity picker) {
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	protected void handBack(Activity from, Activity picker) {
+		shadowOf(from).callOnActivityResult(requestCodes.get(picker), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
 	}
 
 	/** The texts of the list's rows, header rows included. */
@@ -154,8 +156,19 @@ public abstract class SalesTestBase extends AppTestBase {
 			}
 			return next[0] != null;
 		});
-		return launch((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+		Activity a = launch((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+		for (ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult(); r != null; r = shadowOf(from)
+				.getNextStartedActivityForResult()) {
+			if (r.intent.toUri(0).equals(next[0].toUri(0))) {
+				requestCodes.put(a, r.requestCode);
+				break;
+			}
+		}
+		return a;
 	}
+
+	/** The request code each screen opened by open() was started with. */
+	private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<Activity, Integer>();
 
 	/** The user comes back to the screen from the one above it. */
 	protected void restart(Activity a) {

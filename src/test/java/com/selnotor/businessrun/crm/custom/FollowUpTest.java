@@ -183,7 +183,7 @@ public class FollowUpTest extends CrmTestBase {
 		talk.findViewById(R.id.bt_send_comment).performClick();
 		waitFor(() -> text(talk, R.id.rbt_comment).equals("评论12"));
 		assertEquals("", text(talk, R.id.ev_content));
-		assertTrue(rows(list).startsWith("售 李销售"));
+		assertTrue(rows(list).split("\\|")[1].contains("李销售") && rows(list).split("\\|")[1].contains("下周再跟进"));
 		JSONObject mine = backend.find("comments", "discuss_content", "下周再跟进");
 		assertEquals("2|4|902", mine.optString("m_user_id") + "|" + mine.optString("discuss_type") + "|" + mine.optString("object_id"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);

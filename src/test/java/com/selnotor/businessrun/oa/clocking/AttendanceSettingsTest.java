@@ -99,10 +99,11 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertTrue(texts(list).contains("上午09:00 下午17:30"));
 	}
 
-	/** 销售部 punches twice a day on weekdays, Mondays 09:00-18:00; 王工 too. */
+	/** 销售部 punches twice a day on weekdays, Mondays 09:00-18:00, Wednesdays 08:00-17:00; 王工 too. */
 	private JSONObject salesConfig() throws Exception {
 		JSONObject c = config("08:30", "", "", "17:30", "2");
 		c.put("monday", Backend.obj("start", "2", "forenoon_begin", "09:00", "afternoon_end", "18:00"));
+		c.put("wednesday", Backend.obj("start", "2", "forenoon_begin", "08:00", "afternoon_end", "17:00"));
 		c.put("saturday", Backend.obj("start", "0"));
 		c.put("sunday", Backend.obj("start", "0"));
 		c.put("show_attendance_users", new JSONArray().put("3"));
@@ -219,6 +220,7 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		edit.findViewById(R.id.imgright).performClick();
 		waitFor(() -> "编辑考勤成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("{\"start\":\"2\",\"forenoon_begin\":\"09:00\",\"afternoon_end\":\"18:00\"}", c.getJSONObject("monday").toString());
+		assertEquals("08:00", c.getJSONObject("wednesday").getString("forenoon_begin"));
 		assertEquals("10:00", c.getJSONObject("tuesday").getString("forenoon_begin"));
 		assertEquals("2", c.getJSONObject("tuesday").getString("start"));
 		assertEquals("1", c.getJSONObject("saturday").getString("start"));

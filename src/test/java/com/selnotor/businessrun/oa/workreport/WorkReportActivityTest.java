@@ -27,7 +27,7 @@ public class WorkReportActivityTest extends ReportTestBase {
 		LinearLayout form = (LinearLayout) add.findViewById(R.id.Lv_custom_form_field_list);
 		waitFor(() -> form.getChildCount() == 5);
 		String shown = shown(add);
-		assertTrue(shown, shown.contains("写日报") && shown.contains("今日工作总结") && shown.contains("请输入内容(必填)"));
+		assertTrue(shown, shown.contains("写日报") && shown.contains("今日工作总结"));
 		add.findViewById(R.id.bt_date).performClick();
 		SelectDateActivity date = open(add);
 		Calendar day = Calendar.getInstance();

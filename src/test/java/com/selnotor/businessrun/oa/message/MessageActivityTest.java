@@ -1,0 +1,68 @@
+package com.selnotor.businessrun.oa.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotor.businessrun.R;
+
+public class MessageActivityTest extends MessageTestBase {
+
+	/** M1: received notices, paged (load more, pull to refresh); a row opens its details; back reloads page 1 once. */
+	@Test
+	public void receivedNotices() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			notice(String.valueOf(500 + i), "1", "第" + i + "号通知");
+		}
+		notice("520", "1", "给王工的通知", "3");
+		MessageActivity notices = openNotices("13800000002");
+		final ListView lv = list(notices);
+		String rows = rows(lv);
+		System.out.println(rows);
+		assertEquals(rows, 11, rows.split("\\|").length);
+		assertTrue(rows, rows.startsWith("我的发件箱") && rows.contains("第11号通知") && !rows.contains("第1号") && !rows.contains("王工"));
+		footer(lv).performClick();
+		waitFor(() -> rows(lv).contains("第1号通知"));
+		assertTrue(texts(footer(lv)).contains("没有更多了"));
+
+		notice("530", "3", "新来的通知");
+		pull(lv);
+		waitFor(() -> rows(lv).contains("新来的通知") && !rows(lv).contains("第2号"));
+		footer(lv).performClick();
+		waitFor(() -> rows(lv).contains("第1号"));
+
+		tapRow(lv, "第5号通知");
+		MessageDetailsActivity details = open(notices);
+		assertEquals("505", details.getIntent().getStringExtra("msgID"));
+		waitFor(() -> head(details).contains("第5号通知的内容"));
+		System.out.println(head(details));
+		details.finish();
+		back(details);
+		waitFor(() -> !rows(lv).contains("第1号"));
+		assertEquals(12, rows(lv).split("\\|").length);
+	}
+
+	/** The list's load-more footer. */
+	static View footer(ListView lv) {
+		View f = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		return ((ViewGroup) f).getChildAt(0);
+	}
+
+	/** Drags the list down from its top and lets go. */
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+}

@@ -1,0 +1,98 @@
+package com.selnotor.businessrun.oa.workreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.oa.company.Callingcard;
+
+public class WorkReportDetailsActivityTest extends ReportTestBase {
+
+	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
+	/** W8, W4: the manager browses the daily reports he may view by day, opens one; he is listed among those who have seen it. */
+	@Test
+	public void browseAndViewReport() throws Exception {
+		viewer("1");
+		report("801", "2", "1", YEAR, 60, "今日工作总结", "走访华南五金");
+		report("802", "3", "1", YEAR, 60, "今日工作总结", "修复登录问题");
+		report("803", "3", "1", YEAR, 61, "今日工作总结", "版本发布");
+		report("804", "3", "3", YEAR, 2, "本月工作总结", "二月总结");
+		WorkReportActivity reports = openReports("13800000001");
+		tapRow(list(reports), "我可以查看的汇报");
+		ICanCheckReportActivity periods = open(reports);
+		waitFor(() -> list(periods).getAdapter().getCount() > 0 && rows(list(periods)).contains("份"));
+		String rows = rows(list(periods));
+		assertTrue(rows, rows.indexOf(YEAR + "年3月3日") < rows.indexOf(YEAR + "年3月2日") && rows.contains("2份"));
+		periods.findViewById(R.id.rb_monthly).performClick();
+		waitFor(() -> rows(list(periods)).contains(YEAR + "年2月"));
+		periods.findViewById(R.id.rb_daily).performClick();
+		waitFor(() -> rows(list(periods)).contains("2份"));
+		tapRow(list(periods), YEAR + "年3月2日");
+		DailyWeekMonthWorkReportListActivity day = open(periods);
+		waitFor(() -> rows(list(day)).contains("修复登录问题"));
+		assertTrue(rows(list(day)).contains("走访华南五金") && !rows(list(day)).contains("版本发布"));
+		tapRow(list(day), "走访华南五金");
+		WorkReportDetailsActivity details = open(day);
+		waitFor(() -> shown(details).contains("已看1"));
+		assertFalse(bar(details).getRightImageView().isShown());
+		details.findViewById(R.id.rbt_checked).performClick();
+		ListView seen = (ListView) details.findViewById(R.id.listView);
+		waitFor(() -> details.findViewById(R.id.Lv_cheack).isShown() && rows(seen).contains("张经理"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View head = details.findViewById(R.id.rg_list_view_type);
+		System.out.println("DIAG head parent chain: " + seen.getChildCount() + " " + head + " shown=" + head.isShown());
+		for (android.view.ViewParent p = head.getParent(); p != null; p = p.getParent()) System.out.println("DIAG  " + p);
+		tapRow(seen, "张经理");
+		Callingcard card = open(details);
+		assertEquals("1", card.getIntent().getStringExtra("m_user_id"));
+		assertEquals(new JSONArray().put("1").toString(), backend.find("work_reports", "work_report_main_id", "801").getJSONArray("viewed").toString());
+	}
+
+	/** W5: a comment is added, its author opened from the avatar, and the comment deleted. */
+	@Test
+	public void commentOnReport() throws Exception {
+		report("811", "2", "1", YEAR, 60, "今日工作总结", "走访华南五金");
+		WorkReportDetailsActivity details = details("13800000002", "走访华南五金");
+		((EditText) details.findViewById(R.id.ev_content)).setText("  辛苦了  ");
+		details.findViewById(R.id.bt_send_comment).performClick();
+		ListView comments = (ListView) details.findViewById(R.id.comment_listView);
+		waitFor(() -> shown(details).contains("评论1") && rows(comments).contains("辛苦了"));
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject c = backend.find("comments", "object_id", "811");
+		assertEquals("3", c.getString("discuss_type"));
+		assertEquals("辛苦了", c.getString("discuss_content"));
+		comments.getAdapter().getView(row(comments, "辛苦了"), null, comments).findViewById(R.id.Lv_Badge_View).performClick();
+		Callingcard card = open(details);
+		assertEquals("2", card.getIntent().getStringExtra("m_user_id"));
+		card.finish();
+		back(card);
+		tapRow(comments, "辛苦了");
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.men_delete_comment).performClick();
+		waitFor(() -> shown(details).contains("评论0"));
+		assertEquals(0, backend.list("comments").length());
+	}
+
+	/** The author opens one of his reports from the list of those he released. */
+	WorkReportDetailsActivity details(String phone, String text) throws Exception {
+		WorkReportActivity reports = openReports(phone);
+		waitFor(() -> rows(list(reports)).contains(text));
+		tapRow(list(reports), text);
+		WorkReportDetailsActivity d = open(reports);
+		waitFor(() -> shown(d).contains(text));
+		return d;
+	}
+}
