@@ -254,15 +254,17 @@ class ReportArea {
 				if (!all && departs.length() == 0) {
 					return Backend.obj("status", false);
 				}
-				JSONArray users = r.content.optJSONArray("m_user_ids");
-				if (users == null || users.length() == 0) {
-					return Backend.obj("status", false);
-				}
-				for (int i = 0; i < users.length(); i++) {
-					JSONObject v = b.user(users.optString(i));
-					if (v == null || !v.optString("m_company_id").equals(u.optString("m_company_id"))) {
-						return Backend.obj("status", false);
+				// the app sends 0 in place of the users already listed
+				JSONArray sent = r.content.optJSONArray("m_user_ids");
+				JSONArray users = new JSONArray();
+				for (int i = 0; sent != null && i < sent.length(); i++) {
+					JSONObject v = b.user(sent.optString(i));
+					if (v != null && v.optString("m_company_id").equals(u.optString("m_company_id"))) {
+						users.put(sent.optString(i));
 					}
+				}
+				if (users.length() == 0) {
+					return Backend.obj("status", false);
 				}
 				for (int i = 0; i < users.length(); i++) {
 					JSONObject row = viewer(b, users.optString(i));

@@ -195,7 +195,7 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if (false && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
         {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         }

@@ -331,7 +331,7 @@ public abstract class InsertAndEditImageActivity extends BaseActivity implements
 	
 	/**
 	 * Synchronized so counts from concurrent upload callbacks are not lost. The batch closes only
-	 * when every started upload has reported success.
+	 * when every started upload has reported back, success or error.
 	 */
 	public synchronized void FileUrlSort(){
 		BatchUploadCurIndex ++;

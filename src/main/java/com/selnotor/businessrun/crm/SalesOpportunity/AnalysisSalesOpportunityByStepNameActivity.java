@@ -63,10 +63,10 @@ public class AnalysisSalesOpportunityByStepNameActivity extends BaseActivity
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Returning to the screen reloads the page last reported. Page 1 is used until the first
-		// reply arrives.
+		// Returning to the screen reloads page 1 (a later page would be appended to the list
+		// twice).
 		if (page_info != null) {
-			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, page_info.getCurPage(), 10);
+			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, 1, 10);
 		} else {
 			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, 1, 10);
 		}

@@ -44,9 +44,9 @@ public class ICanCheckSalesOpportunityActivity extends BaseActivity implements V
 	protected void onRestart() {
 		super.onRestart();
 		if (page_info != null) {
-			// On return, this reloads the last page received rather than page 1. For example,
-			// after loading pages 1 to 3 it requests page 3.
-			Model.getICanCheckSalesOpportunityList(page_info.getCurPage(), 10);
+			// On return, this reloads page 1: the model resets its list only for page 1, so a
+			// later page would be appended twice.
+			Model.getICanCheckSalesOpportunityList(1, 10);
 		} else {
 			Model.getICanCheckSalesOpportunityList(1, 10);
 		}

@@ -140,12 +140,12 @@ public class SalesOpportunityActivity extends FilterBarActivity  implements View
 	}
 
 	/**
-	 * Before the first reply this requests page 1. After it, this reloads the current page. The
-	 * page size is always 10.
+	 * Requests page 1 (the model resets its list only for page 1, so a later page would be
+	 * appended twice). The page size is always 10.
 	 */
 	public void getListData() {
 		if (page_info != null) {
-			Model.getICreateSalesOpportunityList(page_info.getCurPage(), 10);
+			Model.getICreateSalesOpportunityList(1, 10);
 		} else {
 			Model.getICreateSalesOpportunityList(1, 10);
 		}

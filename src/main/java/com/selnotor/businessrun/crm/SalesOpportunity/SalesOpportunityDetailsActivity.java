@@ -129,9 +129,9 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
     protected void onRestart() {
         super.onRestart();
         if (page_info != null) {
-            // Coming back to this screen reloads follow-up records with page size 10. It asks for
-            // the last page loaded, or page 1 if no page reply has arrived yet.
-            CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, page_info.getCurPage(), 10);
+            // Coming back to this screen reloads follow-up records from page 1 with page size 10
+            // (a later page would be appended to the list twice).
+            CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, 1, 10);
         } else {
             CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, 1, 10);
         }

@@ -171,8 +171,9 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbt_comment) {
-                    // Switching to the comment tab starts from an empty list and fetches comments
-                    // with the current page number.
+                    // Switching to the comment tab restarts at page 1 and fills the list with
+                    // comments instead of viewers.
+                    i = 1;
                     commentinfo = new ArrayList<Comment_info>();
                     commentinfo.clear();
                     adapter.notifyDataSetChanged();
@@ -611,7 +612,7 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
 
     /**
      * Page number sent as page_num by both the comment list and the viewed list. onLoadMore raises
-     * it by one. onResume, the viewed tab and a newly posted comment set it back to 1.
+     * it by one. onResume, pull-to-refresh, either tab and a newly posted comment set it back to 1.
      */
     int i = 1;
 
@@ -1018,19 +1019,27 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
 
     @Override
     public void onRefresh(int id) {
-        // Pull-to-refresh empties the list and reloads comments with the current page number i.
+        // Pull-to-refresh empties the list and reloads the shown tab from page 1.
+        i = 1;
         commentinfo.clear();
         adapter.notifyDataSetChanged();
-        postreview();
+        if (rbt_checked.isChecked()) {
+            postlook();
+        } else {
+            postreview();
+        }
     }
 
     @Override
     public void onLoadMore(int id) {
-        // The page number goes up once, and both the comment list and the viewed list are
-        // requested with it. Both append their rows to commentinfo.
+        // The page number goes up once, and the next page of the shown tab is appended to
+        // commentinfo.
         i++;
-        postreview();
-        postlook();
+        if (rbt_checked.isChecked()) {
+            postlook();
+        } else {
+            postreview();
+        }
     }
 
 }

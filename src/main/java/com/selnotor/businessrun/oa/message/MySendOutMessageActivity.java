@@ -55,10 +55,10 @@ public class MySendOutMessageActivity extends BaseActivity implements XXListView
 	@Override
 	protected void onRestart() {
 			super.onRestart();
-			// On return, the page last loaded is fetched again so changes show up. It falls back
-			// to page 1 if no reply has come yet.
+			// On return, page 1 is fetched again so changes show up (the model appends any later
+			// page, so reloading that one would repeat its rows).
 			if(page_info!=null){
-				Model.getMySendOutMessageList(page_info.getCurPage(), 10);
+				Model.getMySendOutMessageList(1, 10);
 			}else{
 				Model.getMySendOutMessageList(1, 10);
 			}
@@ -123,6 +123,7 @@ public class MySendOutMessageActivity extends BaseActivity implements XXListView
 	@Override
 	public void onModelMessage(Object obj, String interface_number) {
 		if(interface_number.equals("010106")){// 我发送的通知记录
+			mListView.stop();
 			page_info = (PAGE_DATA.PAGE_INFO)obj;
 			 // A next page of 0 turns off load-more.
 			 if(page_info.getNextPage()==0){

@@ -45,7 +45,7 @@ public class ReleaseTaskActivity extends BaseActivity implements  View.OnClickLi
 		if(page_info!=null){
 			// Reloads from page 1 so changes made on other screens show up on return; the model
 			// appends any later page, so reloading that page would repeat its rows.
-			Model.getReleaseTaskList(page_info.getCurPage(), 10);
+			Model.getReleaseTaskList(1, 10);
 		}
 		else
 		{

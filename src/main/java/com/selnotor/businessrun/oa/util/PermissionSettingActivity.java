@@ -234,6 +234,7 @@ public abstract class PermissionSettingActivity  extends BaseActivity implements
 					int[] SelectedUserID = new int[Data.selPerson.size()];
 					for (int i = 0; i < Data.selPerson.size(); i++) {
 						EntityBean bean = Data.selPerson.get(i);
+						if (bean.isSelType())continue;
 						addPermissionUser(bean);
 						SelectedUserID[i] = bean.getIdNumber();
 					}

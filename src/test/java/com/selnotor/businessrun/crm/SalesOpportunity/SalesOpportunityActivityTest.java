@@ -43,11 +43,17 @@ public class SalesOpportunityActivityTest extends SalesTestBase {
 		loadMore(lv);
 		waitFor(() -> rows(lv).contains("机会1|"));
 		assertTrue(rows(lv).contains("没有更多了"));
-		pullDown(lv);
-		waitFor(() -> !rows(lv).contains("机会1|"));
 		tapRow(lv, "机会7");
 		Activity details = open(list);
 		assertEquals("607", details.getIntent().getStringExtra("SalesOpportunityID"));
+		// back from the details: reloaded from page 1, nothing twice
+		restart(list);
+		waitFor(() -> !rows(lv).contains("机会1|"));
+		assertEquals(rows(lv).indexOf("机会3|"), rows(lv).lastIndexOf("机会3|"));
+		loadMore(lv);
+		waitFor(() -> rows(lv).contains("机会1|"));
+		pullDown(lv);
+		waitFor(() -> !rows(lv).contains("机会1|"));
 	}
 
 	/** Types the text one key at a time, as the keyboard hands it to the field's filters. */
@@ -69,7 +75,7 @@ public class SalesOpportunityActivityTest extends SalesTestBase {
 		assertEquals("请输入预计销售金额！", ShadowToast.getTextOfLatestToast());
 		EditText amount = (EditText) add.findViewById(R.id.ed_forecast_sales_sum);
 		type(amount, "0.5000.999");
-		assertEquals(".5000.99".substring(1), amount.getText().toString());
+		assertEquals("5000.99", amount.getText().toString());
 		add.findViewById(R.id.tv_title_right).performClick();
 		assertEquals("请选择一个客户！", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.Lv_customer_name).performClick();

@@ -27,7 +27,6 @@ public class MessageActivityTest extends MessageTestBase {
 		MessageActivity notices = openNotices("13800000002");
 		final ListView lv = list(notices);
 		String rows = rows(lv);
-		System.out.println(rows);
 		assertEquals(rows, 11, rows.split("\\|").length);
 		assertTrue(rows, rows.startsWith("我的发件箱") && rows.contains("第11号通知") && !rows.contains("第1号") && !rows.contains("王工"));
 		footer(lv).performClick();
@@ -44,11 +43,40 @@ public class MessageActivityTest extends MessageTestBase {
 		MessageDetailsActivity details = open(notices);
 		assertEquals("505", details.getIntent().getStringExtra("msgID"));
 		waitFor(() -> head(details).contains("第5号通知的内容"));
-		System.out.println(head(details));
 		details.finish();
 		back(details);
 		waitFor(() -> !rows(lv).contains("第1号"));
+		assertEquals(11, rows(lv).split("\\|").length);
+	}
+
+	/** M2: the notices I sent, with their receivers, paged; pull to refresh, then load more again; a row opens its details. */
+	@Test
+	public void sentNotices() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			notice(String.valueOf(500 + i), "1", "第" + i + "号通知");
+		}
+		notice("511", "1", "给李销售的通知", "2");
+		notice("512", "3", "王工发的通知");
+		MessageActivity notices = openNotices("13800000001");
+		tapRow(list(notices), "我的发件箱");
+		MySendOutMessageActivity sent = open(notices);
+		final ListView lv = list(sent);
+		waitFor(() -> rows(lv).contains("给李销售的通知"));
+		String rows = rows(lv);
+		assertEquals(rows, 10, rows.split("\\|").length);
+		assertTrue(rows, rows.contains("给李销售的通知 发送给：李销售") && rows.contains("第2号通知 发送给：所有人")
+				&& !rows.contains("第1号") && !rows.contains("王工"));
+		notice("513", "1", "刚发的通知");
+		pull(lv);
+		waitFor(() -> rows(lv).contains("刚发的通知"));
+		// the refresh has ended: load more works again
+		footer(lv).performClick();
+		waitFor(() -> rows(lv).contains("第1号通知"));
 		assertEquals(12, rows(lv).split("\\|").length);
+		tapRow(lv, "第1号通知");
+		MessageDetailsActivity details = open(sent);
+		waitFor(() -> head(details).contains("第1号通知的内容"));
+		assertEquals("501", details.getIntent().getStringExtra("msgID"));
 	}
 
 	/** The list's load-more footer. */

@@ -2,23 +2,33 @@ package com.selnotor.businessrun.oa.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,16 +158,90 @@ public abstract class MessageTestBase extends AppTestBase {
 		return sb.toString();
 	}
 
-	/** Taps the first row that shows the text. */
-	protected static void tapRow(ListView lv, String text) {
+	/** The position (headers counted) of the first row that shows the text. */
+	protected static int row(ListView lv, String text) {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			if (texts(v).contains(text)) {
-				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
-				return;
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+				return i;
 			}
 		}
 		throw new AssertionError("no row shows " + text + " in " + rows(lv));
+	}
+
+	/** A view of the first row that shows the text, bound as the list binds it. */
+	protected static View rowView(ListView lv, String text, int id) {
+		return lv.getAdapter().getView(row(lv, text), null, lv).findViewById(id);
+	}
+
+	/** Taps the first row that shows the text. */
+	protected static void tapRow(ListView lv, String text) {
+		int i = row(lv, text);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
+	}
+
+	/** Taps an item of the title bar's popup menu. */
+	protected static void menu(Activity a, int id) {
+		bar(a).getRightImageView().performClick();
+		bar(a).getPopupWindow().getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** In a department/person picker: opens each "/department", ticks each "+department" or person, confirms; the choice travels back to the caller. */
+	protected Activity pick(Activity picker, Activity caller, String... steps) throws Exception {
+		for (String s : steps) {
+			ListView lv = (ListView) picker.findViewById(R.id.SelectDepartmentsList);
+			if (s.startsWith("+")) {
+				rowView(lv, s.substring(1), R.id.departmentscheckBox).performClick();
+			} else {
+				tapRow(lv, s.startsWith("/") ? s.substring(1) : s);
+			}
+			if (s.startsWith("/")) {
+				picker = open(picker);
+			}
+		}
+		picker.findViewById(R.id.confirm_btn).performClick();
+		while (caller != null && picker != caller) {
+			picker = back(picker);
+		}
+		return picker;
+	}
+
+	/** Takes a photo from the image grid: the camera app writes it where the screen asked and answers OK. */
+	protected void takePhoto(Activity a) throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
+		shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		AppsTab.skipPermissionRequests(a);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(out.getPath()).getParentFile().mkdirs();
+		FileOutputStream f = new FileOutputStream(out.getPath());
+		f.write(jpeg(Color.RED));
+		f.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** A small JPEG photo of one colour. */
+	protected static byte[] jpeg(int color) {
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Taps 确定 on the confirm dialog shown last (the app puts it on the negative button). */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets replies still on the way arrive. */
+	protected void settle() throws Exception {
+		Thread.sleep(500);
+		waitFor(() -> true);
 	}
 
 	/** A notice put straight into the backend's state (as if published earlier) by the user, to everyone or to the users. */

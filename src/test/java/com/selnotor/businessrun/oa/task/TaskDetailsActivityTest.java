@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -241,7 +240,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 
 	/** A view of the dialog shown last. */
 	private static View dialogView(int id) {
-		return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
 	/** The row showing the text as the laid-out screen shows it (the list sits in the details header). */

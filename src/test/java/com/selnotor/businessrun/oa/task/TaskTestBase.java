@@ -84,10 +84,7 @@ public abstract class TaskTestBase extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor(() -> {
-			AppsTab.skipPermissionRequests(from);
-			return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
-		});
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
 		ActivityController<?> same = null;
 		if (context().getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
@@ -281,7 +278,6 @@ public abstract class TaskTestBase extends AppTestBase {
 	/** Takes a photo: the camera app writes it where the screen asked and answers OK. */
 	protected void takePhoto(Activity a) throws Exception {
 		addImage(a, R.id.item_popupwindows_camera);
-		AppsTab.skipPermissionRequests(a);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).getNextStartedActivity();
 		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {

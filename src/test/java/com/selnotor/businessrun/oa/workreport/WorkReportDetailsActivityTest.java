@@ -9,14 +9,17 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-import android.view.View;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.crm.customervisit.util.Bimp;
 import com.selnotor.businessrun.oa.company.Callingcard;
 
 public class WorkReportDetailsActivityTest extends ReportTestBase {
@@ -52,10 +55,6 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		details.findViewById(R.id.rbt_checked).performClick();
 		ListView seen = (ListView) details.findViewById(R.id.listView);
 		waitFor(() -> details.findViewById(R.id.Lv_cheack).isShown() && rows(seen).contains("张经理"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View head = details.findViewById(R.id.rg_list_view_type);
-		System.out.println("DIAG head parent chain: " + seen.getChildCount() + " " + head + " shown=" + head.isShown());
-		for (android.view.ViewParent p = head.getParent(); p != null; p = p.getParent()) System.out.println("DIAG  " + p);
 		tapRow(seen, "张经理");
 		Callingcard card = open(details);
 		assertEquals("1", card.getIntent().getStringExtra("m_user_id"));
@@ -83,6 +82,44 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		tapRow(comments, "辛苦了");
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.men_delete_comment).performClick();
 		waitFor(() -> shown(details).contains("评论0"));
+		assertEquals(0, backend.list("comments").length());
+	}
+
+	/** W6: the author edits a report: its photo is fetched for the editor and kept, a field is changed; the details show the edit. */
+	@Test
+	public void editReport() throws Exception {
+		backend.stored.put("desk.jpg", jpeg(Color.BLUE));
+		report("821", "2", "2", YEAR, 9, "本周工作总结", "完成三份报价", "下周工作计划", "").put("images", new JSONArray().put("desk.jpg"));
+		WorkReportDetailsActivity details = details("13800000002", "完成三份报价");
+		menu(details, R.id.men_edit);
+		EditWorkReportActivity edit = open(details);
+		assertTrue(details.isFinishing());
+		waitFor(() -> Bimp.AlreadySaveInNetName.length() == 1 && Bimp.AlreadySaveInNetBitmap.get(0) != null);
+		LinearLayout form = (LinearLayout) edit.findViewById(R.id.Lv_custom_form_field_list);
+		assertTrue(shown(edit), shown(edit).contains("编辑周报") && shown(edit).contains(YEAR + "-03-02 18:00:00"));
+		assertEquals("完成三份报价", ((EditText) form.getChildAt(1).findViewById(R.id.ed_work_report)).getText().toString());
+		((EditText) form.getChildAt(2).findViewById(R.id.ed_work_report)).setText("拜访东方电子");
+		title(edit, 2);
+		WorkReportDetailsActivity again = open(edit);
+		waitFor(() -> shown(again).contains("拜访东方电子"));
+		JSONObject w = backend.find("work_reports", "work_report_main_id", "821");
+		assertEquals("拜访东方电子", w.getJSONArray("subjoin").getJSONObject(1).getString("field_content"));
+		assertEquals("[\"desk.jpg\"]", w.getJSONArray("images").toString());
+		assertEquals("9", w.getString("index"));
+	}
+
+	/** W7: the author deletes a report after confirming; its comments go with it. */
+	@Test
+	public void deleteReport() throws Exception {
+		report("831", "2", "3", YEAR, 2, "本月工作总结", "二月总结");
+		backend.list("comments").put(new JSONObject().put("oa_discuss", "9").put("object_id", "831").put("discuss_type", "3").put("m_user_id", "1"));
+		WorkReportDetailsActivity details = details("13800000002", "二月总结");
+		menu(details, R.id.men_delete);
+		assertTrue(dialogText().contains("你确认删除本条月报？"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> details.isFinishing());
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.list("work_reports").length());
 		assertEquals(0, backend.list("comments").length());
 	}
 
