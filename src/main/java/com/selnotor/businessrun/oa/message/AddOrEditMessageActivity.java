@@ -159,17 +159,13 @@ public class AddOrEditMessageActivity extends InsertAndEditImageActivity impleme
 						mTitleBarView.getRightTextView().setTextColor(getResources().getColor(R.color.textColorHint));
 
 						if (getCurActStatus() == 0) {// 发布新通知
-							// A non-empty selection switches to "0" (departments/people). An empty
-							// one keeps the current value, which starts as "1" (everyone).
-							if (Data.selDepartPerson.size() > 0) {
-								SelectSendTo = "0";
-							}
+							// A non-empty selection sends "0" (departments/people), an empty one "1"
+							// (everyone), also after an earlier submit failed.
+							SelectSendTo = Data.selDepartPerson.size() > 0 ? "0" : "1";
 							CRUD_Model.AddNewMessage(ed_title.getText().toString(), ed_msg_content.getText()
 									.toString(), SelectSendTo, Data.selDepartPerson, getImagesJSONArray());
 						} else if (getCurActStatus() == 1) {// 编辑通知
-							if (Data.selDepartPerson.size() > 0) {
-								SelectSendTo = "0";
-							}
+							SelectSendTo = Data.selDepartPerson.size() > 0 ? "0" : "1";
 							CRUD_Model.editMessage(msgID, ed_title.getText().toString(), ed_msg_content.getText()
 									.toString(), SelectSendTo, Data.selDepartPerson, getImagesJSONArray());
 						}

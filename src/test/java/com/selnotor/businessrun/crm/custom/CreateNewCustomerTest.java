@@ -25,7 +25,7 @@ public class CreateNewCustomerTest extends CrmTestBase {
 	private ViewGroup rows;
 
 	private CreateNewCustomer openCreate() throws Exception {
-		Client client = openClients("13800000002");
+		client = openClients("13800000002");
 		client.findViewById(R.id.menu).performClick();
 		create = next(client, CreateNewCustomer.class);
 		waitFor(() -> create.findViewById(R.id.remark_layout) != null
@@ -100,6 +100,8 @@ public class CreateNewCustomerTest extends CrmTestBase {
 				+ main.optString("birthday") + "|" + main.optString("email") + "|" + main.optInt("is_main"));
 		JSONObject other = backend.find("clientele_links", "link_person_name", "周经理");
 		assertEquals("13900007777|0", other.optString("phone") + "|" + other.optInt("is_main"));
+		backTo(client);
+		waitFor(() -> rows((ListView) client.findViewById(R.id.client_list)).startsWith("西部建材|"));
 	}
 
 	@Test
@@ -127,6 +129,18 @@ public class CreateNewCustomerTest extends CrmTestBase {
 		assertEquals("不能选择比当前时间大的年份", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((TextView) first.findViewById(R.id.birsday_text)).getText().toString());
 		type(first, R.id.emali_ed, "");
+		first.findViewById(R.id.rl_delete_layout).performClick();
+		org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		android.content.Intent pick = org.robolectric.Shadows.shadowOf(create).getNextStartedActivity();
+		org.robolectric.Shadows.shadowOf(create).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.parse("content://com.android.contacts/contacts/7")));
+		idle();
+		Phonebook_number numbers = next(create, Phonebook_number.class);
+		assertEquals("13900007777|02088887777|", rows((ListView) numbers.findViewById(R.id.phonebook_list)));
+		numbers.findViewById(R.id.imgLeft).performClick();
+		deliver(create, numbers);
+		assertEquals(android.content.Intent.ACTION_PICK, org.robolectric.Shadows.shadowOf(create).getNextStartedActivity().getAction());
+		assertEquals("13911112222", ((TextView) first.findViewById(R.id.phonenuber_ed)).getText().toString());
 		int before = backend.list("clienteles").length();
 		save();
 		waitFor(() -> "客户名称已存在".equals(ShadowToast.getTextOfLatestToast()));

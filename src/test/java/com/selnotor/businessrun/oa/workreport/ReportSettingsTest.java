@@ -26,6 +26,7 @@ public class ReportSettingsTest extends ReportTestBase {
 		waitFor(() -> rows(list(users)).contains("王工"));
 		assertTrue(rows(list(users)).contains("销售部"));
 
+		System.out.println("DIAG t=" + System.currentTimeMillis());
 		menu(users, R.id.men_add);
 		Activity picker = pick(users, "企跑科技", "销售部");
 		tapRow(picker(picker), "李销售");
@@ -38,14 +39,18 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertEquals("1", backend.find("report_viewers", "m_user_id", "2").getString("is_all"));
 		assertEquals("0", backend.find("report_viewers", "m_user_id", "3").getString("is_all"));
 
+		System.out.println("DIAG t=" + System.currentTimeMillis());
 		tapRow(list(users), "李销售");
 		picker = pick(users, "企跑科技");
 		ListView departs = picker(picker);
 		departs.getAdapter().getView(row(departs, "技术部"), null, departs).findViewById(R.id.DepartmentscheckBox).performClick();
 		picker.findViewById(R.id.confirm_btn).performClick();
 		while (picker != users) {
+			Activity was = picker;
 			picker = back(picker);
+			System.out.println("DIAG back " + was + " " + org.robolectric.Shadows.shadowOf(was).getResultCode() + " fin=" + was.isFinishing() + " -> " + picker);
 		}
+		System.out.println("DIAG t=" + System.currentTimeMillis() + " rows=" + rows(list(users)) + " state=" + backend.list("report_viewers") + " selDepart=" + com.selnotor.businessrun.util.Data.selDepart + " res=" + org.robolectric.Shadows.shadowOf(picker).getResultCode());
 		waitFor(() -> rows(list(users)).contains("李销售 技术部"));
 		JSONObject li = backend.find("report_viewers", "m_user_id", "2");
 		assertEquals("0", li.getString("is_all"));
