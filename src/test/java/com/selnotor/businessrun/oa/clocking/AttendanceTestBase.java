@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -54,7 +53,6 @@ public abstract class AttendanceTestBase extends AppTestBase {
 		ManageDepartmentActivity.instanceManage = null;
 		MapLocationActivity.instance = null;
 		Application app = (Application) context();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Address a = new Address(Locale.CHINA);

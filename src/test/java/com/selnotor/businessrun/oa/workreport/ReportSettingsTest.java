@@ -41,6 +41,7 @@ public class ReportSettingsTest extends ReportTestBase {
 
 		System.out.println("DIAG t=" + System.currentTimeMillis());
 		tapRow(list(users), "李销售");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		picker = pick(users, "企跑科技");
 		ListView departs = picker(picker);
 		departs.getAdapter().getView(row(departs, "技术部"), null, departs).findViewById(R.id.DepartmentscheckBox).performClick();
