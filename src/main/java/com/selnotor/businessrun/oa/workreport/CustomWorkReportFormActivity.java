@@ -70,6 +70,13 @@ public class CustomWorkReportFormActivity extends BaseActivity implements View.O
 	    					 break;
 	    					 
 	    				 case 2:
+	    					 // 未显示过的表单行，其名称还在 field_name 中（同 convert 中的矫正）
+	    					 for (WORK_REPORT_CUSTOM_FORM_FIELD_INFO item : Model.mWorkReportCustomFormFieldDatas) {
+	    						 if((item.getText()==null || item.getText().length() == 0) && (item.getField_name()!=null && item.getField_name().length() > 0)){
+	    							 item.setText(item.getField_name());
+	    							 item.setField_name(null);
+	    						 }
+	    					 }
 	    					 // The closed flag is sent as 1 when off and 0 when on, along with the
 	    					 // whole field list.
 	    					 Model.editCustomWorkReportFormName(Integer.toString(work_report_type), 

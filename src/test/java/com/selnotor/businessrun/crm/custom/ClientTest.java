@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.oa.company.Select_Conveyance;
@@ -57,9 +60,11 @@ public class ClientTest extends CrmTestBase {
 	@Test
 	public void allVisibleCustomersAreBrowsedAndFilteredByFollower() throws Exception {
 		customer("502").getJSONArray("followPerson").put("3");
-		Client client = openClients("13800000001");
-		assertEquals(View.VISIBLE, client.findViewById(R.id.manage).getVisibility());
-		assertEquals("", rows((ListView) client.findViewById(R.id.client_list)));
+		// 王工 follows 北方机械 and 东方电子, and may see what the sales department (李销售) follows
+		backend.list("crm_viewers").put(Backend.obj("m_user_id", "3", "m_company_id", "10086", "is_all", "0", "departments",
+				new JSONArray().put("2"), "extra_users", new JSONArray()));
+		Client client = openClients("13800000003");
+		assertEquals("北方机械|东方电子|", rows((ListView) client.findViewById(R.id.client_list)));
 		client.findViewById(R.id.lookatthecustomer).performClick();
 		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
 		waitFor(() -> look.findViewById(R.id.lookatthe_list) != null && rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.SalesOpportunity.CustomSalesOpportunityActivity;
 import com.selnotor.businessrun.crm.customervisit.ClientSeeDetailsActivity;
@@ -39,9 +41,12 @@ public class ClientinformationTest extends CrmTestBase {
 	@Test
 	public void aCustomersSheetShowsItsStateContactsFollowersAndRecords() throws Exception {
 		customer("502").put("clientele_status_id", "701").put("clientele_level_id", "711").getJSONArray("followPerson").put("3");
+		backend.list("crm_viewers").put(Backend.obj("m_user_id", "2", "m_company_id", "10086", "is_all", "0", "departments",
+				new JSONArray(), "extra_users", new JSONArray().put("3")));
 		record("901", "3", "1", "上门拜访");
 		record("902", "2", "2", "电话沟通报价");
-		Clientinformation info = openCustomer("13800000002", "东方电子");
+		final Clientinformation info = openCustomer("13800000002", "东方电子");
+		waitFor(() -> text(info, R.id.memberNumText).equals("跟进记录(2)"));
 		assertEquals("初步接触|VIP|联系人:刘女士|李销售、王工|销售机会(0)|跟进记录(2)", text(info, R.id.state_view) + "|"
 				+ text(info, R.id.state_levers) + "|" + text(info, R.id.sectiontext) + "|" + text(info, R.id.followupeople) + "|"
 				+ text(info, R.id.sell_chance) + "|" + text(info, R.id.memberNumText));
@@ -158,6 +163,12 @@ public class ClientinformationTest extends CrmTestBase {
 		details.findViewById(R.id.map_layout).performClick();
 		Intent shown = shadowOf(details).getNextStartedActivity();
 		assertEquals("22.53,113.93", shown.getDoubleExtra("Latitud", 0) + "," + shown.getDoubleExtra("Longitude", 0));
+		info.findViewById(R.id.menu).performClick();
+		popup().findViewById(R.id.redact_layout).performClick();
+		Redactclient again = next(info, Redactclient.class);
+		again.findViewById(R.id.map_layout).performClick();
+		CustomMapActivity kept = next(again, CustomMapActivity.class);
+		assertEquals("经度：113.93    纬度：22.53 深圳市南山区深南大道", text(kept, R.id.map_point) + " " + text(kept, R.id.address));
 	}
 
 	@Test

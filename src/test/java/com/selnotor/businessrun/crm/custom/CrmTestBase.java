@@ -38,13 +38,9 @@ public abstract class CrmTestBase extends AppTestBase {
 			}
 		}
 		final Client client = (Client) follow(main);
-		waitFor(() -> client.custm.size() > 0 || backend.find("clientele_synced", "m_user_id", user(phone)) != null);
+		waitFor(() -> ((ListView) client.findViewById(R.id.client_list)).getAdapter() != null);
 		idle();
 		return client;
-	}
-
-	protected String user(String phone) {
-		return backend.find("users", "phone", phone).optString("m_user_id");
 	}
 
 	protected void idle() throws Exception {

@@ -19,8 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import backend.Backend;
-
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.SalesOpportunity.SalesOpportunityPermissionUserActivity;
 import com.selnotor.businessrun.oa.company.DepartOrPersonActivity_select;
@@ -86,22 +84,6 @@ public class CustomermanagementTest extends CrmTestBase {
 	private static View popupMenu(SalesOpportunityPermissionUserActivity who, int id) {
 		return ((com.selnotor.businessrun.util.TitleBarView) who.findViewById(R.id.TitleBar)).getPopupWindow().getContentView()
 				.findViewById(id);
-	}
-
-	@Test
-	public void aViewerScopeOpensTheCustomersOfItsDepartments() throws Exception {
-		backend.list("crm_viewers").put(Backend.obj("m_user_id", "3", "m_company_id", "10086", "is_all", "0", "departments",
-				new org.json.JSONArray().put("2"), "extra_users", new org.json.JSONArray()));
-		Client client = openClients("13800000003");
-		client.findViewById(R.id.lookatthecustomer).performClick();
-		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
-		waitFor(() -> look.findViewById(R.id.lookatthe_list) != null && rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);
-		assertEquals(3, rows((ListView) look.findViewById(R.id.lookatthe_list)).split("\\|").length);
-		tapRow((ListView) look.findViewById(R.id.lookatthe_list), "华南五金");
-		final Clientinformation info = next(look, Clientinformation.class);
-		waitFor(() -> "华南五金".equals(text(info, R.id.nametext)));
-		assertEquals(View.GONE, info.findViewById(R.id.menu).getVisibility());
-		assertFalse(dialogText().contains("您不是该客户的跟进人"));
 	}
 
 	@Test

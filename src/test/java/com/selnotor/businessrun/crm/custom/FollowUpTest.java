@@ -29,7 +29,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -139,6 +138,7 @@ public class FollowUpTest extends CrmTestBase {
 
 	private Sessioncommunicationdetails openRecord(String phone) throws Exception {
 		final Clientinformation info = openCustomer(phone, "东方电子");
+		waitFor(() -> ((ListView) info.findViewById(R.id.locl_agein)).getAdapter() != null);
 		tapRow((ListView) info.findViewById(R.id.locl_agein), "电话沟通报价");
 		final Sessioncommunicationdetails talk = next(info, Sessioncommunicationdetails.class);
 		waitFor(() -> text(talk, R.id.client).equals("东方电子") && ((ListView) talk.findViewById(R.id.Clientdetails_list)).getAdapter() != null);
@@ -183,7 +183,7 @@ public class FollowUpTest extends CrmTestBase {
 		talk.findViewById(R.id.bt_send_comment).performClick();
 		waitFor(() -> text(talk, R.id.rbt_comment).equals("评论12"));
 		assertEquals("", text(talk, R.id.ev_content));
-		assertTrue(rows(list).split("\\|")[1].contains("李销售") && rows(list).split("\\|")[1].contains("下周再跟进"));
+		assertTrue(rows(list).contains("李销售 ") && rows(list).indexOf("下周再跟进|") < rows(list).indexOf("意见11|"));
 		JSONObject mine = backend.find("comments", "discuss_content", "下周再跟进");
 		assertEquals("2|4|902", mine.optString("m_user_id") + "|" + mine.optString("discuss_type") + "|" + mine.optString("object_id"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);

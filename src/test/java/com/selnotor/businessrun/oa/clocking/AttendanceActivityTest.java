@@ -84,11 +84,12 @@ public class AttendanceActivityTest extends AttendanceTestBase {
 
 	@Test
 	public void aPunchWithAReasonShowsItsTimeAndReason() throws Exception {
-		config("08:30", "", "", "17:30", "2");
+		config("08:30", "12:00", "13:30", "17:30", "2");
 		punched("2", LocalDate.now(), "forenoon_begin", "迟到", "09:12:05", "堵车");
 		deviceAt("120.1301,30.2701");
 		AttendanceActivity a = openAttendance("13800000002");
 		waitFor(() -> ((TextView) a.findViewById(R.id.slot1_state)).getText().toString().startsWith("迟到  09:12"));
+		assertTrue(texts(a).containsAll(java.util.Arrays.asList("上午上班", "08:30", "上午下班", "12:00", "下午上班", "13:30", "下午下班")));
 		a.findViewById(R.id.slot1_layout).performClick();
 		Activity late = follow(a);
 		assertTrue(late instanceof Attendance_ShowLateActivity);

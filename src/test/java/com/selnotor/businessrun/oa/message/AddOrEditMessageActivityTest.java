@@ -146,4 +146,20 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		JSONObject n = backend.find("notices", "title", "大扫除");
 		assertEquals("1:0:大扫除 3:0:大扫除", work(n.getString("oa_message_id")));
 	}
+
+	/** M4's error path: the notice was deleted while it was being edited. */
+	@Test
+	public void editDeletedNotice() throws Exception {
+		notice("570", "1", "会议室调整");
+		loginAs("13800000001");
+		MessageDetailsActivity details = launch(MessageDetailsActivity.class,
+				new android.content.Intent(context(), MessageDetailsActivity.class).putExtra("msgID", "570"));
+		waitFor(() -> bar(details).getRightImageView().getVisibility() == View.VISIBLE);
+		menu(details, R.id.men_edit);
+		AddOrEditMessageActivity edit = open(details);
+		assertEquals("编辑通知 所有人", texts(bar(edit).findViewById(R.id.tv_title_center)) + sendTo(edit));
+		backend.list("notices").remove(0);
+		bar(edit).getRightTextView().performClick();
+		waitFor(() -> dialogText().contains("该通知已经被删除！"));
+	}
 }

@@ -77,6 +77,10 @@ public class MessageActivityTest extends MessageTestBase {
 		MessageDetailsActivity details = open(sent);
 		waitFor(() -> head(details).contains("第1号通知的内容"));
 		assertEquals("501", details.getIntent().getStringExtra("msgID"));
+		details.finish();
+		back(details);
+		waitFor(() -> !rows(lv).contains("第1号"));
+		assertEquals(10, rows(lv).split("\\|").length);
 	}
 
 	/** The list's load-more footer. */

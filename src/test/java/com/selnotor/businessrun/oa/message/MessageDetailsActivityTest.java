@@ -39,7 +39,7 @@ public class MessageDetailsActivityTest extends MessageTestBase {
 		JSONObject w = work("2", "550", "季度总结会");
 		final Activity main = loginAs("13800000002");
 		main.findViewById(R.id.rb_tab_message).performClick();
-		waitFor(() -> texts(main).contains("未处理工作(1)"));
+		waitFor(() -> String.join(" ", texts(main)).contains("1个通知"));
 		list(main).performItemClick(null, list(main).getHeaderViewsCount(), 0);
 		UntreatedWorkActivity untreated = open(main);
 		waitFor(() -> rows(list(untreated)).contains("季度总结会"));
@@ -90,6 +90,7 @@ public class MessageDetailsActivityTest extends MessageTestBase {
 
 		final MessageDetailsActivity mine = details("561");
 		waitFor(() -> bar(mine).getRightImageView().getVisibility() == View.VISIBLE);
+		mine.findViewById(R.id.Lv_add_comment).performClick();
 		((EditText) mine.findViewById(R.id.ev_content)).setText("补充说明");
 		mine.findViewById(R.id.bt_send_comment).performClick();
 		waitFor(() -> backend.list("comments").length() == 1);

@@ -215,6 +215,7 @@ public abstract class MessageTestBase extends AppTestBase {
 				.findViewById(R.id.item_popupwindows_camera).performClick();
 		AppsTab.skipPermissionRequests(a);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		new File(out.getPath()).getParentFile().mkdirs();
 		FileOutputStream f = new FileOutputStream(out.getPath());

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.selnotor.businessrun.R;
 
@@ -26,7 +30,6 @@ public class ReportSettingsTest extends ReportTestBase {
 		waitFor(() -> rows(list(users)).contains("王工"));
 		assertTrue(rows(list(users)).contains("销售部"));
 
-		System.out.println("DIAG t=" + System.currentTimeMillis());
 		menu(users, R.id.men_add);
 		Activity picker = pick(users, "企跑科技", "销售部");
 		tapRow(picker(picker), "李销售");
@@ -39,19 +42,14 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertEquals("1", backend.find("report_viewers", "m_user_id", "2").getString("is_all"));
 		assertEquals("0", backend.find("report_viewers", "m_user_id", "3").getString("is_all"));
 
-		System.out.println("DIAG t=" + System.currentTimeMillis());
 		tapRow(list(users), "李销售");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		picker = pick(users, "企跑科技");
 		ListView departs = picker(picker);
 		departs.getAdapter().getView(row(departs, "技术部"), null, departs).findViewById(R.id.DepartmentscheckBox).performClick();
 		picker.findViewById(R.id.confirm_btn).performClick();
 		while (picker != users) {
-			Activity was = picker;
 			picker = back(picker);
-			System.out.println("DIAG back " + was + " " + org.robolectric.Shadows.shadowOf(was).getResultCode() + " fin=" + was.isFinishing() + " -> " + picker);
 		}
-		System.out.println("DIAG t=" + System.currentTimeMillis() + " rows=" + rows(list(users)) + " state=" + backend.list("report_viewers") + " selDepart=" + com.selnotor.businessrun.util.Data.selDepart + " res=" + org.robolectric.Shadows.shadowOf(picker).getResultCode());
 		waitFor(() -> rows(list(users)).contains("李销售 技术部"));
 		JSONObject li = backend.find("report_viewers", "m_user_id", "2");
 		assertEquals("0", li.getString("is_all"));
@@ -62,6 +60,34 @@ public class ReportSettingsTest extends ReportTestBase {
 		lv.getAdapter().getView(row(lv, "王工"), null, lv).findViewById(R.id.Del_BT_Image).performClick();
 		waitFor(() -> !rows(list(users)).contains("王工"));
 		assertNull(backend.find("report_viewers", "m_user_id", "3"));
+	}
+
+	/** W10: the admin renames the daily form's second field, makes the third required, adds a fourth; the form reads so afterwards. */
+	@Test
+	public void customiseDailyForm() throws Exception {
+		WorkReportActivity reports = openReports("13800000001");
+		title(reports, 2);
+		WorkReportPermissionManageActivity manage = open(reports);
+		tapRow(list(manage), "自定义日报表单");
+		CustomWorkReportFormActivity form = open(manage);
+		ListView lv = list(form);
+		waitFor(() -> lv.getAdapter().getCount() == 5);
+		assertTrue(shown(form), shown(form).contains("自定义日报表单") && shown(form).contains("今日工作总结"));
+		((EditText) field(lv, 1, R.id.ed_form_name)).setText("明日计划");
+		((ToggleButton) field(lv, 2, R.id.tb_required)).setChecked(true);
+		lv.getAdapter().getView(4, null, lv).performClick();
+		assertEquals(6, lv.getAdapter().getCount());
+		title(form, 2);
+		waitFor(() -> form.isFinishing());
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		String fields = backend.list("report_fields").toString();
+		assertTrue(fields, fields.contains("\"明日计划\"") && fields.contains("需协调与帮助") && fields.contains("表单4") && !fields.contains("明日工作计划"));
+		assertEquals("1", backend.find("report_fields", "field_name", "需协调与帮助").getString("is_fillout"));
+	}
+
+	/** A view of the form's field row (0 first) as the list shows it. */
+	static View field(ListView lv, int i, int id) {
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition()).findViewById(id);
 	}
 
 	/** Opens the picker the screen started and goes down the departments. */

@@ -52,8 +52,10 @@ public abstract class ReportTestBase extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
+		final org.robolectric.shadows.ShadowActivity.IntentForResult[] forResult = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
 		waitFor(() -> {
 			AppsTab.skipPermissionRequests(from);
+			forResult[0] = shadowOf(from).getNextStartedActivityForResult();
 			return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
 		});
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
@@ -74,7 +76,7 @@ public abstract class ReportTestBase extends AppTestBase {
 			return (T) same.get();
 		}
 		Activity a = launch(cls, next[0]);
-		opener.put(a, new Object[] { from, next[0] });
+		opener.put(a, new Object[] { from, forResult[0] == null ? -1 : forResult[0].requestCode });
 		return (T) a;
 	}
 
@@ -89,13 +91,19 @@ public abstract class ReportTestBase extends AppTestBase {
 		}
 		ActivityController<?> c = controller(parent);
 		c.restart().start();
-		if (shadowOf(child).getResultCode() != Activity.RESULT_CANCELED || shadowOf(child).getResultIntent() != null) {
-			shadowOf(parent).receiveResult((Intent) o[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		if ((Integer) o[1] >= 0 && parent == o[0]) {
+			shadowOf(parent).callOnActivityResult((Integer) o[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
 		c.resume();
 		top(parent.getClass());
 		shadowOf(Looper.getMainLooper()).idle();
 		return (T) parent;
+	}
+
+	/** Leaves the screen by its back button. */
+	protected <T extends Activity> T close(Activity a) throws Exception {
+		a.finish();
+		return back(a);
 	}
 
 	private void top(Class<?> cls) {

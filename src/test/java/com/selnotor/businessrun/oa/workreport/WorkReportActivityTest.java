@@ -10,8 +10,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.customervisit.util.Bimp;
@@ -55,5 +57,49 @@ public class WorkReportActivityTest extends ReportTestBase {
 		waitFor(() -> rows(list(reports)).contains("拜访客户三家"));
 		String rows = rows(list(reports));
 		assertTrue(rows, rows.contains("李销售") && rows.contains("日报(" + name + ")"));
+	}
+
+	/** W1, W8 paging: my reports and the periods I may view load ten more at a time; coming back from a row reloads page 1 without repeating rows. */
+	@Test
+	public void pagedLists() throws Exception {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		viewer("1");
+		for (int i = 0; i < 11; i++) {
+			report(String.valueOf(900 + i), "1", "1", year, 100 + i, "今日工作总结", "巡检" + i);
+			report(String.valueOf(950 + i), "3", "3", year, 1 + i, "本月工作总结", "王工月报" + i);
+		}
+		WorkReportActivity reports = openReports("13800000001");
+		ListView mine = list(reports);
+		waitFor(() -> rows(mine).contains("巡检10"));
+		assertEquals(11, rows(mine).split("\\|").length);
+		more(mine);
+		waitFor(() -> rows(mine).contains("巡检0"));
+		tapRow(mine, "巡检0");
+		WorkReportDetailsActivity details = open(reports);
+		details.finish();
+		back(details);
+		waitFor(() -> !rows(mine).contains("巡检0"));
+		assertEquals(11, rows(mine).split("\\|").length);
+
+		tapRow(mine, "我可以查看的汇报");
+		ICanCheckReportActivity periods = open(reports);
+		periods.findViewById(R.id.rb_monthly).performClick();
+		ListView lv = list(periods);
+		waitFor(() -> rows(lv).contains(year + "年11月"));
+		more(lv);
+		waitFor(() -> rows(lv).contains(year + "年1月 "));
+		assertEquals(11, rows(lv).split("\\|").length);
+		tapRow(lv, year + "年11月");
+		DailyWeekMonthWorkReportListActivity month = open(periods);
+		waitFor(() -> rows(list(month)).contains("王工月报10"));
+		month.finish();
+		back(month);
+		waitFor(() -> !rows(lv).contains(year + "年1月 "));
+		assertEquals(10, rows(lv).split("\\|").length);
+	}
+
+	/** Taps the list's load-more footer. */
+	static void more(ListView lv) {
+		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
 	}
 }
