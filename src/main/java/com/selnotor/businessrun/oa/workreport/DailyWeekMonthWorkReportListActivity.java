@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists the reports of one day, week or month period. The period comes from the intent extras
  * year, index, work_report_type, CurPageIndex and PageSize, and nothing is requested unless all
- * five are positive.
+ * five are given (index counts days and weeks from 0).
  */
 public class DailyWeekMonthWorkReportListActivity extends BaseActivity implements XXListView.IXListViewListener {
 	private TitleBarView mTitleBarView;
@@ -47,7 +47,7 @@ public class DailyWeekMonthWorkReportListActivity extends BaseActivity implement
 	protected void onRestart() {
 		super.onRestart();
 		//重新加载时RefreshList
-		if(mYear>0&&mIndex>0&&mWork_report_type>0&&mCurPageIndex>0&&mPageSize>0){
+		if(mYear>0&&mIndex>=0&&mWork_report_type>0&&mCurPageIndex>0&&mPageSize>0){
 			Model.getWorkReportListForOneDayWeekMonth(mYear,mIndex,mWork_report_type,mCurPageIndex,mPageSize);
 		}
 	}
@@ -101,7 +101,7 @@ public class DailyWeekMonthWorkReportListActivity extends BaseActivity implement
 		
 		mCurPageIndex=getIntent().getIntExtra("CurPageIndex", -1);
 		mPageSize=getIntent().getIntExtra("PageSize", -1);
-		if(mYear>0&&mIndex>0&&mWork_report_type>0&&mCurPageIndex>0&&mPageSize>0){
+		if(mYear>0&&mIndex>=0&&mWork_report_type>0&&mCurPageIndex>0&&mPageSize>0){
 			Model.getWorkReportListForOneDayWeekMonth(mYear,mIndex,mWork_report_type,mCurPageIndex,mPageSize);
 		}
 	}

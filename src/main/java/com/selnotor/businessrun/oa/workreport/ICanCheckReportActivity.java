@@ -46,9 +46,9 @@ public class ICanCheckReportActivity extends BaseActivity implements XXListView.
 		super.onRestart();
 		//重新加载时RefreshList
 		if(page_info!=null){
-			// Reloads from page 1; the model appends any later page, so reloading that page would
-			// repeat its rows.
-			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
+			// Reloads the last page reported by the server, or page 1 if no response has arrived
+			// yet.
+			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), page_info.getCurPage(), 10);
 		}else{
 			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
 		}	

@@ -65,6 +65,7 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 	private LayoutInflater mInflater;
 	private LinearLayout	mListContainer;
 	private PAGE_DATA.PAGE_INFO	page_info;
+	private PAGE_DATA.PAGE_INFO	checked_page_info;
 	
 	private TitleBarView mTitleBarView = null;
 
@@ -449,17 +450,17 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 	@Override
 	public void onLoadMore(int id)
 	{
-		// page_info holds whichever list response arrived last. A next page of 0 means there is
-		// nothing more to load.
-		if (page_info.getNextPage() != 0)
+		// Each list keeps its own page info. A next page of 0 means there is nothing more to load.
+		PAGE_DATA.PAGE_INFO info = CurListContentType == LIST_CONTENT_TYPE_CHECKED ? checked_page_info : page_info;
+		if (info.getNextPage() != 0)
 		{
 			switch (CurListContentType)
 			{
 				case LIST_CONTENT_TYPE_COMMENT :
-					commentModel.getCommentList(Integer.parseInt(reportID),3, page_info.getNextPage(), 10);
+					commentModel.getCommentList(Integer.parseInt(reportID),3, info.getNextPage(), 10);
 					break;
 				case LIST_CONTENT_TYPE_CHECKED:
-					CRUD_Model.getCheckedThisWorkReportUserList(reportID, page_info.getNextPage(), 10);
+					CRUD_Model.getCheckedThisWorkReportUserList(reportID, info.getNextPage(), 10);
 					break;
 			}
 		}
@@ -511,8 +512,8 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 		{
 			// Ends the refresh or load-more state of the viewed list before its data is replaced.
 			mListView.stop();
-			page_info = (PAGE_DATA.PAGE_INFO) obj;
-			if (page_info.getNextPage() == 0)
+			checked_page_info = (PAGE_DATA.PAGE_INFO) obj;
+			if (checked_page_info.getNextPage() == 0)
 			{
 				mListView.setHaveMore(false);
 			} else

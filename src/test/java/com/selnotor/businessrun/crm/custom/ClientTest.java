@@ -67,7 +67,7 @@ public class ClientTest extends CrmTestBase {
 		assertEquals("北方机械|东方电子|", rows((ListView) client.findViewById(R.id.client_list)));
 		client.findViewById(R.id.lookatthecustomer).performClick();
 		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
-		waitFor(() -> look.findViewById(R.id.lookatthe_list) != null && rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);
+		waitFor(() -> rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);
 		ListView list = (ListView) look.findViewById(R.id.lookatthe_list);
 		assertEquals("北方机械 跟进人: 王工|东方电子 跟进人: 李销售、王工|华南五金 跟进人: 李销售|", rows(list));
 		look.findViewById(R.id.rela_three).performClick();
@@ -89,7 +89,7 @@ public class ClientTest extends CrmTestBase {
 		Client client = openClients("13800000001");
 		client.findViewById(R.id.lookatthecustomer).performClick();
 		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
-		waitFor(() -> Lookatthecustomer.accessids.split(",").length == 3);
+		waitFor(() -> rows((ListView) look.findViewById(R.id.lookatthe_list)).length() > 0);
 		look.findViewById(R.id.rela_one).performClick();
 		CrmEd_search search = next(look, CrmEd_search.class);
 		EditText key = (EditText) search.findViewById(R.id.ed_search_company);
@@ -112,7 +112,7 @@ public class ClientTest extends CrmTestBase {
 		assertEquals("", rows((ListView) client.findViewById(R.id.client_list)));
 		client.findViewById(R.id.lookatthecustomer).performClick();
 		final Lookatthecustomer look = next(client, Lookatthecustomer.class);
-		waitFor(() -> look.findViewById(R.id.lookatthe_list) != null);
+		waitFor(() -> ((ListView) look.findViewById(R.id.lookatthe_list)).getAdapter() != null);
 		assertEquals("", rows((ListView) look.findViewById(R.id.lookatthe_list)));
 		look.findViewById(R.id.rela_three).performClick();
 		popup().findViewById(R.id.all_CheckBox).performClick();

@@ -23,6 +23,14 @@ import com.selnotor.businessrun.R;
 /** Reaches the customer screens from the main screen as a user does, and taps in lists by the text shown. */
 public abstract class CrmTestBase extends AppTestBase {
 
+	/** The screens' static id lists and photos live as long as the test JVM: each test starts with none. */
+	@org.junit.Before
+	public void clearCustomerStatics() {
+		Client.followids = "";
+		Lookatthecustomer.accessids = "";
+		com.selnotor.businessrun.crm.customervisit.util.Bimp.reSet();
+	}
+
 	/** Logs in and taps "客户管理" under CRM on the apps tab: the customers I follow, synced. */
 	protected Client openClients(String phone) throws Exception {
 		Activity main = loginAs(phone);
@@ -62,7 +70,7 @@ public abstract class CrmTestBase extends AppTestBase {
 	/** The texts of a list's rows, in order. */
 	protected static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			String t = texts(list.getAdapter().getView(i, null, (ViewGroup) list)).trim();
 			if (t.length() > 0) {
 				sb.append(t).append('|');

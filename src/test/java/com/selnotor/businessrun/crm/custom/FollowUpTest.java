@@ -15,7 +15,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +41,6 @@ import com.selnotor.businessrun.crm.customervisit.util.Bimp;
 import com.selnotor.businessrun.oa.company.Callingcard;
 
 public class FollowUpTest extends CrmTestBase {
-
-	@Before
-	public void noPhotosYet() {
-		Bimp.reSet();
-	}
 
 	/** The next screen started, runtime permission requests left out. */
 	static Intent started(Activity from) {

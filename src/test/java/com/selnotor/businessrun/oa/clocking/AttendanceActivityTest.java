@@ -13,7 +13,6 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -57,12 +56,11 @@ public class AttendanceActivityTest extends AttendanceTestBase {
 	/** Taps the punch, gives the reason screen the text and hands its result back. */
 	private Activity giveReason(AttendanceActivity a, int slot, String reason) throws Exception {
 		a.findViewById(slot).performClick();
-		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-		Attendance_ReasonActivity r = launch(Attendance_ReasonActivity.class, asked.intent);
+		Attendance_ReasonActivity r = child(a);
 		((EditText) r.findViewById(R.id.reasontext)).setText(reason);
 		r.findViewById(R.id.imgright).performClick();
 		if (r.isFinishing()) {
-			shadowOf(a).receiveResult(asked.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+			handBack(a, r);
 		}
 		return r;
 	}

@@ -79,7 +79,7 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertEquals("周一、周二、周三、周四、周五、周六", text(edit, R.id.workdaytext));
 		edit.findViewById(R.id.imgright).performClick();
 		Activity done = follow(edit);
-		assertTrue(done instanceof Attendance_CompleteActivity);
+		assertEquals(Attendance_CompleteActivity.class, done.getClass());
 		JSONObject c = backend.list("attendance_configs").getJSONObject(0);
 		assertEquals("09:00", c.getString("forenoon_begin"));
 		assertEquals("17:30", c.getString("afternoon_end"));

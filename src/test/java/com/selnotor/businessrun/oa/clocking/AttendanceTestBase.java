@@ -107,7 +107,8 @@ public abstract class AttendanceTestBase extends AppTestBase {
 
 	/** Logs in and taps 考勤 in the Apps tab. */
 	protected AttendanceActivity openAttendance(String phone) throws Exception {
-		Activity main = loginAs(phone);
+		final Activity main = loginAs(phone);
+		waitFor(() -> main.findViewById(R.id.apply_exblist) != null);
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
 		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
 			if ("考勤".equals(list.getExpandableListAdapter().getChild(0, i).toString())) {
@@ -152,13 +153,15 @@ public abstract class AttendanceTestBase extends AppTestBase {
 	/** Starts the screen the parent asked a result of. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T child(Activity parent) throws Exception {
-		asked = shadowOf(parent).getNextStartedActivityForResult();
+		asked(parent);
 		return launch((Class<T>) Class.forName(asked.intent.getComponent().getClassName()), asked.intent);
 	}
 
 	/** The screen the parent asked a result of, not started. */
 	protected Intent asked(Activity parent) {
 		asked = shadowOf(parent).getNextStartedActivityForResult();
+		// the host keeps it among the plain started ones too
+		shadowOf(parent).clearNextStartedActivities();
 		return asked.intent;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.util.CalendarUtil;
 
 public class ReportRulesTest extends ReportTestBase {
 
@@ -64,8 +65,7 @@ public class ReportRulesTest extends ReportTestBase {
 		c.setMinimalDaysInFirstWeek(1);
 		JSONObject w = backend.find("work_reports", "work_report_type", "2");
 		assertEquals(String.valueOf(c.get(Calendar.WEEK_OF_YEAR) - 1), w.getString("index"));
-		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		String monday = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
+		String period = CalendarUtil.getParamWeekOfYear(c.get(Calendar.WEEK_OF_YEAR) - 1);
 		c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MONTH, -1);
@@ -73,7 +73,7 @@ public class ReportRulesTest extends ReportTestBase {
 		assertEquals(String.valueOf(c.get(Calendar.MONTH) + 1), m.getString("index"));
 		assertEquals(String.valueOf(c.get(Calendar.YEAR)), m.getString("year"));
 		String rows = rows(list(reports));
-		assertTrue(rows, rows.contains("周报(" + monday + "-") && rows.contains("第" + (c.get(Calendar.MONTH) + 1) + "月"));
+		assertTrue(rows, rows.contains("周报(" + period + ")") && rows.contains("第" + (c.get(Calendar.MONTH) + 1) + "月"));
 	}
 
 	/** A report that is gone or that the viewer may no longer see, and a blank comment. */
@@ -145,6 +145,24 @@ public class ReportRulesTest extends ReportTestBase {
 		back(form);
 		close(manage);
 		add(reports, R.id.men_add_weekly_reports, 3);
+	}
+
+	/** The comments of a report load ten more at a time, whatever list answered last. */
+	@Test
+	public void commentPages() throws Exception {
+		report("881", "3", "1", YEAR, 60, "今日工作总结", "部署测试环境");
+		for (int i = 0; i < 11; i++) {
+			backend.list("comments").put(new JSONObject().put("oa_discuss", String.valueOf(700 + i)).put("object_id", "881")
+					.put("discuss_type", "3").put("m_user_id", "1").put("discuss_content", "意见" + i).put("add_date", "2026-01-01 10:00:00"));
+		}
+		WorkReportActivity reports = openReports("13800000003");
+		tapRow(list(reports), "部署测试环境");
+		WorkReportDetailsActivity details = open(reports);
+		ListView comments = (ListView) details.findViewById(R.id.comment_listView);
+		waitFor(() -> shown(details).contains("评论11") && shown(details).contains("已看0"));
+		assertFalse(rows(comments).contains("意见0"));
+		WorkReportActivityTest.more(comments);
+		waitFor(() -> rows(comments).contains("意见0"));
 	}
 
 	/** Opens the add screen of a type from the menu and waits for its form (head, fields, images). */

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +97,16 @@ public class WorkReportActivityTest extends ReportTestBase {
 		back(month);
 		waitFor(() -> !rows(lv).contains(year + "年1月 "));
 		assertEquals(10, rows(lv).split("\\|").length);
+	}
+
+	/** W11: the daily statistics screen, which nothing in the app starts, shows its title and an empty list, and its back icon closes it. */
+	@Test
+	public void dailyStatisticsScreen() throws Exception {
+		DailyReportStatisticsActivity s = launch(DailyReportStatisticsActivity.class, new Intent(context(), DailyReportStatisticsActivity.class));
+		assertTrue(shown(s).contains("日报统计"));
+		assertEquals("", rows(list(s)));
+		s.findViewById(R.id.iv_left).performClick();
+		assertTrue(s.isFinishing());
 	}
 
 	/** Taps the list's load-more footer. */

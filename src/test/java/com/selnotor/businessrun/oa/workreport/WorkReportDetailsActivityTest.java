@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -26,25 +27,25 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 
 	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-	/** W8, W4: the manager browses the daily reports he may view by day, opens one; he is listed among those who have seen it. */
+	/** W8, W4: the manager browses the daily reports he may view by day (the first of January too), opens one; he is listed among those who have seen it. */
 	@Test
 	public void browseAndViewReport() throws Exception {
 		viewer("1");
-		report("801", "2", "1", YEAR, 60, "今日工作总结", "走访华南五金");
-		report("802", "3", "1", YEAR, 60, "今日工作总结", "修复登录问题");
-		report("803", "3", "1", YEAR, 61, "今日工作总结", "版本发布");
-		report("804", "3", "3", YEAR, 2, "本月工作总结", "二月总结");
+		report("801", "2", "1", YEAR, 0, "今日工作总结", "走访华南五金");
+		report("802", "3", "1", YEAR, 0, "今日工作总结", "修复登录问题");
+		report("803", "3", "1", YEAR, 1, "今日工作总结", "版本发布");
+		report("804", "3", "2", YEAR, 9, "本周工作总结", "第十周总结");
 		WorkReportActivity reports = openReports("13800000001");
 		tapRow(list(reports), "我可以查看的汇报");
 		ICanCheckReportActivity periods = open(reports);
-		waitFor(() -> list(periods).getAdapter().getCount() > 0 && rows(list(periods)).contains("份"));
+		waitFor(() -> rows(list(periods)).contains("份"));
 		String rows = rows(list(periods));
-		assertTrue(rows, rows.indexOf(YEAR + "年3月3日") < rows.indexOf(YEAR + "年3月2日") && rows.contains("2份"));
-		periods.findViewById(R.id.rb_monthly).performClick();
-		waitFor(() -> rows(list(periods)).contains(YEAR + "年2月"));
+		assertTrue(rows, rows.indexOf(YEAR + "年1月2日") < rows.indexOf(YEAR + "年1月1日") && rows.contains("2份"));
+		periods.findViewById(R.id.rb_weekly).performClick();
+		waitFor(() -> rows(list(periods)).contains("月第"));
 		periods.findViewById(R.id.rb_daily).performClick();
 		waitFor(() -> rows(list(periods)).contains("2份"));
-		tapRow(list(periods), YEAR + "年3月2日");
+		tapRow(list(periods), YEAR + "年1月1日");
 		DailyWeekMonthWorkReportListActivity day = open(periods);
 		waitFor(() -> rows(list(day)).contains("修复登录问题"));
 		assertTrue(rows(list(day)).contains("走访华南五金") && !rows(list(day)).contains("版本发布"));
@@ -91,6 +92,7 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		backend.stored.put("desk.jpg", jpeg(Color.BLUE));
 		report("821", "2", "2", YEAR, 9, "本周工作总结", "完成三份报价", "下周工作计划", "").put("images", new JSONArray().put("desk.jpg"));
 		WorkReportDetailsActivity details = details("13800000002", "完成三份报价");
+		assertEquals(1, ((GridView) details.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 		menu(details, R.id.men_edit);
 		EditWorkReportActivity edit = open(details);
 		assertTrue(details.isFinishing());
