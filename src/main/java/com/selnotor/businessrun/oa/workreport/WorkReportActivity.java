@@ -48,9 +48,9 @@ public class WorkReportActivity extends BaseActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (page_info != null) {
-            // Coming back to this screen reloads the page last reported by the model, or page 1 if
-            // nothing has arrived yet.
-            Model.getIReleaseWorkReportList(page_info.getCurPage(),10);
+            // Coming back to this screen reloads from page 1; the model appends any later page, so
+            // reloading that page would repeat its rows.
+            Model.getIReleaseWorkReportList(1,10);
         } else {
             Model.getIReleaseWorkReportList(1, 10);
         }

@@ -126,6 +126,8 @@ public abstract class CompanyTestBase extends AppTestBase {
 		click(card, R.id.redact);
 		final Activity edit = open(card);
 		quiet();
+		// the editor has its profile once the name shows
+		waitFor(() -> texts(edit).contains(name));
 		return edit;
 	}
 

@@ -133,11 +133,9 @@ public class WorkReportModel extends BaseModel {
             JSONArray fieldsArray = new JSONArray();
 
             for(int i = 0; i < fields.size(); ++i){
-                // Fields with null or empty text are dropped, but kept fields are written at their
-                // original index, so a skipped field leaves a null entry. Texts "a", "", "b" give
-                // [a, null, b].
+                // Fields with null or empty text are dropped.
                 if(fields.get(i).getText() != null && fields.get(i).getText().length() > 0)
-                    fieldsArray.put(i, new JSONObject(toJson(new WORK_REPORT_CUSTOM_FORM_FIELD_EDIT(fields.get(i)))));
+                    fieldsArray.put(new JSONObject(toJson(new WORK_REPORT_CUSTOM_FORM_FIELD_EDIT(fields.get(i)))));
             }
 
             // is_closed goes out as a string such as "1", while the "010707" reply reads it back
