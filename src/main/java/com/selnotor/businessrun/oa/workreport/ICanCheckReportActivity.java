@@ -46,9 +46,9 @@ public class ICanCheckReportActivity extends BaseActivity implements XXListView.
 		super.onRestart();
 		//重新加载时RefreshList
 		if(page_info!=null){
-			// Reloads the last page reported by the server, or page 1 if no response has arrived
-			// yet.
-			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), page_info.getCurPage(), 10);
+			// Reloads from page 1; the model appends any later page, so reloading that page would
+			// repeat its rows.
+			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
 		}else{
 			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
 		}	
@@ -96,7 +96,7 @@ public class ICanCheckReportActivity extends BaseActivity implements XXListView.
 
 	/**
 	 * The extra keys must match the ones read in DailyWeekMonthWorkReportListActivity, which loads
-	 * nothing unless all the numeric values are positive.
+	 * nothing unless all the numeric values are given.
 	 */
 	public void getDailyWeekMonthWorkReportList(String Title,int year, int index, int work_report_type,int CurPageIndex,int PageSize) {
 		Intent intent=new Intent(this, DailyWeekMonthWorkReportListActivity.class);

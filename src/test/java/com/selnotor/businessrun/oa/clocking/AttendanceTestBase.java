@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -63,6 +64,13 @@ public abstract class AttendanceTestBase extends AppTestBase {
 		a.setSubThoroughfare("90号");
 		a.setAddressLine(0, SITE_ADDRESS);
 		shadowOf(GeocodeSearch.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+	}
+
+	@After
+	public void leaveNoAttendanceState() {
+		// other areas' tests count today's attendance as not done
+		Data.attendance_status = null;
+		Data.clocking_template = new Clocking_Template();
 	}
 
 	/** Puts the device at a point, as its last fix ("lng,lat"). */
