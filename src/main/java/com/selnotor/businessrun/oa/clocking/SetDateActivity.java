@@ -487,6 +487,15 @@ public class SetDateActivity extends Activity implements OnClickListener {
 								bundle.getString("afternoon_end_time"));
 					}
 				}
+				// DaySelectActivity shows a day's own times from Custom_<Day>_Time: the ones just set
+				String[] days = { "", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
+				JSONObject[] set = { null, Data.Monday_Time, Data.Tuesday_Time, Data.Wednesday_Time, Data.Thursday_Time,
+						Data.Friday_Time, Data.Saturday_Time, Data.Sunday_Time };
+				JSONObject[] shown = { null, Attendance_EditActivity.Custom_Monday_Time, Attendance_EditActivity.Custom_Tuesday_Time,
+						Attendance_EditActivity.Custom_Wednesday_Time, Attendance_EditActivity.Custom_Thursday_Time,
+						Attendance_EditActivity.Custom_Friday_Time, Attendance_EditActivity.Custom_Saturday_Time,
+						Attendance_EditActivity.Custom_Sunday_Time };
+				shown[week_type].put("GetCustom_" + days[week_type] + "_Time", set[week_type]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

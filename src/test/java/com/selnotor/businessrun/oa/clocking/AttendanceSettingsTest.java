@@ -199,9 +199,10 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		pickTime(10, 0);
 		tuesday.findViewById(R.id.imgLeft).performClick();
 		handBack(days, tuesday);
-		// opened again and left with the back key, Tuesday keeps them
+		// opened again it shows them, and left with the back key it keeps them
 		days.findViewById(R.id.dayselect2).performClick();
 		DaySelectActivity again = child(days);
+		assertTrue(texts(again).contains("10:00"));
 		again.onBackPressed();
 		handBack(days, again);
 		// the first Wednesday is a rest day, the first Sunday a working one from 09:30

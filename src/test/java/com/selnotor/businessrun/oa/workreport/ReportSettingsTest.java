@@ -62,7 +62,7 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertNull(backend.find("report_viewers", "m_user_id", "3"));
 	}
 
-	/** W10: the admin renames the daily form's second field, makes the third required, adds a fourth; the form reads so afterwards. */
+	/** W10: the admin renames the daily form's second field, makes the third required, adds a fourth (below the fold, never drawn); the form reads so afterwards. */
 	@Test
 	public void customiseDailyForm() throws Exception {
 		WorkReportActivity reports = openReports("13800000001");
