@@ -1,7 +1,6 @@
 package com.selnotor.businessrun.oa.clocking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 
