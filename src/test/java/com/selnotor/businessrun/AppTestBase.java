@@ -63,6 +63,8 @@ public abstract class AppTestBase {
 		Data.selPerson = null;
 		Data.selDepart = null;
 		Data.selDepartPerson = null;
+		Data.attendance_status = null;
+		Data.clocking_template = new com.selnotor.businessrun.oa.clocking.bean.Clocking_Template();
 		// BaseModel's waiting dialog is static too: one left by an earlier test belongs to a dead window
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.selnotor.businessrun.net.test.util.BaseModel.class, "mPd", null);
 	}
