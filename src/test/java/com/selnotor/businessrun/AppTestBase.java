@@ -82,7 +82,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
-		System.clearProperty("businessrun.server");
+		// the setting stays on the stopped server: a late request of this test fails at once there,
+		// instead of waiting on a placeholder host that this machine can't resolve
 		backend.stop();
 	}
 

@@ -217,6 +217,7 @@ public class Html5FragmentTest extends AppTestBase {
 		Uri picked = Uri.parse("content://media/external/images/media/12");
 		shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
 		shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> !lastScript(main).contains(key));
 		String second = uploaded(main);
 		assertFalse(second.equals(key));
 		assertTrue(backend.stored.containsKey(second));

@@ -80,7 +80,8 @@ public class ClientinformationTest extends CrmTestBase {
 		assertEquals("此客户已经被删除", ShadowToast.getTextOfLatestToast());
 		tapRow(list, "华南五金");
 		final Clientinformation other = next(client, Clientinformation.class);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
 		assertEquals(View.GONE, other.findViewById(R.id.menu).getVisibility());
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
 		assertTrue(other.isFinishing());

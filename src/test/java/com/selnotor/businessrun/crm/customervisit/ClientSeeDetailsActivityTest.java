@@ -52,7 +52,7 @@ public class ClientSeeDetailsActivityTest extends VisitTests {
 					"discuss_type", "4", "m_user_id", "3", "discuss_content", "意见" + i, "add_date", "2024-05-02 10:00:00"));
 		}
 		final ClientSeeDetailsActivity details = openVisit("13800000001");
-		assertTrue(texts(details).containsAll(java.util.Arrays.asList("李销售", "拜访了1小时5分钟", "华南五金", "评论10", "已看0")));
+		waitFor(() -> texts(details).containsAll(java.util.Arrays.asList("李销售", "拜访了1小时5分钟", "华南五金", "评论10", "已看0")));
 		assertEquals("[\"1\"]", backend.find("follow_logs", "follow_log_id", "9001").getJSONArray("viewers").toString());
 		// only the author edits or deletes; the customer's name opens the customer
 		assertEquals(View.GONE, details.findViewById(R.id.imgRight).getVisibility());
