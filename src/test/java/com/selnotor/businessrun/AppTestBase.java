@@ -71,6 +71,9 @@ public abstract class AppTestBase {
 
 	/** Logs in through the login screen as a user does (password 123456) and returns the main screen with its caches loaded. */
 	protected Activity loginAs(String phone) throws Exception {
+		// starts still pending from earlier screens are not the login's
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");

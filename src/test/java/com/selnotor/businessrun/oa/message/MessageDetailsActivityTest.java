@@ -93,7 +93,7 @@ public class MessageDetailsActivityTest extends MessageTestBase {
 		mine.findViewById(R.id.Lv_add_comment).performClick();
 		((EditText) mine.findViewById(R.id.ev_content)).setText("补充说明");
 		mine.findViewById(R.id.bt_send_comment).performClick();
-		waitFor(() -> backend.list("comments").length() == 1);
+		waitFor(() -> backend.list("comments").length() == 1 && "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		menu(mine, R.id.men_delete);
 		assertTrue(dialogText().contains("是否删除该通知？"));
 		confirm();
