@@ -113,12 +113,25 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		controllers.add(c);
-		// the host's task list: the app asks which activity is on top
+		top(cls);
+		return c.get();
+	}
+
+	/** The host's task list: the app asks which activity is on top. */
+	protected void top(Class<?> cls) {
 		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
 		top.topActivity = new android.content.ComponentName(context(), cls);
 		shadowOf((android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(top));
-		return c.get();
+	}
+
+	protected ActivityController<?> controller(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new AssertionError("not launched: " + a);
 	}
 
 	/** The activity that the manifest names as LAUNCHER. */

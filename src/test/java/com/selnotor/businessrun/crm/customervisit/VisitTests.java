@@ -123,15 +123,6 @@ public abstract class VisitTests extends AppTestBase {
 				.setTasks(Collections.singletonList(top));
 	}
 
-	private org.robolectric.android.controller.ActivityController<?> controller(Activity a) {
-		for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				return c;
-			}
-		}
-		throw new AssertionError("not launched: " + a);
-	}
-
 	/** Taps the list's row at that position (headers included), as a user does. */
 	protected static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);

@@ -86,15 +86,6 @@ public abstract class CompanyTestBase extends AppTestBase {
 		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private ActivityController<?> controller(Activity a) {
-		for (ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				return c;
-			}
-		}
-		throw new AssertionError("not launched: " + a);
-	}
-
 	/** Types the phone and password on a new login screen and taps login. */
 	protected LoginActivity logIn(String phone, String password) {
 		LoginActivity login = launch(LoginActivity.class, new Intent());

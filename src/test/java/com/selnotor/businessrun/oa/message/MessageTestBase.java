@@ -14,8 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,22 +94,6 @@ public abstract class MessageTestBase extends AppTestBase {
 		top(parent.getClass());
 		shadowOf(Looper.getMainLooper()).idle();
 		return (T) parent;
-	}
-
-	private void top(Class<?> cls) {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(context(), cls);
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
-				java.util.Collections.singletonList(top));
-	}
-
-	private ActivityController<?> controller(Activity a) {
-		for (ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				return c;
-			}
-		}
-		throw new AssertionError("not launched: " + a);
 	}
 
 	protected static TitleBarView bar(Activity a) {

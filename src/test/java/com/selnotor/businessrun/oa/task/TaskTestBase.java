@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -126,22 +124,6 @@ public abstract class TaskTestBase extends AppTestBase {
 		top(parent.getClass());
 		shadowOf(Looper.getMainLooper()).idle();
 		return (T) parent;
-	}
-
-	private void top(Class<?> cls) {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(context(), cls);
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
-				java.util.Collections.singletonList(top));
-	}
-
-	private ActivityController<?> controller(Activity a) {
-		for (ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				return c;
-			}
-		}
-		throw new AssertionError("not launched: " + a);
 	}
 
 	/** Taps the title bar's left (0) or right (2) text, or its right image (3). */

@@ -13,8 +13,6 @@ import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -104,21 +102,6 @@ public abstract class ReportTestBase extends AppTestBase {
 	protected <T extends Activity> T close(Activity a) throws Exception {
 		a.finish();
 		return back(a);
-	}
-
-	private void top(Class<?> cls) {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(context(), cls);
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
-	}
-
-	private ActivityController<?> controller(Activity a) {
-		for (ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				return c;
-			}
-		}
-		throw new AssertionError("not launched: " + a);
 	}
 
 	protected static TitleBarView bar(Activity a) {
