@@ -94,16 +94,23 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Idles the main looper (running posted work and timers) until the condition holds, 10 s at most. */
+	/**
+	 * Idles the main looper (running posted work and timers) until the condition holds with no request
+	 * of the app's HTTP client still under way, so that no late answer changes the screen after it, 10 s at most.
+	 */
 	protected void waitFor(Condition c) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
+		com.squareup.okhttp.Dispatcher http = com.selnotor.businessrun.util.okhttp.HttpUtil.getInstance().getOkHttpClient()
+				.getDispatcher();
 		while (true) {
+			// a finished call has already posted its answer: idling delivers it
+			boolean quiet = http.getRunningCallCount() + http.getQueuedCallCount() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
-			if (c.holds()) {
+			if (quiet && http.getRunningCallCount() + http.getQueuedCallCount() == 0 && c.holds()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition did not hold within 10 s");
+				throw new AssertionError("condition did not hold within 10 s, " + http.getRunningCallCount() + " requests under way");
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

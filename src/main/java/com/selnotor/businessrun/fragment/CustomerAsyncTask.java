@@ -34,8 +34,14 @@ public class CustomerAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected void onPreExecute() {
+		// The request's parameters are read from the local database on the main thread: every
+		// database call closes the shared connection, which a read on another thread would break.
 		initCustomer(mContext);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
 		return null;
 	}
 
