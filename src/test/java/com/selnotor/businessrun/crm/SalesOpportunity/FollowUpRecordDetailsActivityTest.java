@@ -129,7 +129,9 @@ public class FollowUpRecordDetailsActivityTest extends SalesTestBase {
 		loginAs("13800000002");
 		final FollowUpRecordDetailsActivity r = openRecord("801");
 		tapMenu(r, R.id.men_edit);
-		AddOrEditFollowUpRecordActivity edit = (AddOrEditFollowUpRecordActivity) open(r);
+		final AddOrEditFollowUpRecordActivity edit = (AddOrEditFollowUpRecordActivity) open(r);
+		// the existing image comes back before the waiting dialog lets the user on
+		waitFor(() -> edit.getImagesJSONArray().length() == 1);
 		EditText text = (EditText) edit.findViewById(R.id.ed_content);
 		assertEquals("电话沟通", text.getText().toString());
 		text.setText("电话沟通，已报价");
