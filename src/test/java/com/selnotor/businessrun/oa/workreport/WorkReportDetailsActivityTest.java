@@ -51,11 +51,13 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		assertTrue(rows(list(day)).contains("走访华南五金") && !rows(list(day)).contains("版本发布"));
 		tapRow(list(day), "走访华南五金");
 		WorkReportDetailsActivity details = open(day);
-		waitFor(() -> shown(details).contains("已看1"));
+		// the viewed count first shown depends on which of the screen's parallel requests the server takes first
+		waitFor(() -> shown(details).contains("走访华南五金"));
 		assertFalse(bar(details).getRightImageView().isShown());
 		details.findViewById(R.id.rbt_checked).performClick();
 		ListView seen = (ListView) details.findViewById(R.id.listView);
 		waitFor(() -> details.findViewById(R.id.Lv_cheack).isShown() && rows(seen).contains("张经理"));
+		assertTrue(shown(details).contains("已看1"));
 		tapRow(seen, "张经理");
 		Callingcard card = open(details);
 		assertEquals("1", card.getIntent().getStringExtra("m_user_id"));
