@@ -42,7 +42,7 @@ class AttendanceArea {
 		// create
 		b.on("010501", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONObject c = Backend.obj("m_company_id", u.optString("m_company_id"), "oa_check_attendance_config_id",
 						b.newId(), "create_date", LocalDate.now().toString());
 				for (String d : DAYS) {
@@ -57,7 +57,7 @@ class AttendanceArea {
 		// delete
 		b.on("010502", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject c = config(b, admin(r), r.str("oa_check_attendance_config_id"));
+				JSONObject c = config(b, r.admin(), r.str("oa_check_attendance_config_id"));
 				unbind(b, c);
 				b.remove("attendance_configs", "oa_check_attendance_config_id", c.optString("oa_check_attendance_config_id"));
 				return new JSONObject();
@@ -66,7 +66,7 @@ class AttendanceArea {
 		// update
 		b.on("010503", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject c = config(b, admin(r), r.str("attendance_id"));
+				JSONObject c = config(b, r.admin(), r.str("attendance_id"));
 				JSONObject edited = new JSONObject(c.toString());
 				fill(b, r, edited);
 				unbind(b, c);
@@ -93,8 +93,8 @@ class AttendanceArea {
 				}
 				v.put("point", c.optString("point"));
 				v.put("attendance_departments_module", deps);
-				v.put("show_attendance_users_module", users(b, c.getJSONArray("show_attendance_users")));
-				v.put("exclude_attendance_users_module", users(b, c.getJSONArray("exclude_attendance_users")));
+				v.put("show_attendance_users_module", b.briefs(c.getJSONArray("show_attendance_users")));
+				v.put("exclude_attendance_users_module", b.briefs(c.getJSONArray("exclude_attendance_users")));
 				v.put("specialWork", c.optJSONArray("specialWork") == null ? new JSONArray() : c.getJSONArray("specialWork"));
 				v.put("specialRest", c.optJSONArray("specialRest") == null ? new JSONArray() : c.getJSONArray("specialRest"));
 				return Backend.obj("data", v);
@@ -300,14 +300,6 @@ class AttendanceArea {
 		return "";
 	}
 
-	static JSONObject admin(Req r) throws Fail {
-		JSONObject u = r.user();
-		if (!"1".equals(u.optString("is_admin"))) {
-			throw new Fail("1008", "管理员才有权限设置此项！");
-		}
-		return u;
-	}
-
 	static JSONObject statistician(Req r) throws Fail {
 		JSONObject u = r.user();
 		if (!"1".equals(u.optString("is_admin"))) {
@@ -455,18 +447,6 @@ class AttendanceArea {
 		return v;
 	}
 
-	static JSONArray users(Backend b, JSONArray ids) throws Exception {
-		JSONArray out = new JSONArray();
-		for (int i = 0; i < ids.length(); i++) {
-			JSONObject u = b.user(ids.getString(i));
-			if (u != null) {
-				out.put(Backend.obj("m_user_id", u.optString("m_user_id"), "real_name", u.optString("real_name"), "avatar",
-						u.optString("avatar")));
-			}
-		}
-		return out;
-	}
-
 	/**
 	 * The configuration a member punches under: one that names the member, else the one bound to
 	 * the nearest department above (or at) the member's department; none when the member is exempt.
@@ -479,14 +459,14 @@ class AttendanceArea {
 		String[] path = dep == null ? new String[0] : dep.optString("path").split(",");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
-			if (has(c.getJSONArray("exclude_attendance_users"), u.optString("m_user_id"))) {
+			if (Backend.has(c.getJSONArray("exclude_attendance_users"), u.optString("m_user_id"))) {
 				continue;
 			}
-			if (has(c.getJSONArray("show_attendance_users"), u.optString("m_user_id"))) {
+			if (Backend.has(c.getJSONArray("show_attendance_users"), u.optString("m_user_id"))) {
 				return c;
 			}
 			for (int p = 0; p < path.length; p++) {
-				if (p > depth && has(c.getJSONArray("attendance_departments"), path[p])) {
+				if (p > depth && Backend.has(c.getJSONArray("attendance_departments"), path[p])) {
 					best = c;
 					depth = p;
 				}
@@ -497,11 +477,11 @@ class AttendanceArea {
 
 	/** The company's active members who punch under this configuration. */
 	static JSONArray members(Backend b, JSONObject c) throws Exception {
-		JSONArray all = b.list("users");
+		JSONArray all = b.mine("users", c);
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject u = all.getJSONObject(i);
-			if ("1".equals(u.optString("status")) && u.optString("m_company_id").equals(c.optString("m_company_id"))) {
+			if ("1".equals(u.optString("status"))) {
 				JSONObject mine = configOf(b, u);
 				if (mine != null && mine.optString("oa_check_attendance_config_id").equals(c.optString("oa_check_attendance_config_id"))) {
 					out.put(u);
@@ -585,15 +565,6 @@ class AttendanceArea {
 			}
 		}
 		return days;
-	}
-
-	static boolean has(JSONArray a, String v) {
-		for (int i = 0; a != null && i < a.length(); i++) {
-			if (a.optString(i).equals(v)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static LocalDate date(String s) throws Fail {

@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,6 +67,13 @@ public class Backend {
 		public JSONObject user() throws Fail {
 			if (user == null) {
 				throw new Fail("0001", "登录已失效，请重新登录");
+			}
+			return user;
+		}
+
+		public JSONObject admin() throws Fail {
+			if (!"1".equals(user().optString("is_admin"))) {
+				throw new Fail("1008", "管理员才有权限设置此项！");
 			}
 			return user;
 		}
@@ -185,6 +194,23 @@ public class Backend {
 		return find("users", "m_user_id", id);
 	}
 
+	/** The user as the lists carry a person: {m_user_id, real_name, avatar}; the id must be known. */
+	public JSONObject brief(String id) {
+		JSONObject u = user(id);
+		return obj("m_user_id", u.optString("m_user_id"), "real_name", u.optString("real_name"), "avatar", u.optString("avatar"));
+	}
+
+	/** brief(...) of each known id, in order; unknown ids are left out. */
+	public JSONArray briefs(JSONArray ids) {
+		JSONArray out = new JSONArray();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			if (user(ids.optString(i)) != null) {
+				out.put(brief(ids.optString(i)));
+			}
+		}
+		return out;
+	}
+
 	public JSONObject company(JSONObject user) {
 		return find("companies", "m_company_id", user.optString("m_company_id"));
 	}
@@ -231,6 +257,21 @@ public class Backend {
 			put(o, (String) kv[i], kv[i + 1]);
 		}
 		return o;
+	}
+
+	/** The current time as the rows keep it, "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Whether a list of ids (may be null) holds the id. */
+	public static boolean has(JSONArray a, String v) {
+		for (int i = 0; a != null && i < a.length(); i++) {
+			if (a.optString(i).equals(v)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A page of a list as the app's paged replies carry it. */

@@ -4,9 +4,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,8 +22,7 @@ class CommentArea {
 				JSONObject u = r.user();
 				JSONObject c = Backend.obj("m_company_id", u.optString("m_company_id"), "oa_discuss", b.newId(), "object_id",
 						r.str("object_id"), "discuss_type", r.str("discuss_type"), "m_user_id", u.optString("m_user_id"),
-						"discuss_content", r.str("discuss_content").trim(), "add_date",
-						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						"discuss_content", r.str("discuss_content").trim(), "add_date", Backend.now());
 				b.list("comments").put(c);
 				return Backend.obj("data", view(b, c));
 			}
@@ -59,9 +55,7 @@ class CommentArea {
 
 	static JSONObject view(Backend b, JSONObject c) throws Exception {
 		JSONObject v = new JSONObject(c.toString());
-		JSONObject u = b.user(c.optString("m_user_id"));
-		v.put("user", Backend.obj("m_user_id", u.optString("m_user_id"), "real_name", u.optString("real_name"), "avatar",
-				u.optString("avatar")));
+		v.put("user", b.brief(c.optString("m_user_id")));
 		return v;
 	}
 
@@ -74,5 +68,18 @@ class CommentArea {
 				all.remove(i);
 			}
 		}
+	}
+
+	/** How many comments one object has. */
+	static int count(Backend b, String type, String objectId) {
+		int n = 0;
+		JSONArray all = b.list("comments");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.optJSONObject(i);
+			if (c.optString("discuss_type").equals(type) && c.optString("object_id").equals(objectId)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

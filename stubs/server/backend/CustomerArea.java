@@ -21,11 +21,9 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -66,7 +64,7 @@ class CustomerArea {
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject c = all.getJSONObject(i);
 					String id = c.optString("clientele_id");
-					boolean seen = VisitArea.holds(sent, "", id);
+					boolean seen = Backend.has(sent, id);
 					boolean visible = visible(b, u, c);
 					if (visible && follows(u, c)) {
 						follow.put(id);
@@ -98,7 +96,7 @@ class CustomerArea {
 					for (int k = 0; k < l.length(); k++) {
 						links.put(l.get(k));
 					}
-					if (!VisitArea.holds(sent, "", c.optString("clientele_id"))) {
+					if (!Backend.has(sent, c.optString("clientele_id"))) {
 						sent.put(c.optString("clientele_id"));
 					}
 				}
@@ -174,7 +172,7 @@ class CustomerArea {
 				} else {
 					c = Backend.obj("clientele_id", b.newId(), "m_company_id", u.optString("m_company_id"), "add_company_id",
 							u.optString("m_company_id"), "add_user_id", u.optString("m_user_id"), "m_user_id",
-							u.optString("m_user_id"), "is_active", "1", "join_id", "", "add_time", now(), "is_del", 0,
+							u.optString("m_user_id"), "is_active", "1", "join_id", "", "add_time", Backend.now(), "is_del", 0,
 							"clientele_status_id", "", "clientele_level_id", "", "clientele_gps", "", "clientele_gps_address",
 							"", "followPerson", new JSONArray().put(u.optString("m_user_id")));
 				}
@@ -287,7 +285,7 @@ class CustomerArea {
 		});
 		b.on("041113", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject s = settings(b, admin(r));
+				JSONObject s = settings(b, r.admin());
 				for (String k : SHOW_KEYS) {
 					if (r.content.has(k)) {
 						s.put(k, r.content.optInt(k) == 1 ? "1" : "0");
@@ -304,7 +302,7 @@ class CustomerArea {
 		// create (no tag_id) or edit a tag; its options are replaced by the ones sent
 		b.on("041109", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				String name = r.str("tag_name").trim();
 				if (name.length() == 0) {
 					throw new Fail("1002", "标签名称不能为空");
@@ -336,7 +334,7 @@ class CustomerArea {
 		});
 		b.on("041110", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject t = tag(b, admin(r), r.str("tag_id"));
+				JSONObject t = tag(b, r.admin(), r.str("tag_id"));
 				if (t == null) {
 					throw new Fail("1004", "该标签不存在");
 				}
@@ -375,7 +373,7 @@ class CustomerArea {
 		// the levels as edited: rows with is_del 1 go, rows without level_id are new
 		b.on("040301", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONArray levels = r.content.optJSONArray("levels");
 				List<String> names = new ArrayList<String>();
 				for (int i = 0; levels != null && i < levels.length(); i++) {
@@ -423,7 +421,7 @@ class CustomerArea {
 		// the statuses as edited: the list sent replaces the company's (rows without stage_id are new)
 		b.on("040401", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONArray stages = r.content.optJSONArray("stages");
 				if (stages == null || stages.length() == 0) {
 					throw new Fail("1002", "客户状态不能为空");
@@ -442,12 +440,8 @@ class CustomerArea {
 							? old.optString("stage_id") : b.newId();
 					kept.put(Backend.obj("stage_id", id, "m_company_id", u.optString("m_company_id"), "stage_name", name));
 				}
+				b.remove("clientele_stages", "m_company_id", u.optString("m_company_id"));
 				JSONArray all = b.list("clientele_stages");
-				for (int i = all.length() - 1; i >= 0; i--) {
-					if (all.getJSONObject(i).optString("m_company_id").equals(u.optString("m_company_id"))) {
-						all.remove(i);
-					}
-				}
 				for (int i = 0; i < kept.length(); i++) {
 					all.put(kept.get(i));
 				}
@@ -502,7 +496,7 @@ class CustomerArea {
 		// add people who may see all (is_all "1"), or set one person's departments and extra people
 		b.on("041201", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONArray ids = r.content.optJSONArray("m_user_ids");
 				if (ids == null || ids.length() == 0) {
 					throw new Fail("1002", "请选择成员");
@@ -527,7 +521,7 @@ class CustomerArea {
 		});
 		b.on("041202", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONObject v = b.find(VIEWERS, "m_user_id", r.str("m_user_id"));
 				if (v == null || !v.optString("m_company_id").equals(u.optString("m_company_id"))) {
 					return Backend.obj("status", false);
@@ -536,14 +530,6 @@ class CustomerArea {
 				return Backend.obj("status", true);
 			}
 		});
-	}
-
-	static JSONObject admin(Req r) throws Fail {
-		JSONObject u = r.user();
-		if (!"1".equals(u.optString("is_admin"))) {
-			throw new Fail("1008", "管理员才有权限设置此项！");
-		}
-		return u;
 	}
 
 	/** The customer of the caller's company with that id (deleted ones too), or null. */
@@ -562,7 +548,7 @@ class CustomerArea {
 	}
 
 	static boolean follows(JSONObject u, JSONObject c) {
-		return VisitArea.holds(c.optJSONArray("followPerson"), "", u.optString("m_user_id"));
+		return Backend.has(c.optJSONArray("followPerson"), u.optString("m_user_id"));
 	}
 
 	static boolean canEdit(JSONObject u, JSONObject c) {
@@ -621,7 +607,7 @@ class CustomerArea {
 			if (m == null || !m.optString("m_company_id").equals(u.optString("m_company_id"))) {
 				throw new Fail("1004", "该成员不存在");
 			}
-			if (!VisitArea.holds(out, "", m.optString("m_user_id"))) {
+			if (!Backend.has(out, m.optString("m_user_id"))) {
 				out.put(m.optString("m_user_id"));
 			}
 		}
@@ -686,9 +672,5 @@ class CustomerArea {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -13,9 +13,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -36,7 +33,7 @@ class NoticeArea {
 					throw new Fail("9001", "对不起，你没有发布通知的权限");
 				}
 				JSONObject n = Backend.obj("oa_message_id", b.newId(), "m_company_id", u.optString("m_company_id"),
-						"add_user_id", u.optString("m_user_id"), "add_datetime", now());
+						"add_user_id", u.optString("m_user_id"), "add_datetime", Backend.now());
 				fill(b, r, n);
 				b.list(NOTICES).put(n);
 				JSONArray to = receivers(b, n);
@@ -74,7 +71,7 @@ class NoticeArea {
 				}
 				JSONArray after = receivers(b, n);
 				for (int i = 0; i < before.length(); i++) {
-					if (!contains(after, before.getString(i))) {
+					if (!Backend.has(after, before.getString(i))) {
 						removeWork(b, n.optString("oa_message_id"), before.getString(i));
 					}
 				}
@@ -86,7 +83,7 @@ class NoticeArea {
 					}
 				}
 				for (int i = 0; i < after.length(); i++) {
-					if (!contains(before, after.getString(i))) {
+					if (!Backend.has(before, after.getString(i))) {
 						inform(b, n, after.getString(i));
 					}
 				}
@@ -98,7 +95,7 @@ class NoticeArea {
 				JSONObject u = r.user();
 				JSONObject n = notice(b, r.str("id"), u);
 				String me = u.optString("m_user_id");
-				if (!canEdit(n, u) && !contains(receivers(b, n), me)) {
+				if (!canEdit(n, u) && !Backend.has(receivers(b, n), me)) {
 					throw new Fail("9001", "对不起，你没有权限查看");
 				}
 				// read: the reader's untreated row is done
@@ -129,7 +126,7 @@ class NoticeArea {
 		});
 		b.on("010201", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONArray ids = r.content.optJSONArray("m_user_ids");
 				if (ids == null || ids.length() == 0) {
 					throw new Fail("1002", "你未选择人员！");
@@ -149,7 +146,7 @@ class NoticeArea {
 		});
 		b.on("010202", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = admin(r);
+				JSONObject u = r.admin();
 				JSONObject m = b.user(r.str("m_user_id"));
 				if (m == null || !m.optString("m_company_id").equals(u.optString("m_company_id")) || publisher(b, m) == null) {
 					return Backend.obj("status", false);
@@ -164,19 +161,12 @@ class NoticeArea {
 				JSONArray all = b.mine(PUBLISHERS, r.user());
 				for (int i = 0; i < all.length(); i++) {
 					if (b.user(all.getJSONObject(i).optString("m_user_id")) != null) {
-						out.put(user(b, all.getJSONObject(i).optString("m_user_id")));
+						out.put(b.brief(all.getJSONObject(i).optString("m_user_id")));
 					}
 				}
 				return Backend.obj("data", out);
 			}
 		});
-	}
-
-	static JSONObject admin(Req r) throws Fail {
-		if (!"1".equals(r.user().optString("is_admin"))) {
-			throw new Fail("1008", "管理员才有权限设置此项！");
-		}
-		return r.user();
 	}
 
 	static boolean mayPublish(Backend b, JSONObject u) {
@@ -250,21 +240,20 @@ class NoticeArea {
 		n.put("is_all", all ? "1" : "0");
 		n.put("department_ids", departs);
 		n.put("user_ids", users);
-		n.put("images", images(r));
+		n.put("images", TaskArea.images(r));
 	}
 
 	/** The active members the notice goes to, publisher left out. */
 	static JSONArray receivers(Backend b, JSONObject n) {
 		JSONArray out = new JSONArray();
-		JSONArray all = b.list("users");
+		JSONArray all = b.mine("users", n);
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject m = all.optJSONObject(i);
 			String id = m.optString("m_user_id");
-			if (!m.optString("m_company_id").equals(n.optString("m_company_id")) || !"1".equals(m.optString("status"))
-					|| id.equals(n.optString("add_user_id"))) {
+			if (!"1".equals(m.optString("status")) || id.equals(n.optString("add_user_id"))) {
 				continue;
 			}
-			boolean to = "1".equals(n.optString("is_all")) || contains(n.optJSONArray("user_ids"), id);
+			boolean to = "1".equals(n.optString("is_all")) || Backend.has(n.optJSONArray("user_ids"), id);
 			JSONObject d = b.find("departments", "m_department_id", m.optString("m_department_id"));
 			JSONArray departs = n.optJSONArray("department_ids");
 			for (int j = 0; !to && d != null && j < departs.length(); j++) {
@@ -284,7 +273,7 @@ class NoticeArea {
 			v.put(k, n.optString(k));
 		}
 		v.put("can_edit", canEdit(n, u));
-		v.put("adduser", user(b, n.optString("add_user_id")));
+		v.put("adduser", b.brief(n.optString("add_user_id")));
 		JSONArray departs = new JSONArray();
 		JSONArray ids = n.getJSONArray("department_ids");
 		for (int i = 0; i < ids.length(); i++) {
@@ -314,37 +303,11 @@ class NoticeArea {
 		JSONArray all = b.mine(NOTICES, u);
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject n = all.getJSONObject(i);
-			if (sent ? canEdit(n, u) : contains(receivers(b, n), me)) {
+			if (sent ? canEdit(n, u) : Backend.has(receivers(b, n), me)) {
 				rows.put(view(b, n, u));
 			}
 		}
 		return Backend.page(rows, r.content.optInt("page_num", 1), r.content.optInt("page_per", 10));
-	}
-
-	static boolean contains(JSONArray a, String v) {
-		for (int i = 0; a != null && i < a.length(); i++) {
-			if (v.equals(a.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static JSONObject user(Backend b, String id) {
-		JSONObject u = b.user(id);
-		return Backend.obj("m_user_id", u.optString("m_user_id"), "real_name", u.optString("real_name"), "avatar",
-				u.optString("avatar"));
-	}
-
-	static JSONArray images(Req r) {
-		JSONArray out = new JSONArray();
-		JSONArray in = r.content.optJSONArray("images");
-		for (int i = 0; in != null && i < in.length(); i++) {
-			if (in.optString(i).length() > 0) {
-				out.put(in.optString(i));
-			}
-		}
-		return out;
 	}
 
 	static boolean isWork(JSONObject w, String noticeId) {
@@ -354,7 +317,7 @@ class NoticeArea {
 	/** A "11" row in the receiver's untreated list. */
 	static void inform(Backend b, JSONObject n, String userId) {
 		b.list("untreated").put(Backend.obj("m_company_id", n.optString("m_company_id"), "m_user_id", userId, "type", "11",
-				"status", "0", "title", n.optString("title"), "object_id", n.optString("oa_message_id"), "time", now()));
+				"status", "0", "title", n.optString("title"), "object_id", n.optString("oa_message_id"), "time", Backend.now()));
 	}
 
 	/** Takes the notice's untreated rows away: of one user, or of all (userId null). */
@@ -366,9 +329,5 @@ class NoticeArea {
 				work.remove(i);
 			}
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

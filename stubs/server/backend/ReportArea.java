@@ -20,11 +20,9 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -86,7 +84,7 @@ class ReportArea {
 					w = Backend.obj("work_report_main_id", b.newId(), "m_company_id", u.optString("m_company_id"), "m_user_id",
 							u.optString("m_user_id"), "work_report_type", type, "index", String.valueOf(r.content.optInt("index")),
 							"year", String.valueOf(Integer.parseInt(r.str("year"))), "add_datetime",
-							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "is_del", "0", "viewed", new JSONArray());
+							Backend.now(), "is_del", "0", "viewed", new JSONArray());
 					b.list(REPORTS).put(w);
 				}
 				for (int i = 0; i < subjoin.length(); i++) {
@@ -116,7 +114,7 @@ class ReportArea {
 				if (!canView(b, u, w)) {
 					throw new Fail("9001", "对不起，你没有权限查看");
 				}
-				if (!w.optString("m_user_id").equals(u.optString("m_user_id")) && !contains(w.getJSONArray("viewed"), u.optString("m_user_id"))) {
+				if (!w.optString("m_user_id").equals(u.optString("m_user_id")) && !Backend.has(w.getJSONArray("viewed"), u.optString("m_user_id"))) {
 					w.getJSONArray("viewed").put(u.optString("m_user_id"));
 				}
 				JSONObject v = row(b, w);
@@ -188,16 +186,8 @@ class ReportArea {
 				if (!canView(b, u, w)) {
 					throw new Fail("9001", "对不起，你没有权限查看");
 				}
-				JSONArray rows = new JSONArray();
-				JSONArray viewed = w.getJSONArray("viewed");
-				for (int i = 0; i < viewed.length(); i++) {
-					JSONObject v = b.user(viewed.getString(i));
-					if (v != null) {
-						rows.put(Backend.obj("m_user_id", v.optString("m_user_id"), "real_name", v.optString("real_name"), "avatar",
-								v.optString("avatar")));
-					}
-				}
-				return Backend.obj("data", Backend.page(rows, r.content.optInt("page_num", 1), r.content.optInt("page_per", 10)));
+				return Backend.obj("data", Backend.page(b.briefs(w.getJSONArray("viewed")), r.content.optInt("page_num", 1),
+						r.content.optInt("page_per", 10)));
 			}
 		});
 		b.on("010801", new Handler() {
@@ -231,7 +221,7 @@ class ReportArea {
 				}
 				for (int j = 0; j < form.length(); j++) {
 					JSONObject f = form.getJSONObject(j);
-					if (!f.optString("not_del").equals("1") && !contains(kept, f.optString("work_report_type_id"))) {
+					if (!f.optString("not_del").equals("1") && !Backend.has(kept, f.optString("work_report_type_id"))) {
 						b.remove(FIELDS, "work_report_type_id", f.optString("work_report_type_id"));
 					}
 				}
@@ -390,15 +380,7 @@ class ReportArea {
 	static JSONObject row(Backend b, JSONObject w) throws Exception {
 		JSONObject v = new JSONObject(w.toString());
 		v.remove("viewed");
-		int discuss = 0;
-		JSONArray comments = b.list("comments");
-		for (int i = 0; i < comments.length(); i++) {
-			JSONObject c = comments.getJSONObject(i);
-			if (c.optString("discuss_type").equals("3") && c.optString("object_id").equals(w.optString("work_report_main_id"))) {
-				discuss++;
-			}
-		}
-		v.put("discuss_num", String.valueOf(discuss));
+		v.put("discuss_num", String.valueOf(CommentArea.count(b, "3", w.optString("work_report_main_id"))));
 		v.put("viewed_user_num", String.valueOf(w.getJSONArray("viewed").length()));
 		JSONObject a = b.user(w.optString("m_user_id"));
 		v.put("user", Backend.obj("m_user_id", w.optString("m_user_id"), "real_name", a == null ? "" : a.optString("real_name"),
@@ -453,14 +435,5 @@ class ReportArea {
 			}
 		}
 		return "";
-	}
-
-	static boolean contains(JSONArray a, String v) {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.optString(i).equals(v)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

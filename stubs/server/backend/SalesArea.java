@@ -43,7 +43,7 @@ class SalesArea {
 					}
 				} else {
 					c = Backend.obj("sell_chance_id", b.newId(), "m_company_id", u.optString("m_company_id"), "m_user_id",
-							u.optString("m_user_id"), "add_date", now(), "is_del", "0", "del_reason", "",
+							u.optString("m_user_id"), "add_date", Backend.now(), "is_del", "0", "del_reason", "",
 							"follow_users", new JSONArray());
 				}
 				if (r.str("chance_name").trim().length() == 0) {
@@ -85,7 +85,7 @@ class SalesArea {
 				c.put("reserve_price", money(price));
 				c.put("reserve_complete_date", new SimpleDateFormat("yyyy-MM-dd").format(date));
 				c.put("remark", r.str("remark").trim());
-				c.put("update_date", now());
+				c.put("update_date", Backend.now());
 				if (r.str("id").length() == 0) {
 					b.list("sales_chances").put(c);
 				}
@@ -115,16 +115,7 @@ class SalesArea {
 					throw new Fail("9001", "对不起，你没有权限查看！");
 				}
 				JSONObject v = view(b, u, c);
-				JSONArray people = new JSONArray();
-				JSONArray ids = c.optJSONArray("follow_users");
-				for (int i = 0; ids != null && i < ids.length(); i++) {
-					JSONObject f = b.user(ids.optString(i));
-					if (f != null) {
-						people.put(Backend.obj("m_user_id", f.optString("m_user_id"), "real_name", f.optString("real_name"),
-								"avatar", f.optString("avatar")));
-					}
-				}
-				v.put("followperson", people);
+				v.put("followperson", b.briefs(c.optJSONArray("follow_users")));
 				v.put("can_edit", canEdit(u, c));
 				v.put("is_show_client_info", seesClient(b, u, c.optString("clientele_id")) ? 1 : 0);
 				return Backend.obj("data", v);
@@ -176,7 +167,7 @@ class SalesArea {
 					}
 					log = Backend.obj("follow_log_id", b.newId(), "sell_chance_id", c.optString("sell_chance_id"),
 							"m_company_id", u.optString("m_company_id"), "m_user_id", u.optString("m_user_id"), "address", "",
-							"address_gps", "", "add_date", now(), "is_del", "0");
+							"address_gps", "", "add_date", Backend.now(), "is_del", "0");
 					b.list("sales_follow_logs").put(log);
 				}
 				JSONArray images = new JSONArray();
@@ -217,7 +208,7 @@ class SalesArea {
 					JSONObject log = all.getJSONObject(i);
 					if (log.optString("sell_chance_id").equals(c.optString("sell_chance_id")) && "0".equals(log.optString("is_del"))) {
 						JSONObject v = new JSONObject(log.toString());
-						v.put("discuss_num", String.valueOf(comments(b, log.optString("follow_log_id"))));
+						v.put("discuss_num", String.valueOf(CommentArea.count(b, "5", log.optString("follow_log_id"))));
 						rows.put(v);
 					}
 				}
@@ -250,10 +241,7 @@ class SalesArea {
 		// the stage list as edited: kept and new stages in screen order, then the deleted ones
 		b.on("040111", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = r.user();
-				if (!"1".equals(u.optString("is_admin"))) {
-					throw new Fail("1008", "管理员才有权限设置此项！");
-				}
+				JSONObject u = r.admin();
 				List<JSONObject> mine = stages(b, u);
 				JSONArray steps = r.content.optJSONArray("steps");
 				if (steps == null) {
@@ -341,10 +329,6 @@ class SalesArea {
 				return Backend.obj("data", Backend.page(rows, r.content.optInt("page_num", 1), r.content.optInt("page_per", 10)));
 			}
 		});
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static String money(double v) {
@@ -473,13 +457,7 @@ class SalesArea {
 		if (canEdit(u, c)) {
 			return true;
 		}
-		JSONArray ids = c.optJSONArray("follow_users");
-		for (int i = 0; ids != null && i < ids.length(); i++) {
-			if (ids.optString(i).equals(u.optString("m_user_id"))) {
-				return true;
-			}
-		}
-		return VisitArea.canSee(b, u, c.optString("m_user_id"));
+		return Backend.has(c.optJSONArray("follow_users"), u.optString("m_user_id")) || VisitArea.canSee(b, u, c.optString("m_user_id"));
 	}
 
 	/** An opportunity as the lists read it. */
@@ -495,18 +473,6 @@ class SalesArea {
 		JSONObject client = b.find(CustomerArea.CUSTOMERS, "clientele_id", c.optString("clientele_id"));
 		v.put("clientele_name", client == null ? "" : client.optString("clientele_name"));
 		return v;
-	}
-
-	static int comments(Backend b, String followLogId) {
-		int n = 0;
-		JSONArray all = b.list("comments");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.optJSONObject(i);
-			if ("5".equals(c.optString("discuss_type")) && followLogId.equals(c.optString("object_id"))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	/** The visible opportunities closing in the year and month asked (month "00" or none: the year), of the member asked, at the stage given. */

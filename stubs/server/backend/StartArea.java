@@ -220,8 +220,8 @@ class StartArea {
 		});
 		b.on("000012", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = b.user(r.str("id").length() == 0 ? r.user().optString("m_user_id") : r.str("id"));
-				if (u == null || !u.optString("m_company_id").equals(r.user().optString("m_company_id"))) {
+				JSONObject u = CompanyArea.colleague(b, r, r.str("id").length() == 0 ? r.user().optString("m_user_id") : r.str("id"));
+				if (u == null) {
 					throw new Fail("1007", "用户不存在");
 				}
 				return Backend.obj("data", b.userView(u));
@@ -269,9 +269,7 @@ class StartArea {
 		});
 		b.on("071001", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				if (!"1".equals(r.user().optString("is_admin"))) {
-					throw new Fail("1008", "管理员才有权限设置此项！");
-				}
+				r.admin();
 				b.remove("splash_images", "m_company_id", r.user().optString("m_company_id"));
 				JSONObject data = r.content.optJSONObject("img_data");
 				for (int i = 0; data != null && i < data.length(); i++) {

@@ -75,10 +75,7 @@ class SupplierPayArea {
 		// a first binding needs the ID and the key; changing one needs the SMS code sent to the admin's phone
 		b.on("070901", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = r.user();
-				if (!"1".equals(u.optString("is_admin"))) {
-					throw new Fail("1008", "管理员才有权限设置此项！");
-				}
+				JSONObject u = r.admin();
 				String type = r.str("type");
 				if (!type.equals("1") && !type.equals("2") && !type.equals("3")) {
 					throw new Fail("1002", "支付类型错误");

@@ -14,7 +14,6 @@
 package backend;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ class TaskArea {
 				}
 				String responsible = responsible(r, members);
 				JSONObject t = Backend.obj("oa_assignment_id", b.newId(), "m_company_id", u.optString("m_company_id"), "content",
-						content, "add_user_id", u.optString("m_user_id"), "add_datetime", now(), "end_datetime",
+						content, "add_user_id", u.optString("m_user_id"), "add_datetime", Backend.now(), "end_datetime",
 						endDate(r.str("end_datetime")), "responsible_user_id", responsible, "is_complete", "0", "parent_id",
 						parentId, "is_del", "0", "user_ids", members, "images", images(r));
 				b.list(TASKS).put(t);
@@ -112,12 +111,12 @@ class TaskArea {
 				t.put("responsible_user_id", responsible);
 				if (top) {
 					for (int i = 0; i < before.length(); i++) {
-						if (!contains(members, before.getString(i))) {
+						if (!Backend.has(members, before.getString(i))) {
 							removeWork(b, t.optString("oa_assignment_id"), before.getString(i));
 						}
 					}
 					for (int i = 0; i < members.length(); i++) {
-						if (!contains(before, members.getString(i))) {
+						if (!Backend.has(before, members.getString(i))) {
 							assign(b, t, members.getString(i), u);
 						}
 					}
@@ -143,16 +142,9 @@ class TaskArea {
 				JSONObject v = row(b, t);
 				v.put("can_edit", canEdit(b, t, u));
 				v.put("can_changestatus", canChange(b, t, u));
-				JSONArray members = new JSONArray();
-				JSONArray ids = t.getJSONArray("user_ids");
-				for (int i = 0; i < ids.length(); i++) {
-					if (b.user(ids.getString(i)) != null) {
-						members.put(user(b, ids.getString(i)));
-					}
-				}
-				v.put("members", members);
+				v.put("members", b.briefs(t.getJSONArray("user_ids")));
 				if (b.user(t.optString("responsible_user_id")) != null) {
-					v.put("responsible", user(b, t.optString("responsible_user_id")));
+					v.put("responsible", b.brief(t.optString("responsible_user_id")));
 				}
 				JSONArray son = new JSONArray();
 				JSONArray all = b.list(TASKS);
@@ -244,7 +236,7 @@ class TaskArea {
 			return false;
 		}
 		if (me.equals(t.optString("add_user_id")) || me.equals(t.optString("responsible_user_id"))
-				|| contains(t.optJSONArray("user_ids"), me)) {
+				|| Backend.has(t.optJSONArray("user_ids"), me)) {
 			return true;
 		}
 		JSONObject p = parent(b, t);
@@ -274,7 +266,7 @@ class TaskArea {
 			if (m == null || !m.optString("m_company_id").equals(u.optString("m_company_id"))) {
 				throw new Fail("1002", "任务成员不存在");
 			}
-			if (!contains(out, id)) {
+			if (!Backend.has(out, id)) {
 				out.put(id);
 			}
 		}
@@ -286,7 +278,7 @@ class TaskArea {
 			return "";
 		}
 		String id = String.valueOf(r.content.getInt("responsible_user_id"));
-		if (!contains(members, id)) {
+		if (!Backend.has(members, id)) {
 			throw new Fail("1002", "负责人必须是任务成员");
 		}
 		return id;
@@ -317,25 +309,6 @@ class TaskArea {
 		}
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static boolean contains(JSONArray a, String v) {
-		for (int i = 0; a != null && i < a.length(); i++) {
-			if (v.equals(a.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static JSONObject user(Backend b, String id) {
-		JSONObject u = b.user(id);
-		return Backend.obj("m_user_id", u.optString("m_user_id"), "real_name", u.optString("real_name"), "avatar",
-				u.optString("avatar"));
-	}
-
 	/** A task as the lists and the details read it: string fields, the publisher as user and adduser. */
 	static JSONObject row(Backend b, JSONObject t) throws Exception {
 		JSONObject v = new JSONObject();
@@ -343,7 +316,7 @@ class TaskArea {
 				"end_datetime", "responsible_user_id", "is_complete", "parent_id", "is_del" }) {
 			v.put(k, t.optString(k));
 		}
-		JSONObject publisher = user(b, t.optString("add_user_id"));
+		JSONObject publisher = b.brief(t.optString("add_user_id"));
 		v.put("m_user_id", publisher.optString("m_user_id"));
 		v.put("real_name", publisher.optString("real_name"));
 		v.put("avatar", publisher.optString("avatar"));
@@ -362,7 +335,7 @@ class TaskArea {
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject t = all.getJSONObject(i);
 			if (t.optString("parent_id").equals("0")
-					&& (released ? me.equals(t.optString("add_user_id")) : contains(t.getJSONArray("user_ids"), me))) {
+					&& (released ? me.equals(t.optString("add_user_id")) : Backend.has(t.getJSONArray("user_ids"), me))) {
 				rows.put(row(b, t));
 			}
 		}
@@ -376,7 +349,7 @@ class TaskArea {
 		}
 		b.list("untreated").put(Backend.obj("m_company_id", t.optString("m_company_id"), "m_user_id", userId, "type", "12",
 				"status", t.optString("is_complete"), "title", t.optString("content"), "object_id",
-				t.optString("oa_assignment_id"), "time", now()));
+				t.optString("oa_assignment_id"), "time", Backend.now()));
 	}
 
 	/** Takes the task's untreated rows away: of one user, or of all (userId null). */

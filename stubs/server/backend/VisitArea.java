@@ -19,7 +19,6 @@ package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +30,6 @@ import backend.Backend.Req;
 class VisitArea {
 
 	static final String LOGS = "follow_logs";
-	static final String CUSTOMERS = "clienteles";
-	static final String VIEWERS = "crm_viewers";
 
 	static void register(final Backend b) {
 		// create (id "") or edit a follow-up record; a visit may set the customer's office position
@@ -56,7 +53,7 @@ class VisitArea {
 					log.put("images", images);
 					return Backend.obj("follow_log_id", log.optString("follow_log_id"));
 				}
-				JSONObject c = customer(b, r.str("clientele_id"), u);
+				JSONObject c = CustomerArea.customer(b, u, r.str("clientele_id"));
 				if (c == null || c.optInt("is_del") != 0) {
 					throw new Fail("1003", "客户不存在或已被删除");
 				}
@@ -64,12 +61,12 @@ class VisitArea {
 				JSONObject log = Backend.obj("follow_log_id", b.newId(), "m_company_id", u.optString("m_company_id"),
 						"m_user_id", u.optString("m_user_id"), "clientele_id", c.optString("clientele_id"), "type", type,
 						"remark", r.str("remark"), "address", r.str("gps_address"), "address_gps", r.str("gps"), "time",
-						r.str("time"), "add_date", now(), "images", images, "viewers", new JSONArray());
+						r.str("time"), "add_date", Backend.now(), "images", images, "viewers", new JSONArray());
 				b.list(LOGS).put(log);
 				if ("1".equals(type) && r.content.optInt("is_set_gps") == 1 && r.str("gps").length() > 0) {
 					c.put("clientele_gps", r.str("gps"));
 					c.put("clientele_gps_address", place(r.str("gps_address")));
-					c.put("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+					CustomerArea.touch(c);
 				}
 				return Backend.obj("follow_log_id", log.optString("follow_log_id"));
 			}
@@ -105,7 +102,7 @@ class VisitArea {
 				}
 				String id = u.optString("m_user_id");
 				JSONArray viewers = log.getJSONArray("viewers");
-				if (!id.equals(log.optString("m_user_id")) && !viewers.toString().contains("\"" + id + "\"")) {
+				if (!id.equals(log.optString("m_user_id")) && !Backend.has(viewers, id)) {
 					viewers.put(id);
 				}
 				return Backend.obj("data", view(b, log, u));
@@ -122,7 +119,7 @@ class VisitArea {
 			public JSONObject handle(Req r) throws Exception {
 				JSONObject u = r.user();
 				JSONArray out = new JSONArray();
-				JSONArray all = b.mine(CUSTOMERS, u);
+				JSONArray all = b.mine(CustomerArea.CUSTOMERS, u);
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject c = all.getJSONObject(i);
 					if (c.optInt("is_del") == 0) {
@@ -156,25 +153,14 @@ class VisitArea {
 		b.on("040209", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
 				JSONObject u = r.user();
-				JSONArray viewers = mine(b, r.str("follow_log_id"), u).getJSONArray("viewers");
-				JSONArray rows = new JSONArray();
-				for (int i = 0; i < viewers.length(); i++) {
-					JSONObject v = b.user(viewers.getString(i));
-					if (v != null) {
-						rows.put(Backend.obj("m_user_id", v.optString("m_user_id"), "real_name", v.optString("real_name"),
-								"avatar", v.optString("avatar")));
-					}
-				}
+				JSONArray rows = b.briefs(mine(b, r.str("follow_log_id"), u).getJSONArray("viewers"));
 				return Backend.obj("data", Backend.page(rows, r.content.optInt("page_num", 1), r.content.optInt("page_per", 10)));
 			}
 		});
 		// the visit locating rule; the task screens send the completion rule under the same number
 		b.on("070401", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
-				JSONObject u = r.user();
-				if (!"1".equals(u.optString("is_admin"))) {
-					throw new Fail("1008", "管理员才有权限设置此项！");
-				}
+				JSONObject u = r.admin();
 				JSONObject company = b.company(u);
 				String visitRule = r.str("clientele_follow_log_position_time");
 				if (visitRule.length() > 0) {
@@ -193,27 +179,19 @@ class VisitArea {
 
 	/** A record as the app reads it: every field a string, the customer and the author nested too. */
 	static JSONObject view(Backend b, JSONObject log, JSONObject caller) throws Exception {
-		JSONObject c = b.find(CUSTOMERS, "clientele_id", log.optString("clientele_id"));
+		JSONObject c = b.find(CustomerArea.CUSTOMERS, "clientele_id", log.optString("clientele_id"));
 		JSONObject author = b.user(log.optString("m_user_id"));
 		if (author == null) {
 			// one who has left the company keeps the records written
 			author = b.find("left_users", "m_user_id", log.optString("m_user_id"));
 		}
 		String name = c == null ? "" : c.optString("clientele_name");
-		int comments = 0;
-		JSONArray all = b.list("comments");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject d = all.getJSONObject(i);
-			if ("4".equals(d.optString("discuss_type")) && log.optString("follow_log_id").equals(d.optString("object_id"))) {
-				comments++;
-			}
-		}
 		JSONObject v = new JSONObject(log.toString());
 		v.remove("viewers");
 		v.put("clientele_name", name);
 		v.put("clientele", Backend.obj("clientele_id", log.optString("clientele_id"), "clientele_name", name));
 		v.put("is_del", c == null || c.optInt("is_del") != 0 ? "1" : "0");
-		v.put("discuss_num", String.valueOf(comments));
+		v.put("discuss_num", String.valueOf(CommentArea.count(b, "4", log.optString("follow_log_id"))));
 		v.put("viewed_user_num", String.valueOf(log.getJSONArray("viewers").length()));
 		v.put("user", Backend.obj("m_user_id", log.optString("m_user_id"), "real_name", author == null ? ""
 				: author.optString("real_name"), "avatar", author == null ? "" : author.optString("avatar")));
@@ -244,7 +222,7 @@ class VisitArea {
 			return true;
 		}
 		JSONObject author = b.user(authorId);
-		JSONObject scope = b.find(VIEWERS, "m_user_id", u.optString("m_user_id"));
+		JSONObject scope = b.find(CustomerArea.VIEWERS, "m_user_id", u.optString("m_user_id"));
 		if (scope == null || author == null || !author.optString("m_company_id").equals(u.optString("m_company_id"))) {
 			return false;
 		}
@@ -272,11 +250,6 @@ class VisitArea {
 		return log;
 	}
 
-	static JSONObject customer(Backend b, String id, JSONObject u) {
-		JSONObject c = b.find(CUSTOMERS, "clientele_id", id);
-		return c != null && u.optString("m_company_id").equals(c.optString("m_company_id")) ? c : null;
-	}
-
 	/** The company's visit locating rule ("1" or "2"). */
 	static String rule(Backend b, JSONObject u) {
 		return b.company(u).optString("clientele_follow_log_position_time", "2");
@@ -285,9 +258,5 @@ class VisitArea {
 	/** The address of a visit's gps_address ("MM-dd HH:mm address"). */
 	static String place(String gpsAddress) {
 		return gpsAddress.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d .*") ? gpsAddress.substring(12) : gpsAddress;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
