@@ -31,11 +31,4 @@ public class GsonUtil {
 	public static <T> T jsonToObject(String json, Class<T> cls) {
 		return gson.fromJson(json, cls);
 	}
-
-	/**
-	 * 实体类转成 json 串
-	 */
-	public static String objectToJson(Object obj) {
-		return gson.toJson(obj);
-	}
 }

@@ -405,9 +405,5 @@ public class PublicAPI {
 				return null;
 			}
 		}
-
-		public static String dateToString(Date date, String pattern) {
-			return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
-		}
 	}
 }

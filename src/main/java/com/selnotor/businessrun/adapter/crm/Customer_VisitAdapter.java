@@ -31,7 +31,6 @@ public class Customer_VisitAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<customerlist_info> list;
 	private Map<customerlist_info, List<imginfo>> imgdata;
-	private String longitude, latitude;
 
 	public Customer_VisitAdapter(Customer_VisitActivity mContext,
 			List<customerlist_info> customerinfo,

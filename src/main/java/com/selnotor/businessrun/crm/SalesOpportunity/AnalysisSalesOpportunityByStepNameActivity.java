@@ -65,11 +65,7 @@ public class AnalysisSalesOpportunityByStepNameActivity extends BaseActivity
 		super.onRestart();
 		// Returning to the screen reloads page 1 (a later page would be appended to the list
 		// twice).
-		if (page_info != null) {
-			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, 1, 10);
-		} else {
-			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, 1, 10);
-		}
+		Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr, 1, 10);
 	}
 
 	/**

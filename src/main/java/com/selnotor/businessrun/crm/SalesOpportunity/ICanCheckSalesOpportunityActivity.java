@@ -43,13 +43,9 @@ public class ICanCheckSalesOpportunityActivity extends BaseActivity implements V
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (page_info != null) {
-			// On return, this reloads page 1: the model resets its list only for page 1, so a
-			// later page would be appended twice.
-			Model.getICanCheckSalesOpportunityList(1, 10);
-		} else {
-			Model.getICanCheckSalesOpportunityList(1, 10);
-		}
+		// On return, this reloads page 1: the model resets its list only for page 1, so a
+		// later page would be appended twice.
+		Model.getICanCheckSalesOpportunityList(1, 10);
 	}
 
 	private void initView() {

@@ -144,11 +144,7 @@ public class SalesOpportunityActivity extends FilterBarActivity  implements View
 	 * appended twice). The page size is always 10.
 	 */
 	public void getListData() {
-		if (page_info != null) {
-			Model.getICreateSalesOpportunityList(1, 10);
-		} else {
-			Model.getICreateSalesOpportunityList(1, 10);
-		}
+		Model.getICreateSalesOpportunityList(1, 10);
 	}
 
 	@Override

@@ -128,13 +128,9 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (page_info != null) {
-            // Coming back to this screen reloads follow-up records from page 1 with page size 10
-            // (a later page would be appended to the list twice).
-            CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, 1, 10);
-        } else {
-            CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, 1, 10);
-        }
+        // Coming back to this screen reloads follow-up records from page 1 with page size 10
+        // (a later page would be appended to the list twice).
+        CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, 1, 10);
     }
 
     /**

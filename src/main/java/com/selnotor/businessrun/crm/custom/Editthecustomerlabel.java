@@ -42,7 +42,6 @@ public class Editthecustomerlabel extends Activity implements View.OnClickListen
 	private ListView editcustom_listview;
 	private Editcustom_listview_Adpter adpterr;
 	private TextView tag;
-	private String tag_namecope;
 	private String tag_id;
 	private String tag_name;
 	private String label_namee;//标签选项
@@ -129,9 +128,8 @@ public class Editthecustomerlabel extends Activity implements View.OnClickListen
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			switch (resultCode) {
 			case 9966:
-				tag_namecope = data.getStringExtra("tag_name");
-				tag.setText(tag_namecope);
-				tag_name = tag_namecope;
+				tag_name = data.getStringExtra("tag_name");
+				tag.setText(tag_name);
 				break;
 
 			default:

@@ -37,7 +37,6 @@ import com.selnotor.businessrun.entity.CompanyPerson;
 import com.selnotor.businessrun.util.CircleImageView;
 import com.selnotor.businessrun.util.Data;
 import com.selnotor.businessrun.util.ToastUtil;
-import com.selnotor.businessrun.util.okhttp.HttpUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -549,7 +548,7 @@ public class ClientSeeDetailsActivity extends
 	public static Bitmap getBitMBitmap(String urlpath) {
 		Bitmap map = null;
 		try {
-			URL url = new URL(HttpUtil.getRealUrl(urlpath));
+			URL url = new URL(urlpath);
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			InputStream in;

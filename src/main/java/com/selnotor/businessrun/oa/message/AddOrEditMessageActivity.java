@@ -158,14 +158,13 @@ public class AddOrEditMessageActivity extends InsertAndEditImageActivity impleme
 						mTitleBarView.getRightTextView().setText("提交中...");
 						mTitleBarView.getRightTextView().setTextColor(getResources().getColor(R.color.textColorHint));
 
+						// A non-empty selection sends "0" (departments/people), an empty one "1"
+						// (everyone), also after an earlier submit failed.
+						SelectSendTo = Data.selDepartPerson.size() > 0 ? "0" : "1";
 						if (getCurActStatus() == 0) {// 发布新通知
-							// A non-empty selection sends "0" (departments/people), an empty one "1"
-							// (everyone), also after an earlier submit failed.
-							SelectSendTo = Data.selDepartPerson.size() > 0 ? "0" : "1";
 							CRUD_Model.AddNewMessage(ed_title.getText().toString(), ed_msg_content.getText()
 									.toString(), SelectSendTo, Data.selDepartPerson, getImagesJSONArray());
 						} else if (getCurActStatus() == 1) {// 编辑通知
-							SelectSendTo = Data.selDepartPerson.size() > 0 ? "0" : "1";
 							CRUD_Model.editMessage(msgID, ed_title.getText().toString(), ed_msg_content.getText()
 									.toString(), SelectSendTo, Data.selDepartPerson, getImagesJSONArray());
 						}

@@ -63,11 +63,7 @@ public class MessageActivity extends BaseActivity implements XXListView.IXListVi
 	protected void onRestart() {
 		super.onRestart();
 		// Reloads from page 1: the model appends any later page, so reloading it would repeat its rows.
-		if (page_info != null) {
-			Model.getReceiveMessageList(1, 10);
-		}else{
-			Model.getReceiveMessageList(1, 10);
-		}
+		Model.getReceiveMessageList(1, 10);
 	}
 
 	private void initView() {

@@ -57,11 +57,7 @@ public class MySendOutMessageActivity extends BaseActivity implements XXListView
 			super.onRestart();
 			// On return, page 1 is fetched again so changes show up (the model appends any later
 			// page, so reloading that one would repeat its rows).
-			if(page_info!=null){
-				Model.getMySendOutMessageList(1, 10);
-			}else{
-				Model.getMySendOutMessageList(1, 10);
-			}
+			Model.getMySendOutMessageList(1, 10);
 			
 	}
 

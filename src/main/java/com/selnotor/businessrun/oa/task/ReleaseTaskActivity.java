@@ -42,15 +42,9 @@ public class ReleaseTaskActivity extends BaseActivity implements  View.OnClickLi
 	@Override
 	protected void onRestart(){
 		super.onRestart();
-		if(page_info!=null){
-			// Reloads from page 1 so changes made on other screens show up on return; the model
-			// appends any later page, so reloading that page would repeat its rows.
-			Model.getReleaseTaskList(1, 10);
-		}
-		else
-		{
-			Model.getReleaseTaskList(1, 10);
-		}
+		// Reloads from page 1 so changes made on other screens show up on return; the model
+		// appends any later page, so reloading that page would repeat its rows.
+		Model.getReleaseTaskList(1, 10);
 	}
 	private void initView(){
 		mTitleBarView.initTitleBar(R.drawable.icon_back_left, null, "发布的任务", null, R.drawable.icon_increase, new TitleBarView.OnTitleBarClickListener() {

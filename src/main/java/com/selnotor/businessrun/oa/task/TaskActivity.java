@@ -68,11 +68,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         super.onRestart();
         // Returning to this screen reloads from page 1 so changes made elsewhere show; the model
         // appends any later page, so reloading that page would repeat its rows.
-        if (page_info != null) {
-            Model.getReceiveTaskList(1, 10);
-        } else {
-            Model.getReceiveTaskList(1, 10);
-        }
+        Model.getReceiveTaskList(1, 10);
     }
 
     private void initView() {

@@ -151,11 +151,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
                             // Position 2 is the right icon, which opens the settings screen with
                             // the current task details.
                             case 2:
-                                Intent intent = new Intent(TaskDetailsActivity.this, MainTaskSettingActivity.class);
-                                intent.putExtra("task_details", Task_details);
-                                startActivity(intent);
-
-                                mTitleBarView.popupWindowDismiss();
+                                openTaskSetting();
                                 break;
                         }
                     }
@@ -350,6 +346,13 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
         mTitleBarView.setPopUpWindowView(contentView, mTitleBarView.getRightLVView());
     }
 
+    private void openTaskSetting() {
+        Intent intent = new Intent(TaskDetailsActivity.this, MainTaskSettingActivity.class);
+        intent.putExtra("task_details", Task_details);
+        startActivity(intent);
+        mTitleBarView.popupWindowDismiss();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -441,10 +444,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
                 break;
 
             case R.id.men_edit:
-                Intent editIntent = new Intent(TaskDetailsActivity.this, MainTaskSettingActivity.class);
-                editIntent.putExtra("task_details", Task_details);
-                startActivity(editIntent);
-                mTitleBarView.popupWindowDismiss();
+                openTaskSetting();
                 break;
             case R.id.men_delete:
                 showDeleteDialog(this);

@@ -49,6 +49,13 @@ public class CustomWorkReportFormActivity extends BaseActivity implements View.O
     	initView();
     }
 
+	private static void fixFieldName(WORK_REPORT_CUSTOM_FORM_FIELD_INFO item) {
+		if((item.getText()==null || item.getText().length() == 0) && (item.getField_name()!=null && item.getField_name().length() > 0)){
+			item.setText(item.getField_name());
+			item.setField_name(null);
+		}
+	}
+
 	
 	/**   
 	 *
@@ -72,10 +79,7 @@ public class CustomWorkReportFormActivity extends BaseActivity implements View.O
 	    				 case 2:
 	    					 // 未显示过的表单行，其名称还在 field_name 中（同 convert 中的矫正）
 	    					 for (WORK_REPORT_CUSTOM_FORM_FIELD_INFO item : Model.mWorkReportCustomFormFieldDatas) {
-	    						 if((item.getText()==null || item.getText().length() == 0) && (item.getField_name()!=null && item.getField_name().length() > 0)){
-	    							 item.setText(item.getField_name());
-	    							 item.setField_name(null);
-	    						 }
+	    						 fixFieldName(item);
 	    					 }
 	    					 // The closed flag is sent as 1 when off and 0 when on, along with the
 	    					 // whole field list.
@@ -104,10 +108,7 @@ public class CustomWorkReportFormActivity extends BaseActivity implements View.O
 					public void convert(final CommonViewHolder holdView,
 							final WORK_REPORT_CUSTOM_FORM_FIELD_INFO item) {
 							//页面显示数据格式矫正
-							if((item.getText()==null || item.getText().length() == 0) && (item.getField_name()!=null && item.getField_name().length() > 0)){
-								 item.setText(item.getField_name());
-								 item.setField_name(null);
-							}
+							fixFieldName(item);
 							
 							setEditText(holdView, R.id.ed_form_name);
 							holdView.setText(R.id.tv_title, "表单" + (holdView.getPosition() + 1));

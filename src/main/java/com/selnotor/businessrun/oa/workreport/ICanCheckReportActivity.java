@@ -45,13 +45,9 @@ public class ICanCheckReportActivity extends BaseActivity implements XXListView.
 	protected void onRestart() {
 		super.onRestart();
 		//重新加载时RefreshList
-		if(page_info!=null){
-			// Reloads from page 1; the model appends any later page, so reloading that page would
-			// repeat its rows.
-			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
-		}else{
-			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
-		}	
+		// Reloads from page 1; the model appends any later page, so reloading that page would
+		// repeat its rows.
+		Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), 1, 10);
 	}
 	
 	

@@ -47,13 +47,9 @@ public class WorkReportActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (page_info != null) {
-            // Coming back to this screen reloads from page 1; the model appends any later page, so
-            // reloading that page would repeat its rows.
-            Model.getIReleaseWorkReportList(1,10);
-        } else {
-            Model.getIReleaseWorkReportList(1, 10);
-        }
+        // Coming back to this screen reloads from page 1; the model appends any later page, so
+        // reloading that page would repeat its rows.
+        Model.getIReleaseWorkReportList(1, 10);
     }
 
     /*初始化View*/

@@ -81,13 +81,6 @@ public class ImageLoader {
 		}
 	}
 
-	/**
-	 * 清除内存缓存
-	 */
-	public void clearCache() {
-		mMemoryCache.evictAll();
-	}
-
 	private void showBitmap(ImageView imageView, Bitmap bitmap) {
 		imageView.setImageBitmap(bitmap);
 	}

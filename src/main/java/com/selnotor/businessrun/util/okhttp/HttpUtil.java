@@ -47,10 +47,6 @@ public class HttpUtil {
 		return mOkHttpClient;
 	}
 
-	public Handler getDelivery() {
-		return mDelivery;
-	}
-
 	/**
 	 * 实际请求的地址：设置了 businessrun.server 时换成该服务器，保留路径和参数
 	 */
@@ -78,13 +74,6 @@ public class HttpUtil {
 	 */
 	public Response execute(Request request) throws IOException {
 		return mOkHttpClient.newCall(rewrite(request)).execute();
-	}
-
-	/**
-	 * 异步执行原始的 OkHttp 请求，地址按 businessrun.server 改写，回调在 OkHttp 的线程中
-	 */
-	public void enqueue(Request request, Callback callback) {
-		mOkHttpClient.newCall(rewrite(request)).enqueue(callback);
 	}
 
 	private Request rewrite(Request request) {

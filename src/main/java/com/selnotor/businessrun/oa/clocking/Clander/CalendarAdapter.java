@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selnotor.businessrun.R;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -26,7 +27,6 @@ import java.util.Map;
 public class CalendarAdapter extends BaseAdapter {
 	private Context context;
 	private Resources res;
-	private SpecialCalendar sc = new SpecialCalendar();
 
 	/**
 	 * The shown year and month, e.g. "2016" and "5" (no padding, as the keys of Data.attendData).
@@ -54,18 +54,16 @@ public class CalendarAdapter extends BaseAdapter {
 		this.curPosition = curPosition;
 
 		// 得到跳转到的年月, the month offset may run past December (e.g. 5 + 9)
-		int total = (year_c + jumpYear) * 12 + (month_c - 1) + jumpMonth;
-		int stepYear = total / 12;
-		int stepMonth = total % 12 + 1;
-		if (total < 0) {
-			stepYear = (total - 11) / 12;
-			stepMonth = total - stepYear * 12 + 1;
-		}
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year_c + jumpYear, month_c - 1 + jumpMonth, 1);
+		int stepYear = c.get(Calendar.YEAR);
+		int stepMonth = c.get(Calendar.MONTH) + 1;
 		showYear = String.valueOf(stepYear);
 		showMonth = String.valueOf(stepMonth);
 
-		daysOfMonth = sc.getDaysOfMonth(sc.isLeapYear(stepYear), stepMonth);
-		dayOfWeek = sc.getWeekdayOfMonth(stepYear, stepMonth, 1) % 7;
+		daysOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
 
 		// The grid needs whole weeks from the first day to the last; a shorter array is
 		// replaced so no day of the month is lost.

@@ -64,7 +64,7 @@ public class MESSAGE_DETAILS {
 	}
 
 	public ArrayList<imginfo> getImages() {
-		return imginfo.StringListToImgInfoList(images != null ? images : new ArrayList<String>());
+		return imginfo.StringListToImgInfoList(images);
 	}
 
 	/**
