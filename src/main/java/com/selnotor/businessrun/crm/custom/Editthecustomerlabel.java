@@ -42,6 +42,7 @@ public class Editthecustomerlabel extends Activity implements View.OnClickListen
 	private ListView editcustom_listview;
 	private Editcustom_listview_Adpter adpterr;
 	private TextView tag;
+	private String tag_namecope;
 	private String tag_id;
 	private String tag_name;
 	private String label_namee;//标签选项
@@ -128,8 +129,9 @@ public class Editthecustomerlabel extends Activity implements View.OnClickListen
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			switch (resultCode) {
 			case 9966:
-				tag_name = data.getStringExtra("tag_name");
-				tag.setText(tag_name);
+				tag_namecope = data.getStringExtra("tag_name");
+				tag.setText(tag_namecope);
+				tag_name = tag_namecope;
 				break;
 
 			default:
