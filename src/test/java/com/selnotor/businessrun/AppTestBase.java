@@ -173,6 +173,22 @@ public abstract class AppTestBase {
 		((com.selnotor.businessrun.login.ViewPagerAdapter) pager.getAdapter()).getItemView(last).performClick();
 	}
 
+	/** Types the text into the screen's field. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of the screen's view. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lets replies still on the way arrive. */
+	protected void settle() throws Exception {
+		Thread.sleep(500);
+		waitFor(() -> true);
+	}
+
 	/** The texts the screen shows. */
 	protected static List<String> texts(Activity a) {
 		List<String> out = new ArrayList<String>();

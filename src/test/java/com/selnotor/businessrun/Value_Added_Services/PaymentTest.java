@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
@@ -45,14 +43,6 @@ public class PaymentTest extends AppTestBase {
 	/** Alipay (type 3) bound for the seeded company. */
 	private void bindAlipay() {
 		backend.list("pay_centers").put(JSONObject.wrap(java.util.Map.of("m_company_id", "10086", "type", "3", "account", "2088001", "passwd", "k-old")));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private void save(Activity a, String toast) throws Exception {

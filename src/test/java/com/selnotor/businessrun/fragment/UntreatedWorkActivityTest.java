@@ -52,11 +52,6 @@ public class UntreatedWorkActivityTest extends AppTestBase {
 	}
 
 	/** Lets replies still on the way arrive. */
-	private void settle() throws Exception {
-		Thread.sleep(500);
-		waitFor(() -> true);
-	}
-
 	private static int icon(UntreatedWorkNode n) {
 		return shadowOf(n.getIconDrawable()).getCreatedFromResId();
 	}

@@ -11,17 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.fragment.MainFragmentActivity;
 
 public class CreateCompanyActivityTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void createACompanyFromTheLoginScreenAndStartUsingIt() throws Exception {

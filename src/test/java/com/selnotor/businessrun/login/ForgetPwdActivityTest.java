@@ -8,7 +8,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
@@ -16,10 +15,6 @@ import com.selnotor.businessrun.fragment.MainFragmentActivity;
 import com.selnotor.businessrun.util.MD5Util;
 
 public class ForgetPwdActivityTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void resetAForgottenPasswordWithAnSmsCodeThenLogInWithIt() throws Exception {

@@ -69,21 +69,7 @@ public class SalesAnalysisActivityTest extends SalesTestBase {
 		// another member: 王工, picked within 技术部
 		a.findViewById(R.id.Lv_member).performClick();
 		tapRow(options, "选择其他成员");
-		Activity top = open(a);
-		final ListView all = (ListView) top.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(all).contains("企跑科技"));
-		tapRow(all, "企跑科技");
-		Activity company = open(top);
-		final ListView inCompany = (ListView) company.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(inCompany).contains("技术部"));
-		tapRow(inCompany, "技术部");
-		Activity tech = open(company);
-		final ListView inTech = (ListView) tech.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(inTech).contains("王工"));
-		tapRow(inTech, "王工");
-		handBack(company, tech);
-		handBack(top, company);
-		handBack(a, top);
+		pickInTech(a, "王工", false);
 		assertTrue(texts(a).contains("王工"));
 		waitFor(() -> bars(a).contains("方案报价(50%) ￥4000.00"));
 		// the bar opens the opportunities behind it

@@ -151,22 +151,7 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		// the add tile opens the person picker: 技术部 within the company, then 王工
 		tapRow(grid, "成员"); // leaves the delete mode
 		tapRow(grid, "成员");
-		Activity top = open(people);
-		final ListView all = (ListView) top.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(all).contains("企跑科技"));
-		tapRow(all, "企跑科技");
-		Activity company = open(top);
-		final ListView inCompany = (ListView) company.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(inCompany).contains("技术部"));
-		tapRow(inCompany, "技术部");
-		Activity tech = open(company);
-		final ListView inTech = (ListView) tech.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> rows(inTech).contains("王工"));
-		tapRow(inTech, "王工");
-		tech.findViewById(R.id.confirm_btn).performClick();
-		handBack(company, tech);
-		handBack(top, company);
-		handBack(people, top);
+		pickInTech(people, "王工", true);
 		assertTrue(rows(grid).contains("王工"));
 		people.findViewById(R.id.tv_title_right).performClick();
 		handBack(d, people);

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import backend.Backend;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.fragment.AppsTab;
 import com.selnotor.businessrun.util.TitleBarView;
 
 /** What the sales tests share: the customers and opportunities they start from, and the user's gestures. */
@@ -50,18 +50,8 @@ public abstract class SalesTestBase extends AppTestBase {
 
 	/** On the main screen's apps tab, taps the item with that label. */
 	protected Activity openApp(Activity main, String label) throws Exception {
-		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
-		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-				if (label.equals(list.getExpandableListAdapter().getChild(g, c).toString())) {
-					list.expandGroup(g);
-					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(null, flat, 0);
-					return follow(main);
-				}
-			}
-		}
-		throw new AssertionError("no app " + label);
+		AppsTab.tap(main, label);
+		return follow(main);
 	}
 
 	/** Taps the list row whose texts include that text. */
@@ -82,6 +72,29 @@ public abstract class SalesTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + rows(list));
+	}
+
+	/** In the department/person picker, waits until its list shows the text and taps that row. */
+	protected void tapWhenShown(Activity picker, String text) throws Exception {
+		final ListView list = (ListView) picker.findViewById(R.id.SelectDepartmentsList);
+		waitFor(() -> rows(list).contains(text));
+		tapRow(list, text);
+	}
+
+	/** In the person picker the caller opens: 企跑科技, 技术部, then the member (and 确定 if asked); the choice travels back. */
+	protected void pickInTech(Activity caller, String member, boolean confirm) throws Exception {
+		Activity top = open(caller);
+		tapWhenShown(top, "企跑科技");
+		Activity company = open(top);
+		tapWhenShown(company, "技术部");
+		Activity tech = open(company);
+		tapWhenShown(tech, member);
+		if (confirm) {
+			tech.findViewById(R.id.confirm_btn).performClick();
+		}
+		handBack(company, tech);
+		handBack(top, company);
+		handBack(caller, top);
 	}
 
 	/** Hands the result the picker finished with back to the screen that started it. */

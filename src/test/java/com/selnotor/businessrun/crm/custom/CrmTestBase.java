@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +17,7 @@ import backend.Backend;
 
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.fragment.AppsTab;
 
 /** Reaches the customer screens from the main screen as a user does, and taps in lists by the text shown. */
 public abstract class CrmTestBase extends AppTestBase {
@@ -34,17 +33,7 @@ public abstract class CrmTestBase extends AppTestBase {
 	/** Logs in and taps "客户管理" under CRM on the apps tab: the customers I follow, synced. */
 	protected Client openClients(String phone) throws Exception {
 		Activity main = loginAs(phone);
-		ExpandableListView apps = (ExpandableListView) main.findViewById(R.id.apply_exblist);
-		ExpandableListAdapter a = apps.getExpandableListAdapter();
-		for (int g = 0; g < a.getGroupCount(); g++) {
-			for (int c = 0; c < a.getChildrenCount(g); c++) {
-				if ("客户管理".equals(String.valueOf(a.getChild(g, c)))) {
-					apps.expandGroup(g);
-					int flat = apps.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					apps.performItemClick(a.getChildView(g, c, false, null, apps), flat, 0);
-				}
-			}
-		}
+		AppsTab.tap(main, "客户管理");
 		final Client client = (Client) follow(main);
 		waitFor(() -> ((ListView) client.findViewById(R.id.client_list)).getAdapter() != null);
 		idle();
@@ -213,10 +202,6 @@ public abstract class CrmTestBase extends AppTestBase {
 		final Clientinformation info = next(client, Clientinformation.class);
 		waitFor(() -> name.equals(text(info, R.id.nametext)));
 		return info;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected void record(String id, String user, String type, String remark) throws Exception {

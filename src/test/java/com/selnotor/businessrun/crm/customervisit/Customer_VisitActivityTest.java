@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,20 +23,6 @@ import com.selnotor.businessrun.crm.customervisit.Model.customerlist_info;
 import com.selnotor.businessrun.util.Data;
 
 public class Customer_VisitActivityTest extends VisitTests {
-
-	static List<String> remarks(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof customerlist_info) {
-				out.add(((customerlist_info) list.getAdapter().getItem(i)).getRemark());
-			}
-		}
-		return out;
-	}
-
-	static int rows(ListView list) {
-		return remarks(list).size();
-	}
 
 	/** A finger drags down the list by dy pixels. */
 	static void drag(View v, float dy) {

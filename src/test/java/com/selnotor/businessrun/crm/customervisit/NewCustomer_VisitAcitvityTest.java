@@ -119,7 +119,7 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		tap(list, 0);
 		shadowOf(form).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		onTop(form);
+		top(form.getClass());
 		assertEquals("东方电子", ((TextView) form.findViewById(R.id.clientsname)).getText().toString());
 		// 东方电子 has its office position: no question asked; but a summary is needed
 		((EditText) form.findViewById(R.id.content_et)).setText("  ");

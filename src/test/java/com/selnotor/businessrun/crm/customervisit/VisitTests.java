@@ -2,7 +2,9 @@ package com.selnotor.businessrun.crm.customervisit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -18,15 +20,15 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import backend.Backend;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.selnotor.businessrun.AppTestBase;
-import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.crm.customervisit.Model.customerlist_info;
 import com.selnotor.businessrun.crm.customervisit.util.Bimp;
+import com.selnotor.businessrun.fragment.AppsTab;
 import com.selnotor.businessrun.net.test.util.BaseModel;
 
 /** What the visit tests share: the way in from the main screen, the device's place, seeded visits. */
@@ -44,9 +46,7 @@ public abstract class VisitTests extends AppTestBase {
 	/** From the main screen's apps tab, group CRM, "客户拜访". */
 	protected Customer_VisitActivity openVisits(String phone) throws Exception {
 		Activity main = loginAs(phone);
-		ExpandableListView apps = (ExpandableListView) main.findViewById(R.id.apply_exblist);
-		apps.expandGroup(1);
-		apps.performItemClick(null, apps.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 3)), 0);
+		AppsTab.tap(main, "客户拜访");
 		final Customer_VisitActivity feed = (Customer_VisitActivity) follow(main);
 		waitFor(() -> Customer_VisitActivity.rule != null);
 		return feed;
@@ -112,15 +112,23 @@ public abstract class VisitTests extends AppTestBase {
 	/** The screen comes back to the front (onRestart, onStart, onResume). */
 	protected void comeBack(Activity a) {
 		controller(a).restart().resume();
-		onTop(a);
+		top(a.getClass());
 	}
 
-	/** The host's task list names the screen as the one on top (the app asks before it toasts). */
-	protected void onTop(Activity a) {
-		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
-		top.topActivity = a.getComponentName();
-		shadowOf((android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(top));
+	/** The remarks of the visits the feed lists. */
+	protected static List<String> remarks(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof customerlist_info) {
+				out.add(((customerlist_info) list.getAdapter().getItem(i)).getRemark());
+			}
+		}
+		return out;
+	}
+
+	/** How many visits the feed lists. */
+	protected static int rows(ListView list) {
+		return remarks(list).size();
 	}
 
 	/** Taps the list's row at that position (headers included), as a user does. */

@@ -30,8 +30,8 @@ public class Visit_RecordActivityTest extends VisitTests {
 		tap(dayList, 1);
 		final Visit_RecordList list = open(days);
 		final ListView visits = (ListView) list.findViewById(R.id.Customer_visit_list);
-		waitFor(() -> Customer_VisitActivityTest.rows(visits) == 2);
-		assertEquals(Arrays.asList("下午拜访", "上午拜访"), Customer_VisitActivityTest.remarks(visits));
+		waitFor(() -> rows(visits) == 2);
+		assertEquals(Arrays.asList("下午拜访", "上午拜访"), remarks(visits));
 		assertTrue(texts(list).containsAll(Arrays.asList("东方电子", "华南五金", "李销售")));
 		tap(visits, 2);
 		ClientSeeDetailsActivity details = open(list);

@@ -74,10 +74,6 @@ public class SupplierTest extends AppTestBase {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void fill(Activity form, String name, String person, String phone) {
 		type(form, R.id.company, name);
 		type(form, R.id.person, person);
@@ -286,16 +282,9 @@ public class SupplierTest extends AppTestBase {
 		backend.remove("suppliers", "clientele_id", "601");
 		type(form, R.id.phonenumber, "13911112222");
 		form.findViewById(R.id.redact).performClick();
-		waitForReplies();
+		waitFor(() -> true);
 		assertFalse(form.isFinishing());
 		assertNull(backend.find("suppliers", "phone", "13911112222"));
-	}
-
-	/** Waits until the requests sent have been answered and their replies handled. */
-	private void waitForReplies() throws Exception {
-		final com.squareup.okhttp.Dispatcher d = com.selnotor.businessrun.util.okhttp.HttpUtil.getInstance().getOkHttpClient().getDispatcher();
-		waitFor(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
-		waitFor(() -> true);
 	}
 
 	/** Comes back to a screen (pause, then resume) as after closing the one above it. */

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -38,10 +37,6 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		AttendanceActivity a = openAttendance("13800000001");
 		a.findViewById(R.id.attendance_setting).performClick();
 		return (ManageDepartmentActivity) follow(a);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

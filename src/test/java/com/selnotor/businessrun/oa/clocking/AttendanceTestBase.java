@@ -21,7 +21,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import backend.Backend;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.fragment.AppsTab;
 import com.selnotor.businessrun.oa.clocking.bean.Clocking_Template;
 import com.selnotor.businessrun.util.Data;
 
@@ -117,12 +117,7 @@ public abstract class AttendanceTestBase extends AppTestBase {
 	protected AttendanceActivity openAttendance(String phone) throws Exception {
 		final Activity main = loginAs(phone);
 		waitFor(() -> main.findViewById(R.id.apply_exblist) != null);
-		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.apply_exblist);
-		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
-			if ("考勤".equals(list.getExpandableListAdapter().getChild(0, i).toString())) {
-				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
-			}
-		}
+		AppsTab.tap(main, "考勤");
 		return (AttendanceActivity) follow(main);
 	}
 

@@ -8,15 +8,10 @@ import org.junit.Test;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnotor.businessrun.R;
 
 public class PersonAttendanceTest extends AttendanceTestBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aMemberReadsAMonthADayAndItsPunches() throws Exception {

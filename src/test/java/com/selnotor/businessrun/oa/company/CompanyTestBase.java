@@ -12,15 +12,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,10 +69,7 @@ public abstract class CompanyTestBase extends AppTestBase {
 			shadowOf(parent).receiveResult((Intent) o[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
 		c.resume();
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(context(), parent.getClass());
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
-				java.util.Collections.singletonList(top));
+		top(parent.getClass());
 		quiet();
 		return parent;
 	}
@@ -120,10 +113,6 @@ public abstract class CompanyTestBase extends AppTestBase {
 		// the editor has its profile once the name shows
 		waitFor(() -> texts(edit).contains(name));
 		return edit;
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity a, int id) {

@@ -21,10 +21,6 @@ import com.selnotor.businessrun.crm.customervisit.util.Bimp;
 
 public class AddOrEditMessageActivityTest extends MessageTestBase {
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String sendTo(Activity a) {
 		return ((TextView) a.findViewById(R.id.tv_send_to)).getText().toString();
 	}

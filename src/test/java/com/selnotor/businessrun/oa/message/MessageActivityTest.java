@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,20 +77,5 @@ public class MessageActivityTest extends MessageTestBase {
 		back(details);
 		waitFor(() -> !rows(lv).contains("第1号"));
 		assertEquals(10, rows(lv).split("\\|").length);
-	}
-
-	/** The list's load-more footer. */
-	static View footer(ListView lv) {
-		View f = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		return ((ViewGroup) f).getChildAt(0);
-	}
-
-	/** Drags the list down from its top and lets go. */
-	static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 }

@@ -2,7 +2,6 @@ package com.selnotor.businessrun.oa.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -18,25 +17,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.fragment.AppsTab;
-import com.selnotor.businessrun.util.TitleBarView;
+import com.selnotor.businessrun.oa.OaTestBase;
 
 /** Steps the notice tests share: screens opened from others and back with their result, rows, notices made earlier. */
-public abstract class MessageTestBase extends AppTestBase {
+public abstract class MessageTestBase extends OaTestBase {
 
 	private final Map<Activity, Object[]> opener = new HashMap<Activity, Object[]>();
 
@@ -96,40 +89,6 @@ public abstract class MessageTestBase extends AppTestBase {
 		return (T) parent;
 	}
 
-	protected static TitleBarView bar(Activity a) {
-		return (TitleBarView) a.findViewById(R.id.TitleBar);
-	}
-
-	protected static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listView);
-	}
-
-	/** The texts of a view and its children (not inside lists), joined. */
-	protected static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	/** The rows of a list (headers and footers not counted) as shown, each row's texts joined, rows split by '|'. */
-	protected static String rows(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('|');
-		}
-		return sb.toString();
-	}
-
 	/** The texts of a list's headers (a details screen's head), joined. */
 	protected static String head(Activity a) {
 		ListView lv = list(a);
@@ -138,27 +97,6 @@ public abstract class MessageTestBase extends AppTestBase {
 			sb.append(texts(lv.getAdapter().getView(i, null, lv)));
 		}
 		return sb.toString();
-	}
-
-	/** The position (headers counted) of the first row that shows the text. */
-	protected static int row(ListView lv, String text) {
-		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row shows " + text + " in " + rows(lv));
-	}
-
-	/** A view of the first row that shows the text, bound as the list binds it. */
-	protected static View rowView(ListView lv, String text, int id) {
-		return lv.getAdapter().getView(row(lv, text), null, lv).findViewById(id);
-	}
-
-	/** Taps the first row that shows the text. */
-	protected static void tapRow(ListView lv, String text) {
-		int i = row(lv, text);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
 	}
 
 	/** Taps an item of the title bar's popup menu. */
@@ -206,25 +144,10 @@ public abstract class MessageTestBase extends AppTestBase {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	/** A small JPEG photo of one colour. */
-	protected static byte[] jpeg(int color) {
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
 	/** Taps 确定 on the confirm dialog shown last (the app puts it on the negative button). */
 	protected static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets replies still on the way arrive. */
-	protected void settle() throws Exception {
-		Thread.sleep(500);
-		waitFor(() -> true);
 	}
 
 	/** A notice put straight into the backend's state (as if published earlier) by the user, to everyone or to the users. */

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -235,19 +233,5 @@ public class TaskActivityTest extends TaskTestBase {
 		waitFor(() -> Bimp.AlreadySaveInNetName.length() == 1);
 		assertEquals(2, grid(add, R.id.noScrollgridview).getAdapter().getCount());
 		assertNotNull(backend.stored.get(Bimp.AlreadySaveInNetName.getString(0)));
-	}
-
-	private static View footer(ListView lv) {
-		View f = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		return ((android.view.ViewGroup) f).getChildAt(0);
-	}
-
-	/** Drags the list down from its top and lets go. */
-	private static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 }

@@ -2,7 +2,6 @@ package com.selnotor.businessrun.oa.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -27,25 +26,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.fragment.AppsTab;
+import com.selnotor.businessrun.oa.OaTestBase;
 import com.selnotor.businessrun.util.TitleBarView;
 
 /** Steps the task, comment and image tests share: opening a screen from another, coming back with its result, rows, photos. */
-public abstract class TaskTestBase extends AppTestBase {
+public abstract class TaskTestBase extends OaTestBase {
 
 	private final Map<Activity, Object[]> opener = new HashMap<Activity, Object[]>();
 
@@ -138,75 +133,12 @@ public abstract class TaskTestBase extends AppTestBase {
 		}
 	}
 
-	protected static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listView);
-	}
-
 	protected static ListView subTasks(Activity a) {
 		return (ListView) a.findViewById(R.id.sub_task_listView);
 	}
 
 	protected static GridView grid(Activity a, int id) {
 		return (GridView) a.findViewById(id);
-	}
-
-	/** The texts of a view and its children (not inside lists), joined. */
-	protected static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	/** The screen's texts, joined. */
-	protected static String shown(Activity a) {
-		return String.join(" ", texts(a));
-	}
-
-	/** The rows of a list (headers and footers not counted) as they are shown, each row's texts joined, rows split by '|'. */
-	protected static String rows(AdapterView<?> lv) {
-		StringBuilder sb = new StringBuilder();
-		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
-		int to = lv.getAdapter().getCount() - (lv instanceof ListView ? ((ListView) lv).getFooterViewsCount() : 0);
-		for (int i = from; i < to; i++) {
-			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('|');
-		}
-		return sb.toString();
-	}
-
-	/** The position (headers counted) of the first row that shows the text. */
-	protected static int row(AdapterView<?> lv, String text) {
-		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
-		for (int i = from; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row shows " + text + " in " + rows(lv));
-	}
-
-	/** A view of the first row that shows the text, bound as the list binds it. */
-	protected static View rowView(AdapterView<?> lv, String text, int id) {
-		return lv.getAdapter().getView(row(lv, text), null, lv).findViewById(id);
-	}
-
-	/** Taps the first row that shows the text. */
-	protected static void tapRow(AdapterView<?> lv, String text) {
-		int i = row(lv, text);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
-	}
-
-	protected static void tapCell(GridView grid, int i) {
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
 	}
 
 	/** In the member picker the caller opens: opens each "/department", ticks each person, confirms; the choice travels back. */
@@ -301,15 +233,6 @@ public abstract class TaskTestBase extends AppTestBase {
 				return 0;
 			}
 		});
-	}
-
-	/** A small JPEG photo of one colour. */
-	protected static byte[] jpeg(int color) {
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 
 	protected static void write(File f, byte[] data) throws Exception {

@@ -133,7 +133,7 @@ public class ReportRulesTest extends ReportTestBase {
 		CustomWorkReportFormActivity form = open(manage);
 		ListView lv = list(form);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
-		((EditText) ReportSettingsTest.field(lv, 1, R.id.ed_form_name)).setText("");
+		((EditText) field(lv, 1, R.id.ed_form_name)).setText("");
 		form.findViewById(R.id.custom_switch).performClick();
 		assertEquals(2, lv.getAdapter().getCount());
 		title(form, 2);
@@ -161,7 +161,7 @@ public class ReportRulesTest extends ReportTestBase {
 		ListView comments = (ListView) details.findViewById(R.id.comment_listView);
 		waitFor(() -> shown(details).contains("评论11") && shown(details).contains("已看0"));
 		assertFalse(rows(comments).contains("意见0"));
-		WorkReportActivityTest.more(comments);
+		more(comments);
 		waitFor(() -> rows(comments).contains("意见0"));
 	}
 

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -83,24 +82,5 @@ public class ReportSettingsTest extends ReportTestBase {
 		String fields = backend.list("report_fields").toString();
 		assertTrue(fields, fields.contains("\"明日计划\"") && fields.contains("需协调与帮助") && fields.contains("表单4") && !fields.contains("明日工作计划"));
 		assertEquals("1", backend.find("report_fields", "field_name", "需协调与帮助").getString("is_fillout"));
-	}
-
-	/** A view of the form's field row (0 first) as the list shows it. */
-	static View field(ListView lv, int i, int id) {
-		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition()).findViewById(id);
-	}
-
-	/** Opens the picker the screen started and goes down the departments. */
-	Activity pick(Activity from, String... departs) throws Exception {
-		Activity a = open(from);
-		for (String d : departs) {
-			tapRow(picker(a), d);
-			a = open(a);
-		}
-		return a;
-	}
-
-	static ListView picker(Activity a) {
-		return (ListView) a.findViewById(R.id.SelectDepartmentsList);
 	}
 }

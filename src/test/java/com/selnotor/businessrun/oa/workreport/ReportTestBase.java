@@ -2,7 +2,6 @@ package com.selnotor.businessrun.oa.workreport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -16,24 +15,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.fragment.AppsTab;
-import com.selnotor.businessrun.util.TitleBarView;
+import com.selnotor.businessrun.oa.OaTestBase;
 
 /** Steps the work-report tests share: screens opened from others and back with their result, menus, rows, photos, reports made earlier. */
-public abstract class ReportTestBase extends AppTestBase {
+public abstract class ReportTestBase extends OaTestBase {
 
 	private final Map<Activity, Object[]> opener = new HashMap<Activity, Object[]>();
 
@@ -104,10 +98,6 @@ public abstract class ReportTestBase extends AppTestBase {
 		return back(a);
 	}
 
-	protected static TitleBarView bar(Activity a) {
-		return (TitleBarView) a.findViewById(R.id.TitleBar);
-	}
-
 	/** Taps the title bar's left text (0), right text (2) or right image (3). */
 	protected static void title(Activity a, int which) {
 		(which == 0 ? bar(a).getLeftTextView() : which == 2 ? bar(a).getRightTextView() : bar(a).getRightImageView()).performClick();
@@ -119,60 +109,23 @@ public abstract class ReportTestBase extends AppTestBase {
 		bar(a).getPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
-	protected static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listView);
+	/** A view of the form's field row (0 first) as the list shows it. */
+	protected static View field(ListView lv, int i, int id) {
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition()).findViewById(id);
 	}
 
-	/** The texts of a view and its children (not inside lists), joined. */
-	protected static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
+	/** Opens the picker the screen started and goes down the departments. */
+	protected Activity pick(Activity from, String... departs) throws Exception {
+		Activity a = open(from);
+		for (String d : departs) {
+			tapRow(picker(a), d);
+			a = open(a);
 		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return a;
 	}
 
-	protected static String shown(Activity a) {
-		return String.join(" ", texts(a));
-	}
-
-	/** The rows of a list (headers and footers not counted) as they are shown, rows split by '|'. */
-	protected static String rows(AdapterView<?> lv) {
-		StringBuilder sb = new StringBuilder();
-		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
-		int to = lv.getAdapter().getCount() - (lv instanceof ListView ? ((ListView) lv).getFooterViewsCount() : 0);
-		for (int i = from; i < to; i++) {
-			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('|');
-		}
-		return sb.toString();
-	}
-
-	/** The position (headers counted) of the first row that shows the text. */
-	protected static int row(AdapterView<?> lv, String text) {
-		int from = lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0;
-		for (int i = from; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row shows " + text + " in " + rows(lv));
-	}
-
-	protected static void tapRow(AdapterView<?> lv, String text) {
-		int i = row(lv, text);
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
-	}
-
-	protected static void tapCell(GridView grid, int i) {
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+	protected static ListView picker(Activity a) {
+		return (ListView) a.findViewById(R.id.SelectDepartmentsList);
 	}
 
 	/** Takes a photo from the image grid's add cell: the camera app writes it where the screen asked and answers OK. */
@@ -191,14 +144,6 @@ public abstract class ReportTestBase extends AppTestBase {
 		o.write(jpeg(color));
 		o.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
-	protected static byte[] jpeg(int color) {
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 
 	/** A report put straight into the backend's state (as if written earlier); fields are name, content pairs. */

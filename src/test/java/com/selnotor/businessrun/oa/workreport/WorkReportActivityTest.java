@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -107,10 +106,5 @@ public class WorkReportActivityTest extends ReportTestBase {
 		assertEquals("", rows(list(s)));
 		s.findViewById(R.id.iv_left).performClick();
 		assertTrue(s.isFinishing());
-	}
-
-	/** Taps the list's load-more footer. */
-	static void more(ListView lv) {
-		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
 	}
 }

@@ -26,11 +26,6 @@ public class BaseActivityTest extends AppTestBase {
 		return out;
 	}
 
-	private void settle() throws Exception {
-		Thread.sleep(500);
-		waitFor(() -> true);
-	}
-
 	@Test
 	public void anExpiredSessionOnAModelScreenClosesEveryScreenAndShowsTheLoginOnce() throws Exception {
 		Activity main = loginAs("13800000002");
