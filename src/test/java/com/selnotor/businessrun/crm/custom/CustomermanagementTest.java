@@ -53,6 +53,8 @@ public class CustomermanagementTest extends CrmTestBase {
 		settings.findViewById(R.id.setjobnumber).performClick();
 		final SalesOpportunityPermissionUserActivity who = next(settings, SalesOpportunityPermissionUserActivity.class);
 		final ListView list = (ListView) who.findViewById(R.id.listView);
+		// the user waits for the screen's list before adding to it
+		waitFor(() -> true);
 		popupMenu(who, R.id.men_add).performClick();
 		Intent pick = shadowOf(who).getNextStartedActivity();
 		assertEquals(PersonActivity_select.class.getName(), pick.getComponent().getClassName());
