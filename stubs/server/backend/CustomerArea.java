@@ -136,6 +136,22 @@ class CustomerArea {
 				v.put("clientele_follow_log_position_time", VisitArea.rule(b, u));
 				v.put("linkPerson", links(b, c.optString("clientele_id")));
 				v.put("followPerson", c.getJSONArray("followPerson"));
+				JSONArray tags = b.mine("clientele_tags", u);
+				JSONArray values = b.list("clientele_tag_values");
+				for (int i = 0; i < tags.length(); i++) {
+					JSONObject t = tags.getJSONObject(i);
+					String chosen = "";
+					for (int j = 0; j < values.length(); j++) {
+						JSONObject x = values.getJSONObject(j);
+						if (x.optString("clientele_id").equals(c.optString("clientele_id"))
+								&& x.optString("tag_id").equals(t.optString("tag_id"))) {
+							chosen = x.optString("label_name");
+						}
+					}
+					tags.put(i, Backend.obj("tag_id", t.optString("tag_id"), "tag_name", t.optString("tag_name"),
+							"is_show", t.optString("is_show"), "selected_label", chosen));
+				}
+				v.put("tags", tags);
 				return Backend.obj("data", v);
 			}
 		});

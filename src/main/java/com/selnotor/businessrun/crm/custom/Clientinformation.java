@@ -249,6 +249,16 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 		state_levers=(TextView) headerView.findViewById(R.id.state_levers);
 		sectiontext=(TextView)headerView.findViewById(R.id.sectiontext);
 		nametext=(TextView)headerView.findViewById(R.id.nametext);
+		tab_list=(ListView) headerView.findViewById(R.id.tab_list);
+		tab_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent tab_intent=new Intent(Clientinformation.this, TabSet.class);
+				tab_intent.putExtra("position", String.valueOf(position));
+				tab_intent.putExtra("tag_id", ((CUSTMtabsettingModel) parent.getItemAtPosition(position)).getTag_id());
+				tab_intent.putExtra("clientele_id", clientele_id);
+				startActivityForResult(tab_intent,1111);
+			}
+		});
 		customerlist=(XXListViewInScrollView) headerView.findViewById(R.id.customerlist);
 		headerAdapter=new Customer_headerAdapter(mContext,strs);
 		customerlist.setAdapter(headerAdapter);
@@ -563,6 +573,18 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 					ta.setSell_chance(data.optString("sell_chance"));
 					ta.setClientele_follow_log_position_time(data.optString("clientele_follow_log_position_time"));
 					ta.setClientele_gps_address(data.optString("clientele_gps_address"));					
+					JSONArray item3 = data.getJSONArray("tags");
+					for (int k = 0; k < item3.length(); k++) {
+						CUSTMtabsettingModel tag = new CUSTMtabsettingModel<String>();
+						JSONObject object3 = item3.getJSONObject(k);
+						tag.setTag_id(object3.getString("tag_id"));
+						tag.setTag_name(object3.getString("tag_name"));
+						tag.setIs_show(object3.getString("is_show"));
+						tag.setSelected_label(object3.getString("selected_label"));
+						tag_arrlist.add(tag);
+					}
+					adptere = new Clientinformation_Adpter(Clientinformation.this, tag_arrlist);
+					tab_list.setAdapter(adptere);
 					JSONArray item1 = data.getJSONArray("linkPerson");
 					if (item1 != null && item1.length() > 0) {
 						for (int j = 0; j < item1.length(); j++) {

@@ -7,10 +7,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.adapter.crm.TabSetAdpetr;
 import com.selnotor.businessrun.crm.model.TABModel;
+import com.selnotor.businessrun.entity.InterfaceEntity;
+import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.util.Data;
+import com.selnotor.businessrun.util.okhttp.HttpException;
+import com.selnotor.businessrun.util.okhttp.HttpRequest;
+import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
+import com.selnotor.businessrun.util.okhttp.HttpUtil;
+import com.selnotor.businessrun.util.okhttp.ResultCallBack;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -44,6 +57,39 @@ public class TabSet extends Activity {
         label_name_list.setDividerHeight(0);
         adapter = new TabSetAdpetr(this, tablist_set);
         label_name_list.setAdapter(adapter);
+        postSample();
+    }
+
+    // 所选标签的选项（041112）
+    private void postSample() {
+        InterfaceEntity interfaceEntity = new InterfaceEntity("041112");
+        interfaceEntity.post_content = new PostContentEntity(this);
+        HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index")
+                .addParams("post_string", new Gson().toJson(interfaceEntity)).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray item = new JSONObject(response).getJSONObject("resp_data").getJSONArray("data");
+                    for (int i = 0; i < item.length(); i++) {
+                        if (item.getJSONObject(i).getString("tag_id").equals(tag_id)) {
+                            JSONArray label = item.getJSONObject(i).getJSONArray("label");
+                            for (int j = 0; j < label.length(); j++) {
+                                TABModel model = new TABModel();
+                                model.setLabel_name(label.getJSONObject(j).getString("label_name"));
+                                tablist_set.add(model);
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {}
+        });
     }
 
     @Override

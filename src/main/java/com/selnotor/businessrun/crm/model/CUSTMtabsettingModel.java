@@ -17,6 +17,7 @@ public class CUSTMtabsettingModel<T> extends NEWCusment {
     private String clientele_gps_address; // 地图位置的地址
 
     // 客户标签
+    private String tag_id;
     private String tag_name;
     private String is_show; // "1"为显示
     private String selected_label; // 客户选中的标签选项
@@ -67,6 +68,14 @@ public class CUSTMtabsettingModel<T> extends NEWCusment {
 
     public void setClientele_gps_address(String clientele_gps_address) {
         this.clientele_gps_address = clientele_gps_address;
+    }
+
+    public String getTag_id() {
+        return tag_id;
+    }
+
+    public void setTag_id(String tag_id) {
+        this.tag_id = tag_id;
     }
 
     public String getTag_name() {

@@ -69,6 +69,35 @@ public class ClientinformationTest extends CrmTestBase {
 	}
 
 	@Test
+	public void aCustomersTagsAreSetFromItsSheet() throws Exception {
+		backend.list("clientele_tags").put(Backend.obj("m_company_id", "10086", "tag_id", "732", "tag_name", "规模", "is_show", "1",
+				"label", new JSONArray().put(Backend.obj("tag_id", "732", "label_name", "大型")).put(Backend.obj("tag_id", "732",
+						"label_name", "小型"))));
+		Clientinformation info = openCustomer("13800000002", "东方电子");
+		final ListView tags = (ListView) info.findViewById(R.id.tab_list);
+		waitFor(() -> "行业|规模|".equals(rows(tags)));
+		pickTag(info, "行业", "贸易");
+		pickTag(info, "规模", "小型");
+		assertEquals("行业 贸易|规模 小型|", rows(tags));
+		info.finish();
+		tapRow((ListView) client.findViewById(R.id.client_list), "东方电子");
+		final Clientinformation again = next(client, Clientinformation.class);
+		waitFor(() -> "行业 贸易|规模 小型|".equals(rows((ListView) again.findViewById(R.id.tab_list))));
+	}
+
+	private void pickTag(final Clientinformation info, final String tag, final String option) throws Exception {
+		tapRow((ListView) info.findViewById(R.id.tab_list), tag);
+		final TabSet set = next(info, TabSet.class);
+		final ListView options = (ListView) set.findViewById(R.id.label_name_list);
+		waitFor(() -> options.getAdapter().getCount() == 2);
+		tapIn(options, option, R.id.checkBox);
+		waitFor(() -> set.isFinishing());
+		deliver(info, set);
+		backTo(info);
+		waitFor(() -> rows((ListView) info.findViewById(R.id.tab_list)).contains(tag + " " + option));
+	}
+
+	@Test
 	public void aCustomerGoneOrNoLongerMineClosesItsSheet() throws Exception {
 		client = openClients("13800000002");
 		customer("501").put("followPerson", new JSONArray().put("3"));
