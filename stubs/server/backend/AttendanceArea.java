@@ -449,7 +449,8 @@ class AttendanceArea {
 
 	/**
 	 * The configuration a member punches under: one that names the member, else the one bound to
-	 * the nearest department above (or at) the member's department; none when the member is exempt.
+	 * the nearest department above (or at) the member's department, else one for the whole company;
+	 * none when the member is exempt.
 	 */
 	static JSONObject configOf(Backend b, JSONObject u) throws Exception {
 		JSONArray all = b.mine("attendance_configs", u);
@@ -464,6 +465,9 @@ class AttendanceArea {
 			}
 			if (Backend.has(c.getJSONArray("show_attendance_users"), u.optString("m_user_id"))) {
 				return c;
+			}
+			if (depth < 0 && "1".equals(c.optString("is_all"))) {
+				best = c;
 			}
 			for (int p = 0; p < path.length; p++) {
 				if (p > depth && Backend.has(c.getJSONArray("attendance_departments"), path[p])) {

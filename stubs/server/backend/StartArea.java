@@ -80,7 +80,7 @@ class StartArea {
 				return Backend.obj("register_tmp_token", tmp);
 			}
 		});
-		// sets the creator's password: the company, its top department and its admin come into being
+		// sets the creator's password: the company and its admin (in no department) come into being
 		b.onOpen("000007", new Handler() {
 			public JSONObject handle(Req r) throws Exception {
 				String phone = b.state.optString("register_" + r.str("register_tmp_token"), "");
@@ -89,13 +89,9 @@ class StartArea {
 				}
 				String name = b.state.optString("pending_company_" + phone);
 				String companyId = b.newId();
-				String departId = b.newId();
 				b.list("companies").put(Backend.obj("m_company_id", companyId, "company_name", name, "task_complete_rule", "0"));
-				b.list("departments").put(Backend.obj("m_company_id", companyId, "m_department_id", departId, "department_name",
-						name, "path", "0," + departId, "parent_id", "0", "checkattendance", "0", "souce", "0",
-						"attendance_config_id", "0", "sub_select_quote", 0));
 				JSONObject u = Backend.obj("m_company_id", companyId, "m_user_id", b.newId(), "phone", phone, "password", r.str("password").toLowerCase(), "real_name", "",
-						"pinyin", "", "is_admin", "1", "status", "1", "m_department_id", departId, "position", "", "avatar", "",
+						"pinyin", "", "is_admin", "1", "status", "1", "m_department_id", "0", "position", "", "avatar", "",
 						"sex", "0", "work_code", "", "email", "", "address", "", "birthday", "", "native_place", "",
 						"identity_card", "", "marriage_status", "0", "son_status", "0", "nation", "", "can_edit", "1");
 				b.list("users").put(u);

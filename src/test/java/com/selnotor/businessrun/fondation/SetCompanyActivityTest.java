@@ -95,12 +95,10 @@ public class SetCompanyActivityTest extends CompanyTestBase {
 		assertTrue(root instanceof SelectMemberActivity);
 		click(root, R.id.imgright);
 		assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
-		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "企跑科技");
-		Activity top = open(root);
-		ListView lv = (ListView) top.findViewById(R.id.SelectDepartmentsList);
+		ListView lv = (ListView) root.findViewById(R.id.SelectDepartmentsList);
 		assertFalse(row(lv, "张经理").findViewById(R.id.linkmankBox).isEnabled());
 		tapRow(lv, "销售部");
-		Activity sales = open(top);
+		Activity sales = open(root);
 		row((ListView) sales.findViewById(R.id.SelectDepartmentsList), "李销售").findViewById(R.id.linkmankBox).performClick();
 		click(sales, R.id.imgright);
 		toLogin(sales);
@@ -118,10 +116,7 @@ public class SetCompanyActivityTest extends CompanyTestBase {
 		assertTrue(connect instanceof SelectConnect);
 		click(connect, R.id.select);
 		Activity root = open(connect);
-		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "企跑科技");
-		Activity top = open(root);
-		tapRow((ListView) top.findViewById(R.id.SelectDepartmentsList), "张经理");
-		back(top);
+		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "张经理");
 		back(root);
 		assertTrue(shown(connect).contains("张经理"));
 		click(connect, R.id.imgright);

@@ -28,7 +28,7 @@ public class MainFragmentActivityTest extends AppTestBase {
 				"real_name", "钱七", "is_admin", "0", "status", "0", "m_department_id", ""));
 		backend.list("splash_images").put(Backend.obj("m_company_id", "10086", "img_name", "s1.png", "img_order", "0"));
 		final Activity main = loginAs("13800000001");
-		assertEquals(3, Data.pageDepart.size());
+		assertEquals(2, Data.pageDepart.size());
 		assertEquals(3, Data.list_info.size());
 		assertEquals("钱七", Data.listdtat.get(0).getReal_name());
 		// push registration (000019) with the JPush id, and the splash list (071002) cached

@@ -79,13 +79,10 @@ public class SalesOpportunityManageActivityTest extends SalesTestBase {
 		waitFor(() -> rows(lv).contains("李销售|全部成员"));
 		tapRow(lv, "李销售");
 		Activity top = open(perm);
-		tapWhenShown(top, "企跑科技");
-		Activity company = open(top);
-		final ListView inCompany = (ListView) company.findViewById(R.id.SelectDepartmentsList);
+		final ListView inCompany = (ListView) top.findViewById(R.id.SelectDepartmentsList);
 		waitFor(() -> rows(inCompany).contains("技术部"));
 		row(inCompany, "技术部").findViewById(R.id.departmentscheckBox).performClick();
-		company.findViewById(R.id.confirm_btn).performClick();
-		handBack(top, company);
+		top.findViewById(R.id.confirm_btn).performClick();
 		handBack(perm, top);
 		waitFor(() -> rows(lv).contains("李销售|技术部"));
 		JSONObject v = backend.find("crm_viewers", "m_user_id", "2");

@@ -81,19 +81,16 @@ public abstract class SalesTestBase extends AppTestBase {
 		tapRow(list, text);
 	}
 
-	/** In the person picker the caller opens: 企跑科技, 技术部, then the member (and 确定 if asked); the choice travels back. */
+	/** In the person picker the caller opens: 技术部, then the member (and 确定 if asked); the choice travels back. */
 	protected void pickInTech(Activity caller, String member, boolean confirm) throws Exception {
 		Activity top = open(caller);
-		tapWhenShown(top, "企跑科技");
-		Activity company = open(top);
-		tapWhenShown(company, "技术部");
-		Activity tech = open(company);
+		tapWhenShown(top, "技术部");
+		Activity tech = open(top);
 		tapWhenShown(tech, member);
 		if (confirm) {
 			tech.findViewById(R.id.confirm_btn).performClick();
 		}
-		handBack(company, tech);
-		handBack(top, company);
+		handBack(top, tech);
 		handBack(caller, top);
 	}
 

@@ -160,13 +160,13 @@ public class FollowUpTest extends CrmTestBase {
 		talk.findViewById(R.id.rbt_checked).performClick();
 		waitFor(() -> rows(list).contains("技术部 工程师"));
 		assertFalse(rows(list).contains("意见"));
-		assertTrue(rows(list).contains("王工 技术部 工程师|") && rows(list).contains("张经理 企跑科技 总经理|"));
+		assertTrue(rows(list).contains("王工 技术部 工程师|") && rows(list).contains("张经理  总经理|"));
 		loadMore(list);
 		settle();
 		assertFalse(rows(list).contains("意见"));
 		pull(list);
 		settle();
-		assertTrue(rows(list).contains("张经理 企跑科技 总经理|") && !rows(list).contains("意见"));
+		assertTrue(rows(list).contains("张经理  总经理|") && !rows(list).contains("意见"));
 		talk.findViewById(R.id.rbt_comment).performClick();
 		waitFor(() -> rows(list).contains("意见11"));
 		assertEquals(10, rows(list).split("意见").length - 1);

@@ -28,6 +28,7 @@ import backend.Backend;
 
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.oa.clocking.Clander.CalendarActivity;
+import com.selnotor.businessrun.oa.company.PersonActivity_select;
 import com.selnotor.businessrun.oa.company.model.EntityBean;
 import com.selnotor.businessrun.util.Data;
 
@@ -39,21 +40,29 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		return (ManageDepartmentActivity) follow(a);
 	}
 
-	@Test
-	public void anAdminCreatesAConfiguration() throws Exception {
-		deviceAt(SITE);
-		ManageDepartmentActivity manage = openSettings();
+	/** 考勤设置 → + 新建考勤 → the site → the department picker, with the department checked (all when null). */
+	private Attendance_SetDepartmentsActivity newConfiguration(ManageDepartmentActivity manage, String department) throws Exception {
 		manage.findViewById(R.id.newAttendace).performClick();
 		MapLocationActivity map = (MapLocationActivity) follow(manage);
 		waitFor(() -> texts(map).contains(SITE_ADDRESS));
 		map.findViewById(R.id.imgright).performClick();
-		Attendance_SetDepartmentsActivity top = (Attendance_SetDepartmentsActivity) follow(map);
-		tapRow((ListView) top.findViewById(R.id.SelectDepartmentsList), "企跑科技");
-		Attendance_SetDepartmentsActivity level = child(top);
+		Attendance_SetDepartmentsActivity level = (Attendance_SetDepartmentsActivity) follow(map);
 		ListView deps = (ListView) level.findViewById(R.id.SelectDepartmentsList);
-		waitFor(() -> row(deps, "销售部") != null);
-		((CheckBox) row(deps, "销售部").findViewById(R.id.DepartmentscheckBox)).performClick();
-		level.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> row(deps, "技术部") != null);
+		if (department == null) {
+			level.findViewById(R.id.allDepartmentsList).performClick();
+		} else {
+			((CheckBox) row(deps, department).findViewById(R.id.DepartmentscheckBox)).performClick();
+			level.findViewById(R.id.confirm_btn).performClick();
+		}
+		return level;
+	}
+
+	@Test
+	public void anAdminCreatesAConfiguration() throws Exception {
+		deviceAt(SITE);
+		ManageDepartmentActivity manage = openSettings();
+		Attendance_SetDepartmentsActivity level = newConfiguration(manage, "销售部");
 		Attendance_EditActivity edit = (Attendance_EditActivity) follow(level);
 		assertEquals("新建考勤", text(edit, R.id.title));
 		assertEquals(SITE_ADDRESS, text(edit, R.id.add));
@@ -87,11 +96,37 @@ public class AttendanceSettingsTest extends AttendanceTestBase {
 		assertEquals(c.getString("oa_check_attendance_config_id"),
 				backend.find("departments", "m_department_id", "2").getString("attendance_config_id"));
 		done.findViewById(R.id.accomplishbtn).performClick();
-		assertTrue(manage.isFinishing() && map.isFinishing() && top.isFinishing());
+		assertTrue(manage.isFinishing() && level.isFinishing());
 		ManageDepartmentActivity list = (ManageDepartmentActivity) follow(done);
 		ListView rows = (ListView) list.findViewById(R.id.managedmtlist);
 		waitFor(() -> row(rows, "销售部") != null);
 		assertTrue(texts(list).contains("上午09:00 下午17:30"));
+	}
+
+	/** In 无需考勤人员: the departments the picker opens on, then the member picked in one of them; the count shown after. */
+	private String exempt(Attendance_SetDepartmentsActivity level, String department, String member) throws Exception {
+		Attendance_EditActivity edit = (Attendance_EditActivity) follow(level);
+		edit.findViewById(R.id.set_needlesscheckpersonnel).performClick();
+		Intent asked = asked(edit);
+		Activity top = launch(PersonActivity_select.class, asked);
+		ListView deps = (ListView) top.findViewById(R.id.SelectDepartmentsList);
+		tapRow(deps, department);
+		String shown = (row(deps, "销售部") != null ? "销售部 " : "") + (row(deps, "技术部") != null ? "技术部 " : "");
+		Activity members = child(top);
+		tapRow((ListView) members.findViewById(R.id.SelectDepartmentsList), member);
+		members.findViewById(R.id.confirm_btn).performClick();
+		handBack(top, members);
+		shadowOf(edit).receiveResult(asked, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		return shown + text(edit, R.id.needlesschecknum);
+	}
+
+	@Test
+	public void theExemptPickerListsTheConfigurationsDepartmentsAndTheirMembers() throws Exception {
+		deviceAt(SITE);
+		assertEquals("技术部 1人", exempt(newConfiguration(openSettings(), "技术部"), "技术部", "王工"));
+		assertEquals("u_3", Data.selPerson.get(0).getId());
+		assertEquals("销售部 技术部 1人", exempt(newConfiguration(openSettings(), null), "销售部", "李销售"));
+		assertEquals("u_2", Data.selPerson.get(0).getId());
 	}
 
 	/** 销售部 punches twice a day on weekdays, Mondays 09:00-18:00, Wednesdays 08:00-17:00; 王工 too. */

@@ -54,9 +54,7 @@ public class CallingcardTest extends CompanyTestBase {
 		card.finish();
 		Activity dept = back(card);
 		dept.finish();
-		Activity top = back(dept);
-		top.finish();
-		Activity root = back(top);
+		Activity root = back(dept);
 		root.finish();
 		Activity main = back(root);
 		final ListView favourites = (ListView) main.findViewById(R.id.collect);

@@ -32,27 +32,21 @@ public class CompanyTest extends CompanyTestBase {
 		click(main, R.id.company);
 		Activity root = open(main);
 		final ListView lv = (ListView) root.findViewById(R.id.company_bumen);
-		waitFor(() -> rowIndex(lv, "企跑科技") >= 0);
-		assertTrue(shown(root).contains("部门(1)"));
+		waitFor(() -> rowIndex(lv, "联系人(1)") >= 0);
+		assertTrue(shown(root).contains("部门(2)"));
 		assertEquals(View.GONE, root.findViewById(R.id.redact).getVisibility());
-
-		tapRow(lv, "企跑科技");
-		Activity top = open(root);
-		final ListView lv1 = (ListView) top.findViewById(R.id.company_bumen);
-		waitFor(() -> rowIndex(lv1, "联系人(1)") >= 0);
-		assertTrue(shown(top).contains("部门(2)"));
-		assertTrue(rowIndex(lv1, "销售部") >= 0 && rowIndex(lv1, "技术部") >= 0 && rowIndex(lv1, "张经理") >= 0);
+		assertTrue(rowIndex(lv, "销售部") >= 0 && rowIndex(lv, "技术部") >= 0 && rowIndex(lv, "张经理") >= 0);
 
 		// a department added meanwhile shows after pull to refresh (070104, then 070301)
 		backend.list("departments").put(new JSONObject("{\"m_company_id\":\"10086\",\"m_department_id\":\"9\","
-				+ "\"department_name\":\"财务部\",\"path\":\"0,1,9\",\"parent_id\":\"1\",\"checkattendance\":\"0\","
+				+ "\"department_name\":\"财务部\",\"path\":\"0,9\",\"parent_id\":\"0\",\"checkattendance\":\"0\","
 				+ "\"souce\":\"0\",\"attendance_config_id\":\"0\",\"sub_select_quote\":0}"));
-		((XXListView.IXListViewListener) top).onRefresh(0);
-		waitFor(() -> rowIndex(lv1, "财务部") >= 0);
-		assertTrue(shown(top).contains("部门(3)"));
+		((XXListView.IXListViewListener) root).onRefresh(0);
+		waitFor(() -> rowIndex(lv, "财务部") >= 0);
+		assertTrue(shown(root).contains("部门(3)"));
 
-		tapRow(lv1, "销售部");
-		Activity sales = open(top);
+		tapRow(lv, "销售部");
+		Activity sales = open(root);
 		final ListView lv2 = (ListView) sales.findViewById(R.id.company_bumen);
 		waitFor(() -> rowIndex(lv2, "李销售") >= 0);
 		assertTrue(shown(sales).contains("销售部"));
@@ -63,19 +57,17 @@ public class CompanyTest extends CompanyTestBase {
 		waitFor(() -> shown(card).contains("李销售"));
 	}
 
-	/** The admin's editor of the departments under 企跑科技, reached from the directory. */
+	/** The admin's editor of the top departments, reached from the directory. */
 	private Activity editor() throws Exception {
 		Activity main = mainOn("13800000001", R.id.rb_tab_contacts);
 		click(main, R.id.company);
 		Activity root = open(main);
 		ListView lv = (ListView) root.findViewById(R.id.company_bumen);
-		waitFor(() -> rowIndex(lv, "企跑科技") >= 0);
-		tapRow(lv, "企跑科技");
-		Activity top = open(root);
-		click(top, R.id.redact);
-		Activity edit = open(top);
+		waitFor(() -> rowIndex(lv, "销售部") >= 0);
+		click(root, R.id.redact);
+		Activity edit = open(root);
 		assertTrue(edit instanceof Company_add_reduce);
-		assertTrue(top.isFinishing());
+		assertTrue(root.isFinishing());
 		return edit;
 	}
 
@@ -103,7 +95,7 @@ public class CompanyTest extends CompanyTestBase {
 
 		Activity again = open(edit);
 		assertTrue(again instanceof Company);
-		assertEquals("1", again.getIntent().getStringExtra("m_department_id"));
+		assertEquals("0", again.getIntent().getStringExtra("m_department_id"));
 		final ListView dir = (ListView) again.findViewById(R.id.company_bumen);
 		waitFor(() -> rowIndex(dir, "市场部") >= 0);
 		assertTrue(rowIndex(dir, "研发部") >= 0);
@@ -111,8 +103,8 @@ public class CompanyTest extends CompanyTestBase {
 		assertEquals("研发部", backend.find("departments", "m_department_id", "3").getString("department_name"));
 		assertNull(backend.find("departments", "m_department_id", "2"));
 		JSONObject market = backend.find("departments", "department_name", "市场部");
-		assertEquals("1", market.getString("parent_id"));
-		assertEquals("0,1," + market.getString("m_department_id"), market.getString("path"));
+		assertEquals("0", market.getString("parent_id"));
+		assertEquals("0," + market.getString("m_department_id"), market.getString("path"));
 		assertEquals("0", user("2").getString("m_department_id"));
 	}
 
@@ -136,7 +128,7 @@ public class CompanyTest extends CompanyTestBase {
 		waitFor(() -> dialogText().contains("请先删除技术部下的子部门"));
 		assertFalse(edit.isFinishing());
 		assertEquals(-1, rowIndex(lv, "技术部"));
-		assertEquals(4, backend.mine("departments", user("1")).length());
+		assertEquals(3, backend.mine("departments", user("1")).length());
 		assertNull(backend.find("departments", "department_name", "售后部"));
 	}
 }

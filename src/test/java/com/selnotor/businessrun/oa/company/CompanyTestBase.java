@@ -88,12 +88,12 @@ public abstract class CompanyTestBase extends AppTestBase {
 		return login;
 	}
 
-	/** The card of a colleague in a department of 企跑科技, reached through the directory of the contacts tab. */
+	/** The card of a colleague in a department, reached through the directory of the contacts tab. */
 	protected Activity card(String phone, String department, String name) throws Exception {
 		Activity main = mainOn(phone, R.id.rb_tab_contacts);
 		click(main, R.id.company);
 		Activity a = open(main);
-		for (String row : new String[] { "企跑科技", department, name }) {
+		for (String row : new String[] { department, name }) {
 			final ListView lv = (ListView) a.findViewById(R.id.company_bumen);
 			waitFor(() -> rowIndex(lv, row) >= 0);
 			tapRow(lv, row);

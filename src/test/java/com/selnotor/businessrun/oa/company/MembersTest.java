@@ -42,17 +42,13 @@ public class MembersTest extends CompanyTestBase {
 		return set;
 	}
 
-	/** Picks a department in the picker the screen opens: 企跑科技, then the department's radio button. */
+	/** Picks a department in the picker the screen opens: the department's radio button. */
 	private void pick(Activity set, String department) throws Exception {
 		click(set, R.id.select);
 		Activity root = open(set);
 		ListView lv = (ListView) root.findViewById(R.id.Select);
-		tapRow(lv, "企跑科技");
-		Activity sub = open(root);
-		ListView lv1 = (ListView) sub.findViewById(R.id.Select);
-		assertTrue(((CompoundButton) row(lv1, "技术部").findViewById(R.id.RadioButtonss)).isChecked());
-		row(lv1, department).findViewById(R.id.RadioButtonss).performClick();
-		back(sub);
+		assertTrue(((CompoundButton) row(lv, "技术部").findViewById(R.id.RadioButtonss)).isChecked());
+		row(lv, department).findViewById(R.id.RadioButtonss).performClick();
 		back(root);
 	}
 
@@ -106,17 +102,14 @@ public class MembersTest extends CompanyTestBase {
 		return connect;
 	}
 
-	/** Picks a person in the one-member picker, through 企跑科技 and the department. */
+	/** Picks a person in the one-member picker, through the department. */
 	private void pickPerson(Activity connect, String department, String name) throws Exception {
 		click(connect, R.id.select);
 		Activity root = open(connect);
-		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "企跑科技");
-		Activity top = open(root);
-		tapRow((ListView) top.findViewById(R.id.SelectDepartmentsList), department);
-		Activity dept = open(top);
+		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), department);
+		Activity dept = open(root);
 		tapRow((ListView) dept.findViewById(R.id.SelectDepartmentsList), name);
 		back(dept);
-		back(top);
 		back(root);
 	}
 
@@ -148,15 +141,12 @@ public class MembersTest extends CompanyTestBase {
 		// the dismissed person's own box is disabled in the picker; a tap on the row still picks him
 		click(connect, R.id.select);
 		Activity root = open(connect);
-		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "企跑科技");
-		Activity top = open(root);
-		tapRow((ListView) top.findViewById(R.id.SelectDepartmentsList), "技术部");
-		Activity dept = open(top);
+		tapRow((ListView) root.findViewById(R.id.SelectDepartmentsList), "技术部");
+		Activity dept = open(root);
 		ListView lv = (ListView) dept.findViewById(R.id.SelectDepartmentsList);
 		assertFalse(row(lv, "王工").findViewById(R.id.linkmankBox).isEnabled());
 		tapRow(lv, "王工");
 		back(dept);
-		back(top);
 		back(root);
 		click(connect, R.id.imgright);
 		int toasts = ShadowToast.shownToastCount();

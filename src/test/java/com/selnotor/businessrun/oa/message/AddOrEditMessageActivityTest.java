@@ -45,7 +45,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		waitFor(() -> bar(notices).getRightLVView().getVisibility() == View.VISIBLE);
 		bar(notices).getRightImageView().performClick();
 		Activity picker = open(notices);
-		picker = pick(picker, null, "/企跑科技", "+销售部", "/技术部", "王工");
+		picker = pick(picker, null, "+销售部", "/技术部", "王工");
 		AddOrEditMessageActivity add = open(picker);
 		assertEquals("销售部、王工", sendTo(add));
 		type(add, R.id.ed_title, "五一放假安排");
@@ -90,7 +90,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		assertEquals("李销售", sendTo(edit));
 		type(edit, R.id.ed_title, "新标题");
 		edit.findViewById(R.id.Lv_send_to).performClick();
-		pick(open(edit), edit, "/企跑科技", "/技术部", "王工");
+		pick(open(edit), edit, "/技术部", "王工");
 		assertEquals("李销售、王工", sendTo(edit));
 		bar(edit).getRightTextView().performClick();
 		MessageDetailsActivity again = open(edit);
@@ -123,7 +123,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		add.findViewById(R.id.Lv_send_to).performClick();
-		pick(open(add), add, "/企跑科技", "/技术部", "王工");
+		pick(open(add), add, "/技术部", "王工");
 		assertEquals("王工", sendTo(add));
 		type(add, R.id.ed_title, "  ");
 		bar(add).getRightTextView().performClick();

@@ -23,7 +23,7 @@ public class MessagePermissionsActivityTest extends MessageTestBase {
 		waitFor(() -> rows(list(rights)).contains("王工"));
 		menu(rights, R.id.men_add);
 		Activity picker = open(rights);
-		pick(picker, rights, "/企跑科技", "/销售部", "李销售");
+		pick(picker, rights, "/销售部", "李销售");
 		waitFor(() -> rows(list(rights)).contains("李销售"));
 		assertEquals("3 2", backend.list("notice_publishers").getJSONObject(0).getString("m_user_id") + " "
 				+ backend.list("notice_publishers").getJSONObject(1).getString("m_user_id"));

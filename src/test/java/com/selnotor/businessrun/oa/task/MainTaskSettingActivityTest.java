@@ -37,7 +37,7 @@ public class MainTaskSettingActivityTest extends TaskTestBase {
 		day.add(Calendar.DAY_OF_MONTH, 5);
 		pickDate(settings, day);
 		tapRow(grid(settings, R.id.gv_task_members), "成员");
-		pickMembers(settings, "/企跑科技", "/技术部", "王工");
+		pickMembers(settings, "/技术部", "王工");
 		pickCharge(settings, "王工");
 		title(settings, 2);
 		assertSame(details, open(settings));

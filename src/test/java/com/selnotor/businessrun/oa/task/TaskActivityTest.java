@@ -38,9 +38,9 @@ public class TaskActivityTest extends TaskTestBase {
 		((EditText) add.findViewById(R.id.ed_task_content)).setText("  整理一季度客户回访记录  ");
 		GridView members = grid(add, R.id.gv_task_members);
 		tapCell(members, 0);
-		pickMembers(add, "/企跑科技", "张经理", "/销售部", "李销售");
+		pickMembers(add, "张经理", "/销售部", "李销售");
 		tapRow(members, "成员");
-		pickMembers(add, "/企跑科技", "/技术部", "王工");
+		pickMembers(add, "/技术部", "王工");
 		assertEquals(5, members.getAdapter().getCount());
 		pickCharge(add, "王工");
 		assertEquals("王工", ((TextView) add.findViewById(R.id.tv_person_in_charge)).getText().toString());
@@ -193,7 +193,7 @@ public class TaskActivityTest extends TaskTestBase {
 		assertEquals(2, grid(add, R.id.noScrollgridview).getAdapter().getCount());
 		((EditText) add.findViewById(R.id.ed_task_content)).setText("拍摄展位照片");
 		tapCell(grid(add, R.id.gv_task_members), 0);
-		pickMembers(add, "/企跑科技", "/销售部", "李销售");
+		pickMembers(add, "/销售部", "李销售");
 		title(add, 2);
 		open(add);
 		assertEquals("[\"" + kept + "\"]", backend.find("tasks", "content", "拍摄展位照片").getJSONArray("images").toString());

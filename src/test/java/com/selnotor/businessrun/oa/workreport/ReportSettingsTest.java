@@ -30,7 +30,7 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertTrue(rows(list(users)).contains("销售部"));
 
 		menu(users, R.id.men_add);
-		Activity picker = pick(users, "企跑科技", "销售部");
+		Activity picker = pick(users, "销售部");
 		tapRow(picker(picker), "李销售");
 		picker.findViewById(R.id.confirm_btn).performClick();
 		while (picker != users) {
@@ -42,7 +42,7 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertEquals("0", backend.find("report_viewers", "m_user_id", "3").getString("is_all"));
 
 		tapRow(list(users), "李销售");
-		picker = pick(users, "企跑科技");
+		picker = pick(users);
 		ListView departs = picker(picker);
 		departs.getAdapter().getView(row(departs, "技术部"), null, departs).findViewById(R.id.DepartmentscheckBox).performClick();
 		picker.findViewById(R.id.confirm_btn).performClick();
