@@ -12,20 +12,20 @@ import com.selnotor.businessrun.R;
  */
 public class Confidentiality_Agreement extends Activity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_confidentiality_agreement);
-		initView();
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_confidentiality_agreement);
+        initView();
+    }
 
-	private void initView() {
-		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
-		imgLeft.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
+    private void initView() {
+        LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
+        imgLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
 }

@@ -81,8 +81,6 @@ public class Data extends Application {
 	private String baseActivityCrashInfo;
 	/** 已经要求打开登录页面，它还没有创建 */
 	private boolean loginStarting = false;
-	/** true：不是系统创建的 Application，而是挂在当前应用上的替身 */
-	private boolean standIn = false;
 
 	@Override
 	public void onCreate() {
@@ -94,28 +92,7 @@ public class Data extends Application {
 	}
 
 	public static synchronized Data getInstance() {
-		if (instance == null || (instance.standIn && instance.getBaseContext() != currentApplication())) {
-			// 没有作为 Application 启动时（清单里没有登记 Data），挂到当前应用的 Context 上
-			instance = new Data();
-			instance.standIn = true;
-			Context app = currentApplication();
-			if (app != null) {
-				instance.attachBaseContext(app);
-				if (mImageLoader == null)
-					mImageLoader = new ImageLoader(app);
-			}
-		}
 		return instance;
-	}
-
-	private static Context currentApplication() {
-		try {
-			Class<?> c = Class.forName("android.app.ActivityThread");
-			return (Context) c.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	/* ---------------- Activity 管理 ---------------- */

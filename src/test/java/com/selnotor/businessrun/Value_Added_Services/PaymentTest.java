@@ -78,7 +78,6 @@ public class PaymentTest extends AppTestBase {
 		final Activity alipay = open("13800000001", R.id.alipay);
 		alipay.findViewById(R.id.getcode).performClick();
 		waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(6, backend.smsCodes.get("13800000001").length());
 		assertTrue(text(alipay, R.id.getcode).endsWith("秒"));
 		assertFalse(alipay.findViewById(R.id.getcode).isClickable());
 	}

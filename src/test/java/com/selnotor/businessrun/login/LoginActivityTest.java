@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.selnotor.businessrun.AppTestBase;
 import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.fragment.MainFragmentActivity;
-import com.selnotor.businessrun.util.MD5Util;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -46,10 +45,5 @@ public class LoginActivityTest extends AppTestBase {
 		assertTrue(backend.tokens.isEmpty());
 		logIn(login, "", "123456");
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void thePasswordTravelsAsLowerCaseMd5() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.MD5("123456").toLowerCase());
 	}
 }

@@ -272,7 +272,16 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				}
 				return container;
 			}
-			return emptyCell(parent);
+			// GridView starts the next row below the row's last cell: a filler is as high as its header
+			final View header = info.container;
+			View v = new View(parent.getContext()) {
+				@Override
+				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+					setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+				}
+			};
+			v.setVisibility(View.INVISIBLE);
+			return v;
 		}
 
 		private View emptyCell(ViewGroup parent) {

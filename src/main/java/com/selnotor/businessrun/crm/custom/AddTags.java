@@ -160,7 +160,9 @@ public class AddTags extends Activity implements View.OnClickListener {
 			public void onResponse(String orderJsonStr) {
 				Log.e("rrrrrr", orderJsonStr);
 				String retCode = GsonUtil.changeGsonToMaps(orderJsonStr).get("resp_code").toString();
-				if ("0001".equals(retCode)) {
+				if ("0000".equals(retCode)) {
+					finish();
+				} else if ("0001".equals(retCode)) {
 					ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(orderJsonStr).get("msg").toString());
 					Data.getInstance().finishLoginOtherAllActivity();// 退出之前所有activity
 					if (!Data.getInstance().isLoginActivity()) {// 防止多次打开LoginActivity

@@ -558,7 +558,7 @@ public class AttendanceActivity extends Activity implements
 	}
 
 	/**
-	 * 开始定位; the fix is kept up to date while this screen is open.
+	 * Starts locating; the fix is kept up to date while this screen is open.
 	 */
 	public void activat() {
 		if (mlocationClient == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.selnotor.businessrun.R;
 
 /**
- * 打卡位置：shows where a punch was made, from the extras add (address), longitude and latitude
+ * Shows where a punch was made, from the extras add (address), longitude and latitude
  * (strings, as split from the record's point).
  */
 public class AttendanceMap extends Activity {

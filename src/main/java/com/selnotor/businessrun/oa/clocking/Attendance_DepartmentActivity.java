@@ -10,7 +10,8 @@ import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.adapter.StatisticsListAdapter;
 
 /**
- * 考勤统计 按部门：lists the rows StatisticsListAdapter gives (it holds no data of its own yet).
+ * Attendance statistics by department: lists the rows StatisticsListAdapter gives (it holds no
+ * data of its own yet).
  */
 public class Attendance_DepartmentActivity extends Activity {
 

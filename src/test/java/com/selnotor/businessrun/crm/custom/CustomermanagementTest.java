@@ -200,7 +200,7 @@ public class CustomermanagementTest extends CrmTestBase {
 		assertEquals("标签选项不能重复", ShadowToast.getTextOfLatestToast());
 		typeRow(options, 1, "小型");
 		add.findViewById(R.id.ok_text).performClick();
-		waitFor(() -> backend.find("clientele_tags", "tag_name", "规模") != null);
+		waitFor(() -> add.isFinishing());
 		assertEquals(2, backend.find("clientele_tags", "tag_name", "规模").optJSONArray("label").length());
 
 		backTo(tags);

@@ -53,7 +53,7 @@ public class CalendarAdapter extends BaseAdapter {
 		this.alterData = alterData;
 		this.curPosition = curPosition;
 
-		// 得到跳转到的年月, the month offset may run past December (e.g. 5 + 9)
+		// the year and month jumped to; the month offset may run past December (e.g. 5 + 9)
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(year_c + jumpYear, month_c - 1 + jumpMonth, 1);
