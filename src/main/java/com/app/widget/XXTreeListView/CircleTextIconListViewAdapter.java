@@ -59,7 +59,7 @@ public class CircleTextIconListViewAdapter<T> extends TreeListViewAdapter<T>
             String IconUrl=((CircleTextIconNode)node).getCircleIconUrl();
             if(IconUrl!=null&&IconUrl.length()>0)
             {
-                if(IconUrl.startsWith("http://")==false) {
+                if(IconUrl.startsWith("http://")==false&&IconUrl.startsWith("https://")==false) {
                     IconUrl = "http://images.example/" + IconUrl;
                 }
                 Log.e("DisplayImage", IconUrl);
