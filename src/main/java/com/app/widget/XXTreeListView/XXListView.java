@@ -504,6 +504,7 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
                 if (mFooterState == STATE_READY)
                 {
                     mFooterState = STATE_NORMAL;
+                    updateFooter();
                     if (isFooterReachable())
                     {
                         startLoadMore();
