@@ -95,6 +95,9 @@ public abstract class InsertAndEditImageActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		PublicAPI.Camera(this);
 		Bimp.setBitmapMaxCount(6);
 		// A status of 0 means new, which starts empty. Any other value loads the images of
@@ -130,6 +133,11 @@ public abstract class InsertAndEditImageActivity extends BaseActivity implements
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 	/**
 	 * @Description: 图片选择部分相关布局初始化
