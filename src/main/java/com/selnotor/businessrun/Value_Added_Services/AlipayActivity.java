@@ -130,6 +130,12 @@ public class AlipayActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 				super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
