@@ -47,6 +47,14 @@ public class TenPayActivity extends BaseActivity{
 		// "59秒".
 		time = new TimeCount(60000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void initView(){
 		 IDedit=(EditText)findViewById(R.id.IDedit);
