@@ -76,6 +76,9 @@ public class Attendance_DetailAdapter extends BaseAdapter {
 		if (this.list.get(position).getAvatar().length() > 0) {
 			String imageUri = "http://images.example/" + list.get(position).getAvatar();
 			Data.getImageLoaderInstance(mContext).DisplayImage(imageUri, holder.icon, false);
+		} else {
+			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
+			holder.icon.setImageResource(R.drawable.head_normal_color);
 		}
 
 		// The badge keeps only the last two characters of the name, e.g. a name of length 3 at
