@@ -78,6 +78,7 @@ public class DepartListAdapter extends BaseAdapter {
         }
 
         // 设置分割线
+        holder.departLine.setVisibility(View.VISIBLE);
         if (pagedate.get(position).get("SubCount") != null) {
             // "SubCount" must parse as an integer, or valueOf throws NumberFormatException. A
             // value of 0 hides the divider.
