@@ -70,13 +70,16 @@ public class Ed_searchAdtpeter extends BaseAdapter {
 		
 		holder.nametext.setText(list_info.get(position).getReal_name());
 		
-		if (list_info.get(position).getAvatar() != null) {
+		if (list_info.get(position).getAvatar() != null && !"".equals(list_info.get(position).getAvatar())) {
 			// The avatar URL is the fixed prefix plus getAvatar(), and it is requested only when
-			// the avatar is non-null.
+			// the avatar is non-empty.
 			Data.getImageLoaderInstance(mContext).DisplayImage(
 					"http://avatar-cdn.example/"
 							+ list_info.get(position).getAvatar().toString(),
 					holder.icon, false);
+		} else {
+			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
+			holder.icon.setImageResource(R.drawable.head_normal_color);
 		}
 		
 		// The initials come from the user looked up by m_user_id, not from the listed item's own
