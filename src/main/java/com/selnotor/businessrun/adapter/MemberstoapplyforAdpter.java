@@ -55,6 +55,13 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 				PublicAPI.DismissWaitingDialog();
 				break;
 			case 103: // 成功
+				String doneId = (String) msg.obj;
+				for (int i = 0; i < listdtat.size(); i++) {
+					if (doneId != null && doneId.equals(listdtat.get(i).getM_user_id())) {
+						listdtat.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				Intent e = new Intent();
 				((Activity) mContext).setResult(120, e);
@@ -107,7 +114,6 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 			public void onClick(View v) {
 				num = "1";
 				id = listdtat.get(position).getM_user_id();
-				listdtat.remove(position);
 				postSample();
 			}
 		});
@@ -117,7 +123,6 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 			public void onClick(View v) {
 				num = "0";
 				id = listdtat.get(position).getM_user_id();
-				listdtat.remove(position);
 				postSample();
 			}
 		});
@@ -143,6 +148,7 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 	// 2.与服务器交互
 	private void postSample() {
 		this.postJsonData();
+		final String userId = id;
 		handler.sendEmptyMessage(101);
 		HttpRequest httpRequest = new HttpRequestBuilder().url("http://backend.example/app.php?r=app/index")
 				.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
@@ -157,7 +163,7 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 				map = GsonUtil.changeGsonToMaps(response);
 				resp_code = map.get("resp_code").toString();
 				if (resp_code.equals("0000")) {
-					handler.sendEmptyMessage(103);
+					handler.sendMessage(handler.obtainMessage(103, userId));
 				}
 				handler.sendEmptyMessage(102);
 
