@@ -127,6 +127,8 @@ public class Selectmember_Adpter extends BaseAdapter {
 				/* 选择成员 */
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (Boolean.valueOf(isChecked).equals(state.get(position)))
+						return;
 					state.put(position, false);
 					// Data.selPerson is cleared before the add, so at most one member stays
 					// selected. notifyDataSetChanged makes the other rows rebind their checkboxes
@@ -174,8 +176,8 @@ public class Selectmember_Adpter extends BaseAdapter {
 				holder.linkmankBox.setEnabled(false);
 			} else {
 				// The listener is attached before this call and the row starts unchecked.
-				// setChecked(true) therefore fires onCheckedChanged, which clears Data.selPerson
-				// and re-adds this member.
+				// setChecked(true) therefore fires onCheckedChanged, which returns at once because
+				// state already holds the new value.
 				holder.linkmankBox.setChecked(state.get(position));
 			}
 
