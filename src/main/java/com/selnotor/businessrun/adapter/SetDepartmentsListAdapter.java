@@ -71,10 +71,12 @@ public class SetDepartmentsListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// departLine is hidden only when SubCount parses to exactly 0. A null SubCount leaves it
-		// as it was, and a non-numeric value throws.
+		// departLine is hidden only when SubCount parses to exactly 0 and shown otherwise. A
+		// non-numeric value throws.
 		if (pagedate.get(position).get("SubCount") != null && Integer.valueOf(pagedate.get(position).get("SubCount").toString()) == 0) {
 			holder.departLine.setVisibility(View.GONE);
+		} else {
+			holder.departLine.setVisibility(View.VISIBLE);
 		}
 
 		// A department already bound to a different attendance config, meaning an id that is
@@ -86,6 +88,7 @@ public class SetDepartmentsListAdapter extends BaseAdapter {
 			holder.DepartmentscheckBox.setVisibility(View.INVISIBLE);
 			holder.Departmentstext.setText(pagedate.get(position).get("DepartmentName").toString()+"(已设置)");
 		} else {
+			holder.DepartmentscheckBox.setVisibility(View.VISIBLE);
 			holder.Departmentstext.setText(pagedate.get(position).get("DepartmentName").toString());
 		}
 
@@ -157,6 +160,7 @@ public class SetDepartmentsListAdapter extends BaseAdapter {
 		if(pagedate.get(position).get("Sub_select_quote") != null&&Integer.valueOf(pagedate.get(position).get("Sub_select_quote").toString())>0){
 			// 上级
 			holder.DepartmentscheckBox.setEnabled(false);
+			holder.DepartmentscheckBox.setChecked(state.get(position));
 		}else {
 			holder.DepartmentscheckBox.setEnabled(true);
 			holder.DepartmentscheckBox.setChecked(state.get(position));
