@@ -67,8 +67,11 @@ public class ClientSeeDetailsAdtper extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		if (commentinfo.get(position).getAvatar()!=null) {
+		if (commentinfo.get(position).getAvatar()!=null && !"".equals(commentinfo.get(position).getAvatar())) {
 			Data.getImageLoaderInstance(mContext).DisplayImage("http://images.example/"+commentinfo.get(position).getAvatar().toString(), holder.icon, false);
+		} else {
+			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
+			holder.icon.setImageResource(R.drawable.head_normal_color);
 		}
 		// The author is looked up by m_user_id. Name, date, content and the tap handler are set
 		// only when that lookup returns a CompanyPerson.
@@ -107,6 +110,12 @@ public class ClientSeeDetailsAdtper extends BaseAdapter {
 			else {
 				holder.content.setText(commentinfo.get(position).getDiscuss_content());
 			}
+		} else {
+			holder.iconlayout.setOnClickListener(null);
+			holder.iconame.setText("");
+			holder.nametext.setText("");
+			holder.departName.setText("");
+			holder.content.setText("");
 		}
 		
 
