@@ -67,6 +67,8 @@ public class Clientinformation_Adpter extends BaseAdapter {
 		// The name is written only when is_show equals "1". getIs_show must not return null here.
 		if (tag_arrlist.get(position).getIs_show().equals("1")) {
 			holder.nametext.setText(tag_arrlist.get(position).getTag_name());
+		} else {
+			holder.nametext.setText("");
 		}
 
 		return convertView;
