@@ -130,6 +130,8 @@ public class Clientinformation_Locl_Adpter extends BaseAdapter {
 		holder.reamr_tetx.setText(uprecords_list.get(position).getRemark());
 		// Type "2" labels the record as a chat and type "1" as a visit. Only visits make the
 		// address open the map.
+		holder.address.setOnClickListener(null);
+		holder.address.setClickable(false);
 		if (uprecords_list.get(position).getType().equals("2")) {
 			holder.client.setText("会话沟通");
 
