@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -109,6 +110,8 @@ public class CustomerLevelSetAdpter extends BaseAdapter {
 		if (clientgrad_list.get(position).getLevel_name().equals(state_leverss)) {
 			holder.checkBox.setChecked(true);
 
+		} else {
+			holder.checkBox.setChecked(false);
 		}
 
 		return convertView;
@@ -168,6 +171,8 @@ public class CustomerLevelSetAdpter extends BaseAdapter {
 
             @Override
             public void onError(Request request, HttpException ex) {
+                ((Activity) mContext).setResult(Activity.RESULT_CANCELED);
+                Toast.makeText(mContext, "客户等级设置失败", Toast.LENGTH_SHORT).show();
             }
         });
 
