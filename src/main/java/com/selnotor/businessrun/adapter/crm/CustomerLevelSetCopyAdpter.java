@@ -91,6 +91,7 @@ public class CustomerLevelSetCopyAdpter extends BaseAdapter{
 			}
 		});
 	
+		holder.checkBox.setChecked(false);
 		// The row whose level name equals state_leverss exactly (case-sensitive) is shown checked.
 		// getLevel_name() must not be null here.
 		if(clientgrad_list.get(position).getLevel_name().equals(state_leverss)){
