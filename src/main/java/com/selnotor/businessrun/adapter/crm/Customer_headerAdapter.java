@@ -63,6 +63,7 @@ public class Customer_headerAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					int position = (Integer) v.getTag();
 					Intent intent=new Intent();
 					Bundle bundle=new Bundle();
 					bundle.putString("Unique_id", strs.get(position).getUnique_id());
@@ -80,10 +81,13 @@ public class Customer_headerAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// A null address leaves the TextView unchanged. On a recycled row, it keeps the text it
+		holder.signout.setTag(position);
+		// A null address clears the TextView, so a recycled row does not keep the text it
 		// had before.
 		if (strs.get(position).getAddress()!=null) {
 			holder.add.setText(strs.get(position).getAddress());
+		} else {
+			holder.add.setText("");
 		}
 		holder.clientname.setText(strs.get(position).getClient_name());
 		return convertView;
