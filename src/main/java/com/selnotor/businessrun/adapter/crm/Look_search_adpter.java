@@ -61,6 +61,7 @@ public class Look_search_adpter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.teb_text.setText(cctv.get(position).getClientele_name());
+		holder.number_phone.setText("");
 		// For clients the user follows, the contact person is shown, and only when non-empty. For
 		// other clients, the follow-up people are shown.
 		if(cctv.get(position).isIs_my_follow()){
