@@ -83,8 +83,10 @@ public class Lookatthe_list_Adpter extends BaseAdapter {
 			if(names!=null&&!"".equals(names)){
 				names=names.substring(0, names.length()-1);
 				}
-			// number_text is written only when followPerson is non-empty.
+			// number_text is cleared when followPerson is empty.
 			holder.number_text.setText(names);
+		} else {
+			holder.number_text.setText("");
 		}
 		
 			
