@@ -130,10 +130,11 @@ public class Select_conceyance_Adpter extends BaseAdapter {
 				linkHolder.departName.setVisibility(View.GONE);
 			}
 
-            // The person in Data.dischargeUserId cannot be picked. The test is contains on the
-            // prefixed id, so any "eId" containing that value disables its box. Both states are
+            // The person in Data.dischargeUserId cannot be picked. The test is an exact match on
+            // the "eId", with or without its "u_" prefix. Both states are
             // set explicitly.
-            if (Data.dischargeUserId != null && pagedate.get(position).get("eId").toString().contains(Data.dischargeUserId)) {
+            if (Data.dischargeUserId != null && (pagedate.get(position).get("eId").toString().equals(Data.dischargeUserId)
+                    || pagedate.get(position).get("eId").toString().substring(2).equals(Data.dischargeUserId))) {
                 linkHolder.linkmankBox.setEnabled(false);
             } else {
                 linkHolder.linkmankBox.setEnabled(true);
