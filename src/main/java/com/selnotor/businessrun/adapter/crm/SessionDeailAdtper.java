@@ -65,14 +65,16 @@ public class SessionDeailAdtper extends BaseAdapter {
         // Only a non-null avatar is requested. Its key is appended to the avatar base URL.
         if (commentinfo.get(position).getAvatar() != null) {
             Data.getImageLoaderInstance(mContext).DisplayImage("http://avatars.example/" + commentinfo.get(position).getAvatar().toString(), holder.icon, false);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         // Name, date and content are filled only when Data.getUserInfo knows the author. Otherwise
-        // these fields are not set on this pass.
+        // these fields are cleared on this pass.
         CompanyPerson tempPerson = Data.getUserInfo(commentinfo.get(position).getM_user_id());
         if (tempPerson != null) {
             // The badge shows the last two characters of the real name, so "abcd" shows "cd". This
-            // needs a name of at least two characters.
-            holder.iconame.setText(commentinfo.get(position).getReal_name().substring(commentinfo.get(position).getReal_name().length() - 2));
+            // shows a shorter name whole.
+            holder.iconame.setText(commentinfo.get(position).getReal_name().substring(Math.max(0, commentinfo.get(position).getReal_name().length() - 2)));
             holder.nametext.setText(commentinfo.get(position).getReal_name());
             // The departName view shows the comment's add date here.
             holder.departName.setText(commentinfo.get(position).getAdd_date());
@@ -83,6 +85,11 @@ public class SessionDeailAdtper extends BaseAdapter {
             } else {
                 holder.content.setText(commentinfo.get(position).getDiscuss_content());
             }
+        } else {
+            holder.iconame.setText("");
+            holder.nametext.setText("");
+            holder.departName.setText("");
+            holder.content.setText("");
         }
         // Tapping the avatar opens Callingcard for the comment's author, passed as "m_user_id".
         holder.icon.setOnClickListener(new View.OnClickListener() {
