@@ -62,6 +62,8 @@ public class Tab_list_Adpter extends BaseAdapter {
 			holder=(Holder) convertView.getTag();
 		}
 		 holder.PlanecheckBox.setText(tablist.get(position).getTag_name());
+		 holder.PlanecheckBox.setOnCheckedChangeListener(null);
+		 holder.PlanecheckBox.setChecked(false);
 		 // The listener is attached before setChecked below, so a tag preselected with is_show "1"
 		 // is also recorded in state as true.
 		 holder.PlanecheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -75,7 +77,9 @@ public class Tab_list_Adpter extends BaseAdapter {
 	         }
 	    });
 		 // getIs_show must not be null; only the value "1" checks the box here.
-		 if (tablist.get(position).getIs_show().equals("1")) {
+		 if (state.containsKey(position)) {
+			 holder.PlanecheckBox.setChecked(state.get(position));
+		 } else if (tablist.get(position).getIs_show().equals("1")) {
 			 holder.PlanecheckBox.setChecked(true);
 		}
 		
