@@ -62,9 +62,10 @@ public class Tab_list_Adpter_New extends BaseAdapter {
 		 * 判断tab是否显示  需要显示的加载在holder.nametext上 ，
 		 * 判断显示（is_show==1）则放在一栏，不显示
 		 */
+		holder.nametext.setText("");
 		if (tablist_isshow.get(position).getIs_show().equals("1")) {
-			// Only rows whose is_show equals "1" get their tag name; other rows keep the text
-			// already in the view. getIs_show must not be null.
+			// Only rows whose is_show equals "1" get their tag name; other rows show empty
+			// text. getIs_show must not be null.
 			holder.nametext.setText(tablist_isshow.get(position).getTag_name());
 			
 		}
