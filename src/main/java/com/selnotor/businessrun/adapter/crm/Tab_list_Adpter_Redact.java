@@ -63,9 +63,11 @@ public class Tab_list_Adpter_Redact extends BaseAdapter {
 		 * 判断显示（is_show==1）则放在一栏，不显示
 		 */
 		if (tablist_isshow.get(position).getIs_show().equals("1")) {
-			// Only rows whose is_show equals "1" get their tag name; other rows keep the text
-			// already in the view. getIs_show must not be null.
+			// Only rows whose is_show equals "1" get their tag name; other rows have their text
+			// cleared. getIs_show must not be null.
 			holder.nametext.setText(tablist_isshow.get(position).getTag_name());
+		} else {
+			holder.nametext.setText("");
 		}
 			
 	
