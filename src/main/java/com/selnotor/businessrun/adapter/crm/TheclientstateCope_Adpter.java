@@ -85,9 +85,7 @@ public class TheclientstateCope_Adpter extends BaseAdapter {
 		});
 		
 		// The row whose stage name equals the name given to the constructor starts checked.
-		if (cuslist.get(position).getStage_name().equals(stage_names)) {
-			holder.checkBox.setChecked(true);
-		}
+		holder.checkBox.setChecked(cuslist.get(position).getStage_name().equals(stage_names));
 		
 		return convertView;
 	}
