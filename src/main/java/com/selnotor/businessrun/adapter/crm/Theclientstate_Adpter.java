@@ -102,6 +102,8 @@ public class Theclientstate_Adpter extends BaseAdapter {
 		// The row whose stage name equals the name given to the constructor starts checked.
 		if (cuslist.get(position).getStage_name().equals(stage_names)) {
 			holder.checkBox.setChecked(true);
+		} else {
+			holder.checkBox.setChecked(false);
 		}
 		
 		
