@@ -150,10 +150,13 @@ public class Visit_Record_VisitAdapter extends BaseAdapter {
 			}
 		});
 
-		// When user_icon is null, no image is requested for this row.
-		if(list.get(position).getUser_icon()!=null){
+		// When user_icon is null or empty, no image is requested for this row.
+		if(list.get(position).getUser_icon()!=null&&!"".equals(list.get(position).getUser_icon())){
 			Data.getImageLoaderInstance(mContext).DisplayImage("http://images.example/"+list.get(position).getUser_icon().toString(),
 					holder.icon, false);
+		} else {
+			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
+			holder.icon.setImageResource(R.drawable.head_normal_color);
 		}
 
 		// Drops the first character of the user name, e.g. "张三丰" shows "三丰".
