@@ -118,7 +118,7 @@ public class AnalysisSalesOpportunityByStepNameActivity extends BaseActivity
 	@Override
 	public void onLoadMore(int id) {
 		// A next page of 0 means there is nothing more to load.
-		if (page_info.getNextPage() > 0) {
+		if (page_info != null && page_info.getNextPage() > 0) {
 			Model.getSalesAnalysisByStepName(yearStr, monthStr, stepNameStr, memberIDStr,
 					page_info.getNextPage(), 10);
 		}
