@@ -91,7 +91,7 @@ public class EditSalesOpportunityActivity extends BaseActivity implements
 							showDialog("是否退出编辑？");
 							break;
 						case 2:
-							if (checkInputInvalid()) {
+							if (sales_opportunity_details != null && checkInputInvalid()) {
 								CRUD_Model.addNewSalesOpportunity(
 										mSalesOpportunityID,
 										ed_sales_opportunity_name.getText()
