@@ -340,7 +340,9 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 			startActivity(cintent);
 			break;
 		case R.id.Lv_sales_opportunity_name:
-			SalesOpportunityDetailsActivity.getSalesOpportunityDetails(this, follow_up_record_details.getSell_chance_id());
+			if (follow_up_record_details != null) {
+				SalesOpportunityDetailsActivity.getSalesOpportunityDetails(this, follow_up_record_details.getSell_chance_id());
+			}
 			break;
 		case R.id.men_delete_comment:
 			// Uses the id stored when the dialog opened, not the clicked view's tag.
@@ -425,7 +427,7 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 	public void onLoadMore(int id) {
 		// page_info is null until the first comment list response arrives. A next page of 0 means
 		// there is nothing more to load.
-		if (page_info.getNextPage() != 0) {
+		if (page_info != null && page_info.getNextPage() != 0) {
 			switch (CurListContentType) {
 			case LIST_CONTENT_TYPE_COMMENT:
 				commentModel.getCommentList(Integer.parseInt(FollowUpRecordID), 5, page_info.getNextPage(), 10);
@@ -439,6 +441,7 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 	private Dialog DeleteCommentDialog;
 
 	private String del_comment_oa_discuss;
+	private int commentTotalCount = 0;// 评论总数
 
 	@Override
 	public void onModelMessage(Object obj, String interface_number) {
@@ -484,9 +487,10 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 			} else {
 				mCommentListView.setHaveMore(true);
 			}
-			// Here the label shows the server's total count. After adding or deleting, it shows
-			// the size of the locally held list instead.
-			rbt_comment.setText("评论" + page_info.getTotalCount());
+			// The label shows the server's total count, counted up or down after adding or
+			// deleting.
+			commentTotalCount = page_info.getTotalCount();
+			rbt_comment.setText("评论" + commentTotalCount);
 			mCommentAdapter.setData(commentModel.mCommentList);
 			mCommentAdapter.notifyDataSetChanged();
 		} else if (interface_number.equals("040107")/*删除跟进记录*/) {
@@ -508,7 +512,8 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 			if ((Boolean) obj) {
 				ToastUtil.showToast(FollowUpRecordDetailsActivity.this, "评论成功！");
 				ev_content.setText("");
-				rbt_comment.setText("评论" + commentModel.mCommentList.size());
+				commentTotalCount++;
+				rbt_comment.setText("评论" + commentTotalCount);
 				mCommentAdapter.setData(commentModel.mCommentList);
 				mCommentAdapter.notifyDataSetChanged();
 			} else {
@@ -525,7 +530,10 @@ public class FollowUpRecordDetailsActivity extends ShowImageActivity implements 
 						break;
 					}
 				}
-				rbt_comment.setText("评论" + commentModel.mCommentList.size());
+				if (commentTotalCount > 0) {
+					commentTotalCount--;
+				}
+				rbt_comment.setText("评论" + commentTotalCount);
 				mCommentAdapter.setData(commentModel.mCommentList);
 				mCommentAdapter.notifyDataSetChanged();
 			} else {
