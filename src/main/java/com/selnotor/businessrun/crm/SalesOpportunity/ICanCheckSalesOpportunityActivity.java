@@ -98,7 +98,7 @@ public class ICanCheckSalesOpportunityActivity extends BaseActivity implements V
 	public void onLoadMore(int id) {
 		// page_info is null until the first 040105 response arrives. Only a positive next page
 		// triggers a load.
-		if (page_info.getNextPage() > 0) {
+		if (page_info != null && page_info.getNextPage() > 0) {
 			Model.getICanCheckSalesOpportunityList(page_info.getNextPage(), 10);
 		}
 	}
