@@ -325,6 +325,7 @@ public class SalesAnalysisActivity extends BaseActivity implements
 			mListView.removeHeaderView(headView);
 		 }
 		getMaxAndMin();
+		analysis_rounded_Min_rect_width = 0;
 		headView = getLayoutInflater().inflate(R.layout.layout_sales_analysis_head, null);
 		LinearLayout Lv_statistical_terms = 
 				(LinearLayout)headView.findViewById(R.id.Lv_statistical_terms);
