@@ -270,7 +270,7 @@ public class SalesOpportunityActivity extends FilterBarActivity  implements View
 	@Override
 	public void onLoadMore(int id) {
 		// A next page of 0 means nothing is left to request.
-		if (page_info.getNextPage() > 0) {
+		if (page_info != null && page_info.getNextPage() > 0) {
 			Model.getICreateSalesOpportunityList(page_info.getNextPage(), 10);
 		}
 	}
