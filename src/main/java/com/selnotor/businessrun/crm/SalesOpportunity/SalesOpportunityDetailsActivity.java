@@ -293,12 +293,14 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
                 startActivity(userintent);
                 break;
             case R.id.Lv_sales_stage:
+                if (null == sales_opportunity_details) break;
                 Intent sale_stage_intent = new Intent(this, SalesStageSettingActivity.class);
                 sale_stage_intent.putExtra("sales_stage_text", sales_opportunity_details.getStep_name());
                 // Request code 5: the chosen stage comes back as "sales_stage_text".
                 this.startActivityForResult(sale_stage_intent, 5);
                 break;
             case R.id.Lv_follow_up_people:
+                if (null == sales_opportunity_details) break;
                 Intent follow_up_people_intent = new Intent(this, FollowUpPeopleSettingActivity.class);
                 follow_up_people_intent.putParcelableArrayListExtra("follow_up_peoples", (ArrayList<USER>) sales_opportunity_details.getFollowperson());
                 // Request code 6: the edited list comes back under the same "follow_up_peoples"
@@ -433,7 +435,7 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
     @Override
     public void onLoadMore(int id) {
         // / 加载更多跟进记录
-        if (page_info.getNextPage() != 0) {
+        if (page_info != null && page_info.getNextPage() != 0) {
             CRUD_Model.getSalesOpportunityFollowUpRecordList(SalesOpportunityID, page_info.getNextPage(), 10);
         }
     }
