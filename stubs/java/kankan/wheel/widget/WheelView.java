@@ -112,6 +112,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}

@@ -82,6 +82,7 @@ public class SelectSalesStagePercentActivity extends BaseActivity implements Vie
 					break;
 				}
 			}
+			mCurrentDistrictName = ArrayWheelViewData[nation.getCurrentItem()];
 		} else
 		{
 			// With no preset, the first entry is both shown and stored, so confirming without
