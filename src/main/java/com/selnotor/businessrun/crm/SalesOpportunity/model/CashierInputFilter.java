@@ -38,7 +38,7 @@ public class CashierInputFilter implements InputFilter {
 				return "";
 			} else {
 				// Rejects a second decimal point.
-				if (POINTER.equals(source)) {
+				if (POINTER.equals(sourceText)) {
 					return "";
 				}
 				// 小数点后的位数
@@ -55,7 +55,7 @@ public class CashierInputFilter implements InputFilter {
 				return "";
 			} else {
 				// The field cannot start with "." or "0".
-				if ((POINTER.equals(source) || ZERO.equals(source))
+				if ((POINTER.equals(sourceText) || ZERO.equals(sourceText))
 						&& TextUtils.isEmpty(destText)) {
 					return "";
 				}
