@@ -84,6 +84,9 @@ public class AddFollowuptheway extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Data.removeActivity(AddFollowuptheway.this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 }
