@@ -118,6 +118,7 @@ public class AddPhoneCommunication extends InsertAndEditImageActivity implements
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			@Override
 			public void onError(Request request, HttpException e) {
+				ToastUtil.showToast(getApplicationContext(), "网络异常，请重新尝试");
 			}
 
 			@Override
