@@ -154,6 +154,7 @@ public class AddTags extends Activity implements View.OnClickListener {
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			@Override
 			public void onError(Request request, HttpException e) {
+				ToastUtil.showToast(getApplicationContext(), "操作失败");
 			}
 
 			@Override
