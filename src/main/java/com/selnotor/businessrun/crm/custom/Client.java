@@ -220,7 +220,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 				custm.clear();
 				isShow = false;
 				String followids = "";
-				for(int i = 0;i<follow_ids.length();i++){
+				for(int i = 0;follow_ids != null && i<follow_ids.length();i++){
 					  try {
 						if(follow_ids.get(i) != null){
 							  followids += DatabaseUtils.sqlEscapeString(follow_ids.get(i).toString())+",";
@@ -238,7 +238,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 						}
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				textView6.setText("最新创建");
 				t_see.setBackgroundResource(R.drawable.down);
 				popupWindow.dismiss();
@@ -254,7 +254,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 				custm.clear();
 				isShow = false;
 				String followids = "";
-				for(int i = 0;i<follow_ids.length();i++){
+				for(int i = 0;follow_ids != null && i<follow_ids.length();i++){
 				  try {
 					if(follow_ids.get(i) != null){
 						  followids += DatabaseUtils.sqlEscapeString(follow_ids.get(i).toString())+",";
@@ -273,7 +273,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 				}
 			}
 
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				textView6.setText("最近更新");
 				t_see.setBackgroundResource(R.drawable.down);
 				popupWindow.dismiss();
