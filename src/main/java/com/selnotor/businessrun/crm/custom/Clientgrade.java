@@ -138,6 +138,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
                         lv_test.addView(footView);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(getApplicationContext(), "数据加载失败");
                     }
                     handler.sendEmptyMessage(102);
 
@@ -157,6 +158,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, HttpException e) {
+                handler.sendEmptyMessage(102);
                 handler.sendMessage(handler.obtainMessage(100, e.getMessage()));
 
             }
@@ -185,8 +187,8 @@ public class Clientgrade extends Activity implements View.OnClickListener {
                         return;
                     }
                     // 折扣范围判断
-                    if (Integer.valueOf(et_EditText_two.getText().toString().trim()) > 0 &&
-                            Integer.valueOf(et_EditText_two.getText().toString().trim()) < 100) {
+                    if (Double.valueOf(et_EditText_two.getText().toString().trim()) > 0 &&
+                            Double.valueOf(et_EditText_two.getText().toString().trim()) < 100) {
                     	String et1 = et_EditText_one.getText().toString().trim();
                     	d.setLevel_name(et1);
                     	String et2 = et_EditText_two.getText().toString().trim();
@@ -263,7 +265,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, HttpException e) {
-
+                handler.sendMessage(handler.obtainMessage(100, e.getMessage()));
             }
         });
 
@@ -281,6 +283,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
                     PublicAPI.showWaitingDialog(Clientgrade.this, "正在请求...");
                     break;
                 case 102:
+                case 103:
                     PublicAPI.DismissWaitingDialog();
                     break;
                 default:
