@@ -155,7 +155,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 					PublicAPI.DismissWaitingDialog();	
 					menu=(RelativeLayout) findViewById(R.id.menu);
 			        menu.setOnClickListener(Clientinformation.this);	
-				    if (ta.getCan_edit().equals("true") ) {
+				    if (ta != null && ta.getCan_edit().equals("true") ) {
 				    	menu.setVisibility(View.VISIBLE);
 				    } 
 				    
@@ -183,8 +183,10 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 				    }
 			        sectiontext.setText("联系人:"+link_person_names);
 					followupeople.setText(personStr);
-					sell_chance.setText("销售机会("+ta.getSell_chance()+")");
-					nametext.setText(ta.getClientele_name());
+					if (ta != null) {
+						sell_chance.setText("销售机会("+ta.getSell_chance()+")");
+						nametext.setText(ta.getClientele_name());
+					}
 					break;
             default:
                 break;	
@@ -286,6 +288,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.personal_details:
+                if (ta == null) break;
                 Intent adsf = new Intent(this, Details.class);
                 adsf.putExtra("clientele_id", clientele_id);
                 adsf.putExtra("clientele_name", clientele_name);
@@ -327,6 +330,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 	       	    showwindow(v);  
 				break; 
 			case R.id.add_fowwol_me:
+				if (ta == null) break;
 				Intent ads=new Intent(this, AddFollowuptheway.class);
 				ads.putExtra("clientele_id", clientele_id);
 				ads.putExtra("clientele_name", clientele_name);
@@ -607,6 +611,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 							tc.setIs_main(object2.getInt("is_main"));
 							peisonlist.add(tc);	
 						}	
+					}
 					Person_list=new ArrayList<USER>();
 					personStr = "";	
 					JSONArray item5 =(JSONArray) data.get("followPerson");
@@ -637,8 +642,8 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 		                        dialog();
 						}
 					}
-					}
 					}catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(100, "客户资料加载失败"));
 						
 						e.printStackTrace();
 					}
@@ -818,5 +823,8 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 		protected void onDestroy() {
 			super.onDestroy();
 			Data.removeActivity(this);
+			if (instance == this) {
+				instance = null;
+			}
 		}
 }
