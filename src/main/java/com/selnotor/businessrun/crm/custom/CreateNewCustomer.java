@@ -831,7 +831,9 @@ public class CreateNewCustomer extends
 		                        startActivity(new Intent(CreateNewCustomer.this, LoginActivity.class));	                        	
 	                        }
 		                 }
-                    handler.sendEmptyMessage(103);
+                    if ("0000".equals(retCode)) {
+                        handler.sendEmptyMessage(103);
+                    }
 		               }
 
 					@Override
