@@ -54,6 +54,7 @@ public class CrmEd_search_Adpter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.teb_text.setText(cctv.get(position).getClientele_name());
+        holder.number_phone.setText("");
 
         if (cctv.get(position).isIs_my_follow()) {// 我跟进的
             if (!(cctv.get(position).getLink_person_name() == null || "".equals(cctv.get(position).getLink_person_name()))) {
