@@ -113,6 +113,7 @@ public class CustomTabSettingsActivity extends Activity implements View.OnClickL
                 String retCode = retMap.get("resp_code");
                 if (retCode.equals("0000")) {
                     tablist.clear();
+                    tablist_isshow.clear();
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONObject respData = json.getJSONObject("resp_data");
@@ -144,8 +145,10 @@ public class CustomTabSettingsActivity extends Activity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tablist.clear();
+                        tablist_isshow.clear();
+                        handler.sendMessage(handler.obtainMessage(100, e.getMessage()));
                     }
-                    handler.sendEmptyMessage(102);
                 } else if ("0001".equals(retCode)) {
                     //弹出toast
                     ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
@@ -157,6 +160,7 @@ public class CustomTabSettingsActivity extends Activity implements View.OnClickL
 
                     }
                 }
+                handler.sendEmptyMessage(102);
                 handler.sendEmptyMessage(103);
             }
 
