@@ -182,6 +182,7 @@ public class CustomerLevelSet extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Request request, HttpException httpException) {
+				handler.sendEmptyMessage(102);
 				handler.sendMessage(handler.obtainMessage(100, httpException.getMessage()));
 			}
 		});
