@@ -181,6 +181,7 @@ public class CustomerLevelSetCopy extends Activity implements View.OnClickListen
 
 			@Override
 			public void onError(Request request, HttpException httpException) {
+				handler.sendEmptyMessage(102);
 				handler.sendMessage(handler.obtainMessage(100, httpException.getMessage()));
 			}
 		});
