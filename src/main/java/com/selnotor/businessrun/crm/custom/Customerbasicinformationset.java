@@ -302,6 +302,7 @@ public class Customerbasicinformationset extends Activity implements View.OnClic
             @Override
             public void onError(Request request, HttpException httpException) {
                 Log.e("EXception", httpException.getMessage());
+                handler.sendMessage(handler.obtainMessage(100, httpException.getMessage()));
             }
         });
     }
@@ -345,8 +346,6 @@ public class Customerbasicinformationset extends Activity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(102);
-
                 }
                     else if ("0001".equals(retCode)) {
                     ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
@@ -355,6 +354,7 @@ public class Customerbasicinformationset extends Activity implements View.OnClic
                         startActivity(new Intent(Customerbasicinformationset.this, LoginActivity.class));
                     }
                 }
+                handler.sendEmptyMessage(102);
                 handler.sendEmptyMessage(103);
             }
 
