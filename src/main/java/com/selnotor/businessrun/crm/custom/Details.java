@@ -94,6 +94,9 @@ public class Details extends Activity implements View.OnClickListener {
 		map_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (longitude == null || latitude == null) {
+					return;
+				}
 				Intent intent = new Intent(Details.this, NewOfCustomerMap.class);
 				intent.putExtra("Longitude", Double.parseDouble(latitude));
 				intent.putExtra("Latitud", Double.parseDouble(longitude));
