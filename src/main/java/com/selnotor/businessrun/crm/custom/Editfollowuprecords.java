@@ -51,6 +51,7 @@ public class Editfollowuprecords extends InsertAndEditImageActivity implements V
 				PublicAPI.showWaitingDialog(Editfollowuprecords.this, "正在请求...");
 				break;
 			case 102:
+			case 103:
 				PublicAPI.DismissWaitingDialog();
 				break;	
 			}
@@ -159,6 +160,8 @@ public class Editfollowuprecords extends InsertAndEditImageActivity implements V
 		  }
 		  @Override
 		  public void onError(Request request, HttpException httpException) {
+			  handler.sendMessage(handler.obtainMessage(100,
+					  httpException.getMessage()));
 		  };
 		  });
 		 }
