@@ -235,6 +235,7 @@ private void postSample() {
 	}
 		@Override
 		public void onError(Request request, HttpException e) {
+			ToastUtil.showToast(getApplicationContext(), "操作失败");
 		}
 	});
 }
@@ -277,6 +278,7 @@ private void postSamplee() {
 		}
 		@Override
 		public void onError(Request request, HttpException e) {
+			ToastUtil.showToast(getApplicationContext(), "操作失败");
 		}
 	});
 }
