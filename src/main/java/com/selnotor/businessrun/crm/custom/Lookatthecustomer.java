@@ -160,7 +160,9 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 						custm_look.add(custList.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				popupWindow.dismiss();
 			}
 		});
@@ -183,7 +185,9 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 						custm_look.add(custList.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				t_see.setBackgroundResource(R.drawable.down);
 				popupWindow.dismiss();
 			}
@@ -245,7 +249,9 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 						custm_look.add(custom);
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -309,7 +315,7 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 				custm_look.clear();
 				// 转义单引号，避免拼接到SQL中出错
 				String likeId = selPId == null ? null : selPId.replace("'", "''");
-				List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") and is_del=0 and followPerson like '%"+likeId+"%'");
+				List<NEWCusment> custList = Data.getInstance().getMdb().selectCustomer("select * from m_customer where clientele_id in ("+quotedAccessIds()+") and is_del=0 and (','||followPerson) like '%,"+likeId+",%'");
 				if (custList != null && custList.size()>0) {
 					for (int i = 0; i < custList.size(); i++) {
 						custm_look.add(custList.get(i));
@@ -526,6 +532,9 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
                                 if(!Data.getInstance().isLoginActivity()){
                                     startActivity(new Intent(Lookatthecustomer.this, LoginActivity.class));
                                 }
+                            }
+                            if (!"0000".equals(retCode)) {
+                                handler.sendEmptyMessage(102);
                             }
 
 						}catch(Exception e1){
