@@ -654,6 +654,10 @@ public class Redactclient extends Activity implements View.OnClickListener,
 				}
 			});
 			birsday_layout.setTag(testzview);
+			if (dd == null) {
+				lv_boom.addView(testzview);
+				break;
+			}
 			/**
 			 * 判断是否是隐藏
 			 */
@@ -707,6 +711,9 @@ public class Redactclient extends Activity implements View.OnClickListener,
 				PublicAPI.DismissWaitingDialog();
 				break;
 			case 103:
+				if (dd == null) {
+					break;
+				}
 				initView();
 				if (dd.getClientele_code_is_show().equals("1")) {
 					customeridlayout.setVisibility(View.VISIBLE);
@@ -840,10 +847,17 @@ public class Redactclient extends Activity implements View.OnClickListener,
 						handler.sendEmptyMessage(102);
 					}else if ("0001".equals(retCode)) {
 					ToastUtil.showToast(getApplicationContext(),GsonUtil.changeGsonToMaps(response).get("msg").toString());
+					handler.sendEmptyMessage(102);
 					Data.getInstance().finishLoginOtherAllActivity();
 					if (!Data.getInstance().isLoginActivity()) {
 						startActivity(new Intent(Redactclient.this,LoginActivity.class));
 						}
+					} else {
+						Object msg = maps.get("msg");
+						if (msg != null) {
+							ToastUtil.showToast(getApplicationContext(), msg.toString());
+						}
+						handler.sendEmptyMessage(102);
 					}
 				}
 				@Override
