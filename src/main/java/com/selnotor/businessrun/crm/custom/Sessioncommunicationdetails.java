@@ -110,9 +110,12 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
         // moment. Several paths assign a fresh ArrayList to commentinfo, and only an adapter built
         // here will show that new list.
         i = 1;
-        // The comment list and the follow record header are each requested here, so returning from
+        // The comment list (here, or by the tab listener when another tab is checked) and the
+        // follow record header are each requested, so returning from
         // the edit screen shows the edited record.
-        postreview();
+        if (rbt_comment.isChecked()) {
+            postreview();
+        }
         postSample();
         // Selects the comment tab. If it is already checked, no listener fires.
         rbt_comment.setChecked(true);
@@ -238,9 +241,8 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                 showwindow(v);
                 break;
             case R.id.bt_send_comment:
-                // The untrimmed length is checked here, while newpreview sends the trimmed text. A
-                // whitespace-only entry therefore passes this check and is sent as empty content.
-                if (ev_content.getText().toString().length() > 0) {
+                // The trimmed length is checked here, matching the trimmed text that newpreview sends.
+                if (ev_content.getText().toString().trim().length() > 0) {
                     newpsreview();
                 } else {
                     ToastUtil.showToast(Sessioncommunicationdetails.this, "评论内容不能为空");
@@ -258,6 +260,10 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
 
             @Override
             public void onClick(View v) {
+                if (ta == null) {
+                    popupWindow.dismiss();
+                    return;
+                }
                 Intent intent_redact = new Intent(Sessioncommunicationdetails.this, Editfollowuprecords.class);
                 // ta is filled by postSample, so the edit option relies on that load having
                 // succeeded.
@@ -346,6 +352,9 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                                     // Row positions count the rows placed ahead of the comments,
                                     // and two are subtracted to get an index into commentinfo. For
                                     // example, position 2 selects commentinfo.get(0).
+                                    if (position - 2 < 0 || position - 2 >= commentinfo.size()) {
+                                        return false;
+                                    }
                                     showDeleteCommentDialog(position - 2);
                                     return false;
                                 }
@@ -406,10 +415,9 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                     }
                     try {
                         // The avatar label shows the last two characters of real_name, so "ABCD"
-                        // becomes "CD". The name needs at least two characters for substring to
-                        // succeed.
+                        // becomes "CD". A shorter name is shown whole.
                         iconame_texst.setText(users.getString("real_name")
-                                .substring(users.getString("real_name").length() - 2));
+                                .substring(Math.max(0, users.getString("real_name").length() - 2)));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -570,9 +578,11 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                             finish();
                         }
 
-                        // Message 104 is sent after any onResponse, so the header fill reads ta,
-                        // users and clienteles from the last successful load.
-                        handler.sendEmptyMessage(104);
+                        // Message 104 is sent after any onResponse once a record has loaded, so the
+                        // header fill reads ta, users and clienteles from the last successful load.
+                        if (ta != null && users != null && clienteles != null && list != null) {
+                            handler.sendEmptyMessage(104);
+                        }
                     }
 
                     @Override
@@ -668,6 +678,9 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                                     , GsonUtil.changeGsonToMaps(response).get("msg").toString());
                             startActivity(new Intent(Sessioncommunicationdetails.this, LoginActivity.class));
                             finish();
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(100, GsonUtil.changeGsonToMaps(response).get("msg").toString()));
+                            handler.sendEmptyMessage(102);
                         }
                         // Message 103 is sent after every response that reaches onResponse,
                         // whatever resp_code is. It is not sent from onError.
@@ -897,6 +910,7 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                                 // again. Then the delete dialog is closed.
                                 commentinfo.clear();
                                 adapter.notifyDataSetChanged();
+                                i = 1;
                                 postreview();
                                 DeleteCommentDialog.dismiss();
 
@@ -908,6 +922,10 @@ public class Sessioncommunicationdetails extends ShowImageActivity implements
                             ToastUtil.showToast(getApplicationContext()
                                     , GsonUtil.changeGsonToMaps(response).get("msg").toString());
                             startActivity(new Intent(Sessioncommunicationdetails.this, LoginActivity.class));
+                            handler.sendEmptyMessage(102);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(100, GsonUtil.changeGsonToMaps(response).get("msg").toString()));
+                            handler.sendEmptyMessage(102);
                         }
                     }
 
