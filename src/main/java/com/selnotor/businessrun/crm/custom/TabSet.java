@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -88,7 +89,9 @@ public class TabSet extends Activity {
             }
 
             @Override
-            public void onError(Request request, HttpException e) {}
+            public void onError(Request request, HttpException e) {
+                Toast.makeText(TabSet.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
