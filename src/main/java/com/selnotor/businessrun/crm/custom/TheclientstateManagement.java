@@ -147,7 +147,6 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
 				{
 					e.printStackTrace();
 				};
-            	handler.sendEmptyMessage(102);
 
 	            }
 	 			else if("0001".equals(GsonUtil.changeGsonToMaps(response).get("resp_code")))
@@ -159,12 +158,14 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
 	 	 				startActivity(new Intent(TheclientstateManagement.this,LoginActivity.class));
 	 	 			}
 	 			}		
+				handler.sendEmptyMessage(102);
 				handler.sendEmptyMessage(103);
 			}
 
             @Override
             public void onError(Request request, HttpException ex) 
             {
+                handler.sendEmptyMessage(102);
                 handler.sendMessage(handler.obtainMessage(100,ex.getMessage()));
             }
         });
@@ -213,6 +214,10 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
 	           
 			break;
 		case R.id.redact:
+			if(adpter == null)
+			{
+				break;
+			}
 			fcc = (ArrayList<CustomerbasicinformationsetModel>) adpter.getccommitdata();
 			cuslist = (ArrayList<CustomerbasicinformationsetModel>) adpter.des;
 	          int summit_flag = 0 ;
@@ -311,7 +316,7 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
             @Override
             public void onError(Request request, HttpException ex) 
             {
-                
+                handler.sendMessage(handler.obtainMessage(100,ex.getMessage()));
             }
         });
     }
