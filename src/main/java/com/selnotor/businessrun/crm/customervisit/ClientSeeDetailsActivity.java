@@ -40,6 +40,7 @@ import com.selnotor.businessrun.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -127,10 +128,11 @@ public class ClientSeeDetailsActivity extends
 		super.onNewIntent(intent);
 		setIntent(intent);
 		num =1;
-		// follow_log_id is not re-read from the new intent, so the same visit is reloaded.
+		if (intent.getExtras() != null) {
+			follow_log_id = intent.getExtras().getString("follow_log_id");
+		}
 		Customer_Visit_Model.GetCustomer_details(follow_log_id);	
 		Customer_Visit_Model.GetCustomer_comment(num, follow_log_id);
-		Customer_Visit_Model.Getlook(num, follow_log_id);
 		commentinfo = new ArrayList<Comment_info>();
 	}
 	private void initView() {
@@ -186,6 +188,9 @@ public class ClientSeeDetailsActivity extends
 			public void onClick(View v) {
 				// isdel is only filled by the 041123 reply, which is requested at the start of
 				// initView.
+				if (isdel == null) {
+					return;
+				}
 				if (isdel.equals("0")) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -204,12 +209,11 @@ public class ClientSeeDetailsActivity extends
 		});
 
 		String jing = listinfo.getAddress_gps();
-		// address_gps must contain a comma. Without one, strm[1] throws
-		// ArrayIndexOutOfBoundsException. The text before the first comma is the longitude and the
-		// text after it is the latitude.
+		// Without a comma in address_gps, latitude is left empty. The text before the first comma
+		// is the longitude and the text after it is the latitude.
 		String[] strm = jing.split(",");
 		longitude = strm[0];
-		latitude = strm[1];
+		latitude = strm.length > 1 ? strm[1] : "";
 		address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -256,7 +260,9 @@ public class ClientSeeDetailsActivity extends
 					final int position, long id) {
 				// The list puts two rows before the first comment, one of them the header added in
 				// initView, so list position 2 maps to index 0 of commentinfo.
-				showDeleteCommentDialog(position - 2);
+				if (position >= 2 && rg_list_view_type.getCheckedRadioButtonId() == R.id.rbt_comment) {
+					showDeleteCommentDialog(position - 2);
+				}
 				return false;
 			}
 		});
@@ -369,8 +375,8 @@ public class ClientSeeDetailsActivity extends
 	}
 	
 	/**
-	 * tag must be a valid index into commentinfo. A long press on a header row gives a negative
-	 * value here, and get then throws.
+	 * tag must be a valid index into commentinfo. Long presses on header rows are not passed
+	 * here.
 	 */
 	private void showDeleteCommentDialog(final int tag) {
 		DeleteCommentDialog = new Dialog(this, R.style.Dialog);
@@ -416,8 +422,8 @@ public class ClientSeeDetailsActivity extends
 	}
 	@Override
 	public void onModelMessage(Object obj, String interface_number) {
-		// This is the detail reply. initView runs even after a JSONException, so a partly filled
-		// listinfo reaches it.
+		// This is the detail reply. initView is skipped after a JSONException, so a partly filled
+		// listinfo never reaches it.
 		if (interface_number.equals("040205")) {
 			JSONObject object = (JSONObject) obj;
 			try {
@@ -451,6 +457,7 @@ public class ClientSeeDetailsActivity extends
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			initView();
 		} else if (interface_number.equals("011011")) {
@@ -547,15 +554,27 @@ public class ClientSeeDetailsActivity extends
 	 */
 	public static Bitmap getBitMBitmap(String urlpath) {
 		Bitmap map = null;
+		URLConnection conn = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(urlpath);
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 			conn.connect();
-			InputStream in;
 			in = conn.getInputStream();
 			map = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		return map;
 	}
