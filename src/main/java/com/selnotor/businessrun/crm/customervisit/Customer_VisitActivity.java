@@ -179,7 +179,9 @@ public class Customer_VisitActivity extends BaseActivity implements
 		customerinfo = new ArrayList<customerlist_info>();
 		imgdata = new HashMap<customerlist_info, List<imginfo>>();
 		Customer_Visit_Model.GetCustomer_Visit(num);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		adapter = new Customer_VisitAdapter(this, customerinfo, imgdata);
 		Customer_visit_list.setAdapter(adapter);
 	}
@@ -193,6 +195,8 @@ public class Customer_VisitActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 			adapter = new Customer_VisitAdapter(this, customerinfo, imgdata);
 			Customer_visit_list.setAdapter(adapter);
+		} else {
+			Customer_visit_list.stop();
 		}
 	}
 
