@@ -52,7 +52,7 @@ public class NewCustomer_VisitAcitvity extends
 	private AMapLocationClient mlocationClient;
 	private AMapLocationClientOption mLocationOption;
 	private LocationSource.OnLocationChangedListener mListener;
-	StringBuffer stringBuffer;
+	volatile StringBuffer stringBuffer;
 	String Time;
 	private TextView add;
 	private TextView clientsname;
@@ -325,7 +325,7 @@ public class NewCustomer_VisitAcitvity extends
 		String path = null;
 		if (s == null)
 			return "";
-		for (int i = s.length() - 1; i > 0; i++) {
+		for (int i = s.length() - 1; i > 0; i--) {
 			s.charAt(i);
 		}
 		return path;
@@ -404,6 +404,7 @@ public class NewCustomer_VisitAcitvity extends
 				}
 				mlocationClient = null;
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -437,6 +438,11 @@ public class NewCustomer_VisitAcitvity extends
 				// Status 0 submits with an empty id, which creates a new visit; other statuses
 				// pass followId with difftime. The position is sent as "latitude,longitude" from
 				// the last known location.
+				if (stringBuffer == null || mlocationClient == null
+						|| mlocationClient.getLastKnownLocation() == null) {
+					ToastUtil.showToast(NewCustomer_VisitAcitvity.this, "定位中");
+					break;
+				}
 				if (getCurActStatus() == 0) {
 						if (Customer_VisitActivity.rule == null) {
 								if (follow_positio.equals("")) {
@@ -463,6 +469,14 @@ public class NewCustomer_VisitAcitvity extends
 
 	@Override
 	protected void onDestroy() {
+		if (null != mlocationClient) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
+		mlocationClient = null;
+		if (Visit == this) {
+			Visit = null;
+		}
 		super.onDestroy();
 	}
 
@@ -482,12 +496,9 @@ public class NewCustomer_VisitAcitvity extends
 					public void run() {
 						GeocodeSearch geocodeSearch = new GeocodeSearch(
 								NewCustomer_VisitAcitvity.this);
-						// Geocodes the client's last known location rather than the amapLocation
-						// argument.
+						// Geocodes the amapLocation argument.
 						LatLonPoint latLonPoint = new LatLonPoint(
-								mlocationClient.getLastKnownLocation()
-										.getLatitude(), mlocationClient
-										.getLastKnownLocation().getLongitude());
+								amapLocation.getLatitude(), amapLocation.getLongitude());
 						// The search radius is 1000 metres.
 						RegeocodeQuery regeocodeQuery = new RegeocodeQuery(
 								latLonPoint, 1000, GeocodeSearch.AMAP);
@@ -501,7 +512,7 @@ public class NewCustomer_VisitAcitvity extends
 						if (regeocodeAddress != null) {
 							// A fresh buffer for each fix, so the address reflects only the latest
 							// geocode.
-							stringBuffer = new StringBuffer();
+							final StringBuffer stringBuffer = new StringBuffer();
 							String province = regeocodeAddress.getProvince();
 							String city = regeocodeAddress.getCity();
 							String district = regeocodeAddress.getDistrict();
@@ -528,7 +539,7 @@ public class NewCustomer_VisitAcitvity extends
 							if (city != null) {
 								// City is skipped when it equals the province, to avoid repeating
 								// the same name.
-								if (!province.equals(city))
+								if (!city.equals(province))
 									stringBuffer.append(city);
 							}
 							if (district != null) {
@@ -547,9 +558,10 @@ public class NewCustomer_VisitAcitvity extends
 							// number, and only when it differs from the district.
 							if (street == null && sn == null) {
 								if (AoiName != null)
-									if (!district.equals(AoiName))
+									if (!AoiName.equals(district))
 										stringBuffer.append(AoiName + "附近");
 							}
+							NewCustomer_VisitAcitvity.this.stringBuffer = stringBuffer;
 							handler.sendMessage(handler.obtainMessage(100, Time
 									+ stringBuffer.toString()));
 						}
