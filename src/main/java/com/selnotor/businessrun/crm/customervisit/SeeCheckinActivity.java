@@ -240,7 +240,11 @@ public class SeeCheckinActivity extends Activity implements OnClickListener,
                         geocoderSearch = new GeocodeSearch(SeeCheckinActivity.this);
                         // Geocodes the client's last known location, which is not necessarily the
                         // fix passed in.
-                        LatLonPoint point = new LatLonPoint(mlocationClient.getLastKnownLocation().getLatitude(), mlocationClient.getLastKnownLocation().getLongitude());
+                        AMapLocationClient client = mlocationClient;
+                        if (client == null) {
+                            return;
+                        }
+                        LatLonPoint point = new LatLonPoint(client.getLastKnownLocation().getLatitude(), client.getLastKnownLocation().getLongitude());
                         RegeocodeQuery query = new
                                 RegeocodeQuery(point, 1000, GeocodeSearch.AMAP);
                         RegeocodeAddress regeocodeAddress = null;
@@ -253,9 +257,9 @@ public class SeeCheckinActivity extends Activity implements OnClickListener,
                             e.printStackTrace();
                         }
                         if (regeocodeAddress != null) {
-                            // A new buffer for each fix. The click handlers read whichever buffer
-                            // was assigned last.
-                            stringBuffer = new StringBuffer();
+                            // A new buffer for each fix, assigned to the field once complete. The
+                            // click handlers read whichever buffer was assigned last.
+                            StringBuffer stringBuffer = new StringBuffer();
                             String area = regeocodeAddress.getProvince();//省或直辖市
                             String loc = regeocodeAddress.getCity();//地级市
                             String subLoc = regeocodeAddress.getDistrict();//区或县或县级市
@@ -278,7 +282,7 @@ public class SeeCheckinActivity extends Activity implements OnClickListener,
                                 stringBuffer.append(area);
                             }
                             // Skips the city when it repeats the province name.
-                            if (loc!=null&&!area.equals(loc)) {
+                            if (loc!=null&&!loc.equals(area)) {
                                 stringBuffer.append(loc);
                             }
                             if (subLoc!=null){
@@ -295,9 +299,10 @@ public class SeeCheckinActivity extends Activity implements OnClickListener,
                             }
                             // Uses the landmark only when both road and street number are unknown,
                             // and not when it repeats the district. It is followed by 附近.
-                            if (thf==null&&subthf==null&&fn!=null&&!subLoc.equals(fn)){
+                            if (thf==null&&subthf==null&&fn!=null&&!fn.equals(subLoc)){
                                 stringBuffer.append(fn+"附近");
                             }
+                            SeeCheckinActivity.this.stringBuffer = stringBuffer;
                             handler.sendMessage(handler.obtainMessage(100, Time
                                     + stringBuffer.toString()));
                         }
