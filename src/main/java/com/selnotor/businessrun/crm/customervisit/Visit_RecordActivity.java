@@ -113,6 +113,8 @@ public class Visit_RecordActivity extends BaseActivity implements View.OnClickLi
         if (nextPage > 0) {
             num++;
             Customer_Visit_Model.GetVisit_Record(num);
+        } else {
+            Customer_visit_list.stop();
         }
     }
 
