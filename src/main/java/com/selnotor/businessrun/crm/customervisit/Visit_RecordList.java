@@ -134,7 +134,7 @@ public class Visit_RecordList extends BaseActivity implements View.OnClickListen
         customerinfo = new ArrayList<>();
         imgdata = new HashMap<> ();
         Customer_Visit_Model.GetVisit_Recordlist(num, date);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         adapter = new Visit_Record_VisitAdapter(this, customerinfo,imgdata);
         Customer_visit_list.setAdapter(adapter);
     }
@@ -143,7 +143,7 @@ public class Visit_RecordList extends BaseActivity implements View.OnClickListen
     public void onLoadMore(int id) {
         // The next page is added to the rows already listed. With num at 2, this requests page 3.
         Customer_Visit_Model.GetVisit_Recordlist(++num, date);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         adapter = new Visit_Record_VisitAdapter(this, customerinfo,imgdata);
         Customer_visit_list.setAdapter(adapter);
     }
@@ -213,7 +213,7 @@ public class Visit_RecordList extends BaseActivity implements View.OnClickListen
             customerinfo = new ArrayList<>();
             imgdata = new HashMap<> ();
             Customer_Visit_Model.GetVisit_Recordlist(num, date);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             adapter = new Visit_Record_VisitAdapter(this, customerinfo,imgdata);
             Customer_visit_list.setAdapter(adapter);
         super.onRestart();
