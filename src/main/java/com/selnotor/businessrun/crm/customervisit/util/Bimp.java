@@ -107,7 +107,11 @@ public class Bimp {
 		// inSampleSize is 2^i, so i=2 gives 4.
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(in1, null, options);
+		try {
+			return BitmapFactory.decodeStream(in1, null, options);
+		} finally {
+			in1.close();
+		}
 	}
 
 	/**
@@ -228,7 +232,11 @@ public class Bimp {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at a quarter of the width and height, which is 1/16 of the pixels.
 			options.inSampleSize = 4;
-			map = BitmapFactory.decodeStream(in, null, options);
+			try {
+				map = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
