@@ -29,6 +29,7 @@ public class CustomModel extends BaseModel {
     private String postCompanyTagListParameter() {
         String parameter = null;
         JSONObject params = new JSONObject();
+        parameter = params.toString();
         return parameter;
     }
 
@@ -43,6 +44,7 @@ public class CustomModel extends BaseModel {
         JSONObject params = new JSONObject();
         try {
             params.put("id", qid);
+            parameter = params.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
