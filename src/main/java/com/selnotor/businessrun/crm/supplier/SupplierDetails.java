@@ -202,6 +202,8 @@ public class SupplierDetails extends Activity implements View.OnClickListener{
 						Intent intent = new Intent(SupplierDetails.this, LoginActivity.class);
 						startActivity(intent);
 					}
+				}else {
+					ToastUtil.showToast(getApplicationContext(), String.valueOf(GsonUtil.changeGsonToMaps(response).get("msg")));
 				}
 			}
 			@Override
