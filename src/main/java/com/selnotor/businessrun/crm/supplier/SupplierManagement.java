@@ -171,9 +171,9 @@ public class SupplierManagement extends Activity implements
 									ta.setClientele_address(object.optString("clientele_address", ""));
 									ta.setRemark(object.optString("remark", ""));
 									ta.setFax(object.optString("fax", ""));
-									ta.setPhone(object.getString("phone"));
-									ta.setLink_person_id(object.getString("link_person_id"));
-									ta.setLink_person_name(object.getString("link_person_name"));
+									ta.setPhone(object.optString("phone", ""));
+									ta.setLink_person_id(object.optString("link_person_id", ""));
+									ta.setLink_person_name(object.optString("link_person_name", ""));
 									supplier.add(ta);
 								}
 								if (supplier!=null&&supplier.size()>0) {
@@ -184,6 +184,7 @@ public class SupplierManagement extends Activity implements
 							}
 							handler.sendEmptyMessage(102);
 						} else {
+							handler.sendEmptyMessage(102);
 							// 登录失效，返回登录页
 							if ("0001".equals(retCode)) {
 								ToastUtil.showToast(
