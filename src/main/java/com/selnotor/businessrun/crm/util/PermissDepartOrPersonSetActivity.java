@@ -325,6 +325,10 @@ public abstract class PermissDepartOrPersonSetActivity extends BaseActivity impl
 			// True only when the reply answers an edit started by a row click. The add menu resets
 			// it to false.
 			if(isEditStatus){
+				if(!(boolean) obj){
+					ToastUtil.showToast(this, "编辑失败！");
+					return;
+				}
 				getPermissionUserNodeListData().get(CurPosition).setChevronTitle(DepartTempStr);
 				// "全部成员" means no department limit, so the departments are cleared.
 				if("全部成员".equals(DepartTempStr)){
