@@ -851,18 +851,18 @@ public class BusinessDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the update_time of the last row the cursor visits. Without ORDER BY, that row's
-	 * position is whatever SQLite returns. The result is "0" when the table is empty, the value is
-	 * null, or the query fails.
+	 * Returns the largest update_time in m_customer. The result is "0" when the table is empty,
+	 * the value is null, or the query fails.
 	 */
 	public String selectPersonMax() {
 		String SQL = "";
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		String max_update_time = "0";
 		try {
 			db = this.getWritableDatabase();
-			SQL = "select * from  m_customer ";
-			Cursor cursor = db.rawQuery(SQL, null);	
+			SQL = "select max(update_time) as update_time from  m_customer ";
+			cursor = db.rawQuery(SQL, null);	
 			int update_time;
 			while (cursor.moveToNext()) {
 				update_time = cursor.getColumnIndex("update_time");
@@ -871,6 +871,8 @@ public class BusinessDB extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 			if (db != null && db.isOpen())
 				db.close();
 		}
