@@ -33,6 +33,11 @@ public class ChangeNumber extends BaseActivity implements View.OnClickListener{
 		initView();
 		time = new TimeCount(60000, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	private void initView() {
 		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
 		imgLeft.setOnClickListener(this);
