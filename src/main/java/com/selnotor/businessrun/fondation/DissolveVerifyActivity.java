@@ -31,6 +31,11 @@ public class DissolveVerifyActivity extends BaseActivity implements View.OnClick
 		FondationModel = new FondationModel(this);
 		time = new TimeCount(60000, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	private void initView() {
 		LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
 		LinearLayout imgright = (LinearLayout) findViewById(R.id.imgright);
