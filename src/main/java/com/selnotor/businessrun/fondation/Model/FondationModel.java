@@ -168,6 +168,8 @@ public class FondationModel extends BaseModel {
             return result;
         } else if (isNetSuccess("070701")) {
             return result;
+        } else if (isNetSuccess("000025")) {
+            return result;
         } else if (isNetSuccess("070702")) {
             return result;
         }else if (isNetSuccess("070404")) {
