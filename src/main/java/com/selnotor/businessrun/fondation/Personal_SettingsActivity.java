@@ -71,6 +71,9 @@ public class Personal_SettingsActivity extends Activity implements
 				 PublicAPI.DismissWaitingDialog();
 				break;
 			case 103:
+				if (dtt == null) {
+					break;
+				}
 				 Data.mImageLoader.DisplayImage("http://cdn.example/"+ dtt.getAvatar(), iv_head_img,false);
 				nametext.setText(dtt.getReal_name());
 				if (dtt.getSex().equals("1")) {
@@ -190,6 +193,10 @@ public class Personal_SettingsActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		Intent setaccount;
+		if (dtt == null && v.getId() != R.id.imgLeft
+				&& v.getId() != R.id.setaccount && v.getId() != R.id.setbirthday) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.imgLeft:
 			this.finish();
