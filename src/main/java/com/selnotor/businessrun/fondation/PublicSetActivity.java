@@ -64,20 +64,24 @@ public class PublicSetActivity extends Activity {
             title.setText("联系方式");
         }else if (listen.equals("6")){
             nametext.setHint("请输入邮箱");
-            title.setText(Data.getInstance().getAccount_info().getEmail());
+            nametext.setText(Data.getInstance().getAccount_info().getEmail());
+            title.setText("邮箱");
         }else if (listen.equals("7")){
             nametext.setHint("请输入地址");
-            title.setText(Data.getInstance().getAccount_info().getAddress());
+            nametext.setText(Data.getInstance().getAccount_info().getAddress());
+            title.setText("地址");
         }else if (listen.equals("8")){
 
             nametext.setHint("请输入籍贯");
-            title.setText(Data.getInstance().getAccount_info().getNative_place());
+            nametext.setText(Data.getInstance().getAccount_info().getNative_place());
+            title.setText("籍贯");
         }else if (listen.equals("9")){
             nametext.setHint("请输入民族");
             title.setText("民族");
         }else if (listen.equals("10")){
             nametext.setHint("请输入身份证号码");
-            title.setText(Data.getInstance().getAccount_info().getIdentity_card());
+            nametext.setText(Data.getInstance().getAccount_info().getIdentity_card());
+            title.setText("身份证号码");
         }else if (listen.equals("13")){
             nametext.setHint("请输入家庭住址");
             title.setText("家庭住址");
@@ -113,6 +117,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "工号不能为空");
+                        return;
                     }
                     setResult(33, editintent);
 
@@ -122,6 +127,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "电话号码不能为空");
+                        return;
                     }
                     setResult(55, editintent);
 
@@ -131,6 +137,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "邮箱不能为空");
+                        return;
                     }
                     setResult(66, editintent);
 
@@ -140,6 +147,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "地址不能为空");
+                        return;
                     }
                     setResult(7, editintent);
 
@@ -149,6 +157,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "籍贯不能为空");
+                        return;
                     }
                     setResult(8, editintent);
 
@@ -158,6 +167,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "电话号码不能为空");
+                        return;
                     }
                     setResult(9, editintent);
 
@@ -167,6 +177,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "身份证号码不能为空");
+                        return;
                     }
                     setResult(10, editintent);
 
@@ -176,6 +187,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "不能为空");
+                        return;
                     }
                     setResult(13, editintent);
 
@@ -185,6 +197,7 @@ public class PublicSetActivity extends Activity {
                         postSample();
                     } else {
                         ToastUtil.showToast(PublicSetActivity.this, "不能为空");
+                        return;
                     }
                     setResult(14, editintent);
 
@@ -261,6 +274,7 @@ public class PublicSetActivity extends Activity {
 
             @Override
             public void onError(Request request, HttpException e) {
+                ToastUtil.showToast(PublicSetActivity.this, "保存失败");
 
             }
         });
