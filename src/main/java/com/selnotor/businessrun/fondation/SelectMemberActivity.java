@@ -309,6 +309,10 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     break;
+                case 104:
+                    setInitData(departmentID);
+                    adapter.notifyDataSetChanged();
+                    break;
                 default:
                     break;
             }
@@ -371,7 +375,7 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
                     }
 
 
-                    handler.sendEmptyMessage(103);
+                    handler.sendEmptyMessage(104);
                 } else if ("0001".equals(retCode)) {
                     ToastUtil.showToast(SelectMemberActivity.this.getApplicationContext(), GsonUtil.changeGsonToMaps(result).get("msg").toString());
 
@@ -467,6 +471,17 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    handler.sendEmptyMessage(104);
+                    handler.sendEmptyMessage(102);
+                } else if ("0001".equals(retCode)) {
+                    ToastUtil.showToast(SelectMemberActivity.this.getApplicationContext(), GsonUtil.changeGsonToMaps(result).get("msg").toString());
+
+                    Data.getInstance().finishLoginOtherAllActivity();
+                    if (!Data.getInstance().isLoginActivity()) {
+                        startActivity(new Intent(SelectMemberActivity.this, LoginActivity.class));
+                    }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(100, GsonUtil.changeGsonToMaps(result).get("msg").toString()));
                     handler.sendEmptyMessage(102);
                 }
             }
