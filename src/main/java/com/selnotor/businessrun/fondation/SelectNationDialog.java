@@ -83,6 +83,11 @@ public class SelectNationDialog extends Activity implements View.OnClickListener
         nation.setViewAdapter(new ArrayWheelAdapter<String>(this, nationdata));
         // 设置可见条目数量
         nation.setVisibleItems(7);
+        for (int i = 0; i < nationdata.length; i++) {
+            if (nationdata[i].equals(snation)) {
+                nation.setCurrentItem(i);
+            }
+        }
     }
 
     @Override
@@ -113,8 +118,8 @@ public class SelectNationDialog extends Activity implements View.OnClickListener
     public void postJsonDataa() {
         InterfaceEntity interfaceEntity = new InterfaceEntity("000006");
         PostContentEntity postContentEntity = new PostContentEntity(this);
-        // Null means onChanged never fired, because the user confirmed without turning the wheel,
-        // so the first entry is sent.
+        // Null means onChanged never fired, so the wheel still shows the first entry,
+        // and the first entry is sent.
         if (mCurrentDistrictName == null) {
             postContentEntity.nation = nationdata[0];
         } else {
