@@ -335,6 +335,10 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 	        if(resultCode==getActivity().RESULT_OK) {
 	            if(picType==TAKE_PICTURE) {
 	                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/image.jpg");
+	                if (bitmap == null) {
+	                	ToastUtil.showToast(getActivity(), "上传失败！");
+	                	return;
+	                }
 	                if (bitmap != null && bitmap.getWidth() > 300) {
 	                	Bitmap newBitmap = ImageTools.zoomBitmap(bitmap,
 	    						bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE);
@@ -361,6 +365,10 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 	                Uri originalUri = data.getData();        //获得图片的uri
 	                try {
 	                    Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);        //显得到bitmap图片
+	                    if (photo == null) {
+	                    	ToastUtil.showToast(getActivity(), "上传失败！");
+	                    	return;
+	                    }
 	                    if (photo != null && photo.getWidth() > 300) {
 	                        Bitmap newBitmap = ImageTools.zoomBitmap(photo,
 									photo.getWidth() / SCALE, photo.getHeight() / SCALE);
@@ -456,6 +464,8 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(100,
+									"版本信息获取失败"));
 						}
 						handler.sendEmptyMessage(102);
 					}
@@ -510,10 +520,12 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 								if (ua!= null) {
 									ua.setAvatar(dtt.getAvatar());
 								}
+								if (dtt != null) {
+									handler.sendEmptyMessage(103);
+								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
-							handler.sendEmptyMessage(103);
 						}else if ("0001".equals(retCode)){
 							ToastUtil.showToast(
 									getActivity(),
