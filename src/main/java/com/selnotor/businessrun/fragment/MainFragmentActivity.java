@@ -458,6 +458,9 @@ public class MainFragmentActivity extends Html5FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		if (instanceManage == this) {
+			instanceManage = null;
+		}
 		super.onDestroy();
 		Data.removeActivity(this);
 
