@@ -94,7 +94,7 @@ public class UntreatedWorkActivity extends BaseActivity implements View.OnClickL
 					// Keeps the chevron image params of the first row bound, so uncompleted rows
 					// can restore them after completed rows changed them to wrap content.
 					if(ChevronImageOldLinearParams == null){
-						ChevronImageOldLinearParams = (LinearLayout.LayoutParams) holder.getView(R.id.Chevron_Image).getLayoutParams();
+						ChevronImageOldLinearParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) holder.getView(R.id.Chevron_Image).getLayoutParams());
 					}
 					// Rows are recycled, so each branch must set both the image visibility and its
 					// params.
@@ -104,9 +104,11 @@ public class UntreatedWorkActivity extends BaseActivity implements View.OnClickL
 						// Type 5 is the attendance row, which has no time text.
 						if(pNode.getType() == 5){
 							holder.setVisibility(R.id.Chevron_Title, View.GONE);
+						}else{
+							holder.setVisibility(R.id.Chevron_Title, View.VISIBLE);
 						}
 						view.setVisibility(View.GONE);
-						view.setLayoutParams(ChevronImageOldLinearParams);
+						view.setLayoutParams(new LinearLayout.LayoutParams(ChevronImageOldLinearParams));
 						
 					}else if(pNode.getStatus() == UntreatedWorkNode.UNTREATED_WORK_COMPLETE){
 						holder.setTextColor(R.id.Title,  getResources().getColor(R.color.sub_title_text_color));
@@ -247,7 +249,7 @@ public class UntreatedWorkActivity extends BaseActivity implements View.OnClickL
 	public void onLoadMore(int id) {
 		
 		// A next page of 0 marks the last page, so nothing is requested.
-		if(page_info.getNextPage() > 0 ){
+		if(page_info != null && page_info.getNextPage() > 0 ){
 			Model.getUntreatedWorkList(page_info.getNextPage() ,10);
 		}
 		
