@@ -281,7 +281,9 @@ QiniuUploadUitls.QiniuUploadUitlsListener {
 			if (CurFragmentIndex == 2) {
 		        switch (requestCode){  
 		        case TAKE_PICTURE: 
-		        	Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() +"/image.jpg");
+		        	BitmapFactory.Options options = new BitmapFactory.Options();
+		        	options.inSampleSize = SCALE;
+		        	Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() +"/image.jpg", options);
 				   	if(bitmap!=null)
 				   	{
 				   		PublicAPI.showWaitingDialog(Html5FragmentActivity.this,"正在上传图片");
