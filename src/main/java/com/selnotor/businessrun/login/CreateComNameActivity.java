@@ -135,8 +135,8 @@ public class CreateComNameActivity extends Activity {
                             handler.sendMessage(handler.obtainMessage(
                                     100,
                                     GsonUtil.changeGsonToMaps(response).get("msg").toString()));
+                            handler.sendEmptyMessage(102);
                         }
-                        handler.sendEmptyMessage(102);
 
                     }
 
@@ -196,6 +196,7 @@ public class CreateComNameActivity extends Activity {
                                 edit.putString("USER_NAME", Logingobj.getString("phone"));
                                 edit.putString("TOKEN", token);
                                 edit.commit();
+                                handler.sendEmptyMessage(102);
                                 Intent intent = new Intent();
                                 intent.setClass(CreateComNameActivity.this,
                                         MainFragmentActivity.class);
@@ -208,6 +209,11 @@ public class CreateComNameActivity extends Activity {
                                 handler.sendEmptyMessage(102);
                                 e.printStackTrace();
                             }
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(
+                                    100,
+                                    GsonUtil.changeGsonToMaps(response).get("msg").toString()));
+                            handler.sendEmptyMessage(102);
                         }
 
                     }
