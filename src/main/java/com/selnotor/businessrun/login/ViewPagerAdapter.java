@@ -40,7 +40,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     private void initImageView(JSONArray GuideImage) {
         for (int i = 0; i < GuideImage.length(); i++) {
             try {
-                viewList.add(getImageView(GuideImage.get(i).toString()));
+                ImageView view = getImageView(GuideImage.get(i).toString());
+                if (view != null) {
+                    viewList.add(view);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -59,7 +62,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         if(ImageName!=null&&ImageName.length()>0) {
 
             // 相对路径补全为图片服务器地址
-            if(!ImageName.startsWith("http://"))
+            if(!ImageName.startsWith("http://") && !ImageName.startsWith("https://"))
             {
                 ImageName ="http://images.example/"+ ImageName;
             }
