@@ -64,7 +64,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Data.curActivity = null;
+        if (Data.curActivity == this) {
+            Data.curActivity = null;
+        }
         Data.removeActivity(this);
     }
 
