@@ -25,6 +25,9 @@ public abstract class BaseFragment extends Fragment {
                     onModelMessage(msg.obj, bundle.getString("interface_number"));
                     break;
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (bundle.getString("resp_code").equals("0001"))// 提醒，然后跳转到登陆界面
                     {
                         ToastUtil.showToast(getActivity().getApplicationContext(),bundle.getString("msg"));
@@ -69,6 +72,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onModelErrorMessage(Object obj, String interface_number, String resp_code) {
+        if (getActivity() == null) {
+            return;
+        }
         if ("server.example".equals("server.example")) {
             ToastUtil.showToast(getActivity().getApplicationContext(), ((JSONObject) obj).optString("msg"));
         } else {
