@@ -202,8 +202,10 @@ public abstract class BaseModel {
 	 * 关闭等待框
 	 */
 	private void dismissProgressDialog() {
-		if (mPd != null && mPd.isShowing()) {
-			mPd.dismiss();
+		if (mPd != null) {
+			if (mPd.isShowing()) {
+				mPd.dismiss();
+			}
 			mPd = null;
 		}
 	}
