@@ -49,6 +49,14 @@ public class ActionBroadCast extends BroadcastReceiver {
 				JSONObject info;
 				try {
 					info = new JSONObject(response);
+					// 先确认所有字段均存在，避免模板被部分更新
+					info.getString("tp_point");
+					for (String part : new String[]{"forenoon_begin", "forenoon_end", "afternoon_begin", "afternoon_end"}) {
+						info.getString("tp_" + part);
+						for (String field : new String[]{"status", "time", "point", "address", "excuse", "uuid"}) {
+							info.getString("fact_" + part + "_" + field);
+						}
+					}
 					Data.clocking_template.setTp_forenoon_begin(info.getString("tp_forenoon_begin"));
 					Data.clocking_template.setTp_forenoon_end(info.getString("tp_forenoon_end"));
 					Data.clocking_template.setTp_afternoon_begin(info.getString("tp_afternoon_begin"));
