@@ -114,7 +114,7 @@ public class AllowDeviationActivity extends Activity implements View.OnClickList
 					// 输入为空或不是数字
 					return;
 				}
-				if (range <= 5000) {
+				if (range > 0 && range <= 5000) {
 					deviation = allowedit.getText().toString();
 					Intent aintent = new Intent(AllowDeviationActivity.this, Attendance_EditActivity.class);
 					Bundle bundle = new Bundle();
