@@ -336,6 +336,7 @@ public class AttendanceActivity extends Activity implements
 					handler.sendEmptyMessage(103);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(100, "获取今日考勤失败，请重新尝试"));
 				}
 				handler.sendEmptyMessage(102);
 			}
@@ -597,9 +598,7 @@ public class AttendanceActivity extends Activity implements
 			} else {
 				Log.e("AmapErr", "定位失败," + amapLocation.getErrorCode() + ": "
 						+ amapLocation.getErrorInfo());
-				if (address == null) {
-					add.setText("定位失败");
-				}
+				add.setText(address == null ? "定位失败" : address);
 			}
 		}
 	}
@@ -607,6 +606,7 @@ public class AttendanceActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Data.activityLists.remove(this);
 		if (mlocationClient != null) {
 			mlocationClient.stopLocation();
 			mlocationClient.onDestroy();
