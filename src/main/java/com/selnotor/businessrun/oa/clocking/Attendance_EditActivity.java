@@ -376,6 +376,12 @@ public class Attendance_EditActivity extends Activity implements
 		address.setText(app.getadd());
 	}
 
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		app = (Data) getApplication();
 		twotog = (ToggleButton) findViewById(R.id.twotog);
@@ -634,10 +640,10 @@ public class Attendance_EditActivity extends Activity implements
 			// 班次
 			obj1.put("print_code_type", towtog);
 
-			// A new configuration takes point and address from the Data application object, not
-			// from coord and site.
-			obj1.put("point", app.getcoord());
-			obj1.put("attendance_address", app.getadd());
+			// A new configuration takes point and address from coord and site once the map screen
+			// has returned them, otherwise from the Data application object.
+			obj1.put("point", coord != null ? coord : app.getcoord());
+			obj1.put("attendance_address", site != null ? site : app.getadd());
 			// deviation stays 0 until a range comes back with result code 2. A new configuration
 			// then defaults to 300.
 			if (deviation <= 0) {
@@ -1526,7 +1532,7 @@ public class Attendance_EditActivity extends Activity implements
 			if (departStr != null && !"".equals(departStr)) {
 				if (Data.pageDepart != null && Data.pageDepart.size() > 0) {
 					for (int i = 0; i < Data.pageDepart.size(); i++) {
-						if (departStr.contains(Data.pageDepart.get(i).getDepartmentId())) {
+						if (("," + departStr).contains("," + Data.pageDepart.get(i).getDepartmentId() + ",")) {
 							if (Data.pageDepart.get(i).getSouce() != null && !"".equals(Data.pageDepart.get(i).getSouce()) && !"0".equals(Data.pageDepart.get(i).getSouce())) {
 								Data.selDepartStr += Data.pageDepart.get(i).getSouce() + "," + Data.pageDepart.get(i).getDepartmentId() + ",";
 							} else {
