@@ -124,15 +124,18 @@ public class Attendance_SetDepartmentsActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 1 is a nested level of this same screen. RESULT_OK means the user went back
-		// from it, so this level is rebuilt from the shared selection. Code 4 is passed up only
-		// while something is selected, so a stack of nested levels closes back to the editor.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		// Request code 1 is a nested level of this same screen. RESULT_OK (on-screen back) or
+		// RESULT_CANCELED (system back) means the user went back from it, so this level is rebuilt
+		// from the shared selection. Code 4 is passed up while
+		// something is selected or all departments were chosen, so a stack of nested levels closes
+		// back to the editor.
+		if (requestCode == 1 && (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)) {
 			checkdata();
 			setInitData(departmentID);
 			adapter.notifyDataSetChanged();
 		} else if (requestCode == 1 && resultCode == 4) {
-			if (Data.selDepart != null && Data.selDepart.size() > 0) {
+			if ((Data.selDepart != null && Data.selDepart.size() > 0)
+					|| "1".equals(Data.is_selAll)) {
 				Intent personInt = new Intent();
 				personInt.setClass(Attendance_SetDepartmentsActivity.this,
 						Attendance_EditActivity.class);
