@@ -165,6 +165,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                 // launch. The selection is dropped (-1).
                 jumpMonth = 0;
                 jumpYear = 0;
+                curPosition = -1;
+                setrestlayout.setVisibility(View.GONE);
+                settimelayout.setVisibility(View.GONE);
                 addGridView(); //添加一个gridView
                 year_c = Integer.parseInt(currentDate.split("-")[0]);
                 month_c = Integer.parseInt(currentDate.split("-")[1]);
@@ -456,6 +459,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                 // the newly shown month. dayNumber is sized for that month as well.
                 addGridView();
                 jumpMonth--; //减一个月
+                curPosition = -1;
+                setrestlayout.setVisibility(View.GONE);
+                settimelayout.setVisibility(View.GONE);
                 selDay = selProcess();
                 dayNumber = new String[CalendarUtil.getCurMonthWeekCount(year_c+jumpYear, month_c+ jumpMonth)*7];
                 calV = new CalendarAdapter(CalendarActivity.this, CalendarActivity.this.getResources(), jumpMonth,jumpYear, year_c, month_c, day_c, selDay, dayNumber, alterData, -1);
@@ -470,6 +476,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
             case R.id.btn_next_month://下一个月
                 addGridView();
                 jumpMonth++; //加一个月
+                curPosition = -1;
+                setrestlayout.setVisibility(View.GONE);
+                settimelayout.setVisibility(View.GONE);
                 selDay = selProcess();
                 dayNumber = new String[CalendarUtil.getCurMonthWeekCount(year_c+jumpYear, month_c+ jumpMonth)*7];
                 calV = new CalendarAdapter(CalendarActivity.this, CalendarActivity.this.getResources(), jumpMonth,jumpYear, year_c, month_c, day_c, selDay, dayNumber, alterData, -1);
@@ -636,9 +645,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
     public int []  selProcess(){
         // Grid column i%7 is the weekday: 0 is Sunday, 1 is Monday, through 6 for Saturday. A
         // working cell stores i+1 so that cell 0 can still be told apart from a rest day; with
-        // Monday working, cell 8 holds 9. The cell count is weeks in the year_c/month_c month
+        // Monday working, cell 8 holds 9. The cell count is weeks in the shown month
         // times seven.
-        int rCount = CalendarUtil.getCurMonthWeekCount(year_c, month_c)*7;
+        int rCount = CalendarUtil.getCurMonthWeekCount(year_c+jumpYear, month_c+jumpMonth)*7;
         int [] retSelDay = new int[rCount];
         // 创建班次
         if(alterData == null){
@@ -649,8 +658,12 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
         Map attMap = null;
         if(Data.attendData != null && Data.attendData.size()>0){
             // The key is year then month, with no separator and no padding.
-            if(Data.attendData.containsKey(String.valueOf(year_c+jumpYear) + "" + String.valueOf(month_c+jumpMonth))){
-                attMap = (Map) Data.attendData.get(String.valueOf(year_c+jumpYear) + "" + String.valueOf(month_c+jumpMonth));
+            int showMonth = month_c + jumpMonth;
+            int showYear = year_c + jumpYear + (showMonth - 1) / 12;
+            showMonth = (showMonth - 1) % 12 + 1;
+            String showKey = String.valueOf(showYear) + "" + String.valueOf(showMonth);
+            if(Data.attendData.containsKey(showKey)){
+                attMap = (Map) Data.attendData.get(showKey);
             }
         }
         for(int i = 0; i < retSelDay.length; i++){
