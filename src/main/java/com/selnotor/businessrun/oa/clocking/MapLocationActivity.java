@@ -128,6 +128,7 @@ public class MapLocationActivity extends Activity implements
 			break;
 		case R.id.relocate:
 			add.setText("定位中");
+			address = null;
 			activat();
 			break;
 		case R.id.imgright:
