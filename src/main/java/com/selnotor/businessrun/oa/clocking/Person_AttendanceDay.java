@@ -79,7 +79,10 @@ public class Person_AttendanceDay extends Activity implements
 		                if(date1.before(date2)){  
 		                    return 1;  
 		                }  
-						return -1;
+		                if(date2.before(date1)){
+		                    return -1;
+		                }
+						return 0;
 					}
 					
 				});
@@ -114,6 +117,12 @@ public class Person_AttendanceDay extends Activity implements
 		imgLeft.setOnClickListener(this);
 		postSample();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -246,6 +255,10 @@ public class Person_AttendanceDay extends Activity implements
 						startActivity(i);
 					}
 				} else {
+					attendanlist.stop();
+					if (page_num > 1) {
+						page_num--;
+					}
 					Message msg = handler.obtainMessage(100,
 							GsonUtil.changeGsonToMaps(response).get("msg")
 									.toString());
@@ -255,6 +268,10 @@ public class Person_AttendanceDay extends Activity implements
 
 			@Override
 			public void onError(Request arg0, HttpException arg1) {
+				attendanlist.stop();
+				if (page_num > 1) {
+					page_num--;
+				}
 				Message msg = handler.obtainMessage(100, "网络异常，请重新尝试");
 				handler.sendMessage(msg);
 			}
