@@ -245,6 +245,7 @@ public class Person_AttendanceInfo extends Activity implements
 						public void onError(Request request, HttpException httpException) {
 						
 					              handler.sendMessage(handler.obtainMessage(100, "网络异常，请重新尝试"));
+					              handler.sendEmptyMessage(102);
 						 
 						}
 
@@ -288,5 +289,11 @@ public class Person_AttendanceInfo extends Activity implements
 						}
 
 					});
+	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
 	}
 }
