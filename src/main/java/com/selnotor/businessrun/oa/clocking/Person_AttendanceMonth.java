@@ -69,8 +69,10 @@ public class Person_AttendanceMonth extends Activity implements
 		    				Date item2=PublicAPI.DateUtil.stringToDate(rhs.getDate(), "yyyy-MM");
 		    				if (item1.before(item2)) {
 		    					return 1;
-		    				} else {
+		    				} else if (item2.before(item1)) {
 		    					return -1;
+		    				} else {
+		    					return 0;
 		    				}
 		    			}
 		    		});
@@ -187,7 +189,10 @@ public class Person_AttendanceMonth extends Activity implements
 
 						@Override
 						public void onError(Request request, HttpException httpException) {
-						
+							attendanlist.stop();
+							if (page_num > 1) {
+								page_num--;
+							}
 							handler.sendMessage(handler.obtainMessage(100, "网络异常，请重新尝试"));
 					
 						 
@@ -198,7 +203,7 @@ public class Person_AttendanceMonth extends Activity implements
 							
 							Log.e("返回", response);
 							String retCode = GsonUtil.changeGsonToMaps(response).get("resp_code").toString();
-									
+							attendanlist.stop();
 							if (retCode.equals("0000")) {
 								try {
 									JSONObject jsonObject = new JSONObject(response);
@@ -220,7 +225,6 @@ public class Person_AttendanceMonth extends Activity implements
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								attendanlist.stop();
 								handler.sendEmptyMessage(103);
 								
 
@@ -232,6 +236,9 @@ public class Person_AttendanceMonth extends Activity implements
 								}
 
 							} else {
+								if (page_num > 1) {
+									page_num--;
+								}
 								handler.sendMessage(handler.obtainMessage(100, GsonUtil.changeGsonToMaps(response).get("msg").toString()));
 			
 							}
@@ -240,5 +247,11 @@ public class Person_AttendanceMonth extends Activity implements
 						}
 
 					});
+	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
 	}
 }
