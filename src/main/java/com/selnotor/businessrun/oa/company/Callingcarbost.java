@@ -103,6 +103,9 @@ public class Callingcarbost extends Activity implements View.OnClickListener {
 				PublicAPI.DismissWaitingDialog();
 				break;
 			case 103: // 显示员工信息
+				if (faker == null) {
+					break;
+				}
 				if (faker.getSex().equals("1")) {
 					sexxx.setText("女");
 					;
@@ -219,6 +222,10 @@ public class Callingcarbost extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
+		if (faker == null && v.getId() != R.id.imgLeft
+				&& v.getId() != R.id.morelayout && v.getId() != R.id.statelayout) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.imgLeft:
 			finish();
