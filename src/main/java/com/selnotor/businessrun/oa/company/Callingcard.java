@@ -128,6 +128,7 @@ public class Callingcard extends Activity implements OnClickListener {
 	}
 
 	private void postSample() {
+		dtt = null;
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest httpRequest = new HttpRequestBuilder()
@@ -157,7 +158,7 @@ public class Callingcard extends Activity implements OnClickListener {
 								dtt.getCan_edit();
 		
 							} catch (Exception e1) {
-								handler.sendEmptyMessage(102);
+								handler.sendMessage(handler.obtainMessage(100, "数据解析失败，请重新尝试"));
 								e1.printStackTrace();
 							}
 						}else if("0001".equals(retCode)){
@@ -184,9 +185,13 @@ public class Callingcard extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (dtt == null && v.getId() != R.id.imgLeft) {
+			ToastUtil.showToast(getApplicationContext(), "数据加载中，请稍候");
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.icon://头像点击
-			if (!dtt.getAvatar().equals("")) {
+			if (dtt.getAvatar() != null && !dtt.getAvatar().equals("")) {
 				Intent intentsee = new Intent(this, SeePhoto.class);
 				intentsee.putExtra("imgurl", "http://cdn.businessrun.example/" + dtt.getAvatar());
 				startActivity(intentsee);
@@ -304,6 +309,10 @@ public class Callingcard extends Activity implements OnClickListener {
 						Data.getInstance().getMdb().deleteCollect(Integer.valueOf(m_user_id), Integer.valueOf(Data.getInstance().getAccount_info().getM_company_id()), Integer.valueOf(Data.getInstance().getAccount_info().getM_user_id()));
 						Toast.makeText(Callingcard.this, "取消收藏", Toast.LENGTH_SHORT).show();
 					}else{
+						if (dtt == null) {
+							ToastUtil.showToast(getApplicationContext(), "数据加载中，请稍候");
+							return;
+						}
 						collet.setBackgroundResource(R.drawable.star_two);
 						//参数有待检测null
 					    Data.getInstance().getMdb().insertCollect(Integer.valueOf(m_user_id), dtt.getPhone(), dtt.getAvatar(), dtt.getReal_name(), dtt.getPinyin(), dtt.getPosition(), dtt.getM_department_id(), dtt.getDepartment_name(), Data.getInstance().getAccount_info().getM_company_id(), dtt.getSex(), dtt.getWork_code(), dtt.getEmail(), dtt.getAddress(), Integer.valueOf(Data.getInstance().getAccount_info().getM_user_id()));
