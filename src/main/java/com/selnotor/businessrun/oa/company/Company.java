@@ -62,6 +62,7 @@ public class Company extends Activity implements View.OnClickListener,
             switch (msg.what) {
                 case 100: // 请求失败
                     PublicAPI.DismissWaitingDialog();
+                    company_bumen.stop();
                     if (!Company.this.isFinishing()) {
                         PublicAPI.showInfoDialog(Company.this, (String) msg.obj);
                     }
@@ -295,6 +296,7 @@ public class Company extends Activity implements View.OnClickListener,
                         postSample();             // 刷新列表数据
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(102);
                     }
 
                 } else if ("0001".equals(retCode)) {
@@ -431,6 +433,8 @@ public class Company extends Activity implements View.OnClickListener,
         //隐藏部门标签
         if (listdata == null || listdata.size() == 0) {
             linlayout.setVisibility(View.GONE);
+        } else {
+            linlayout.setVisibility(View.VISIBLE);
         }
         memberNumText.setText("部门(" + listdata.size() + ")");
         // 加载联系人数据
