@@ -254,7 +254,7 @@ public void postJsonData() {
 						if (code.equals("0000")) {
 							try {
 								
-								if(Data.listdtat!=null && Data.list_info.size()>0 && delList!=null && delList.size()>0){
+								if(Data.listdtat!=null && Data.listdtat.size()>0 && delList!=null && delList.size()>0){
 									
 									for(CompanyPerson cp:Data.listdtat){
 										for(DepartmentsEntity de:delList){
@@ -265,11 +265,11 @@ public void postJsonData() {
 										}
 									}
 								}
-								 giveSample();
 								
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							giveSample();
 						} else if ("0001".equals(code)) {
 							ToastUtil.showToast(getApplicationContext(),
 									GsonUtil.changeGsonToMaps(response).get("msg")
