@@ -98,7 +98,9 @@ public class DepartActivity extends Activity implements OnClickListener,IXListVi
 	protected void onDestroy() {
 		super.onDestroy();
 		Data.removeActivity(this);
-
+		if(instanceDepartments == this){
+			instanceDepartments = null;
+		}
 	}
 	/**
 	 * "0" is the top level; a listen value of "1" makes the finish actions start the editor
@@ -111,10 +113,10 @@ public class DepartActivity extends Activity implements OnClickListener,IXListVi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// From a child level, RESULT_OK means it was left via back, so the chips and checkboxes
+		// From a child level, RESULT_OK (on-screen back) or RESULT_CANCELED (system back) means it was left via back, so the chips and checkboxes
 		// are rebuilt from the shared selection. Result 4 means a choice was confirmed deeper
 		// down (departments, or all of them), and it is passed up.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 1 && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
 			checkdata();
 			adapter.notifyDataSetChanged();
 		}else if(requestCode == 1 && resultCode == 4){
@@ -451,12 +453,14 @@ public class DepartActivity extends Activity implements OnClickListener,IXListVi
 				} else {
 					handler.sendMessage(handler.obtainMessage(100, GsonUtil.changeGsonToMaps(result).get("msg").toString()));
 				}
+				selectDepartmentsList.stop();
 				handler.sendEmptyMessage(102);
 			}
 
 			@Override
 			public void onError(Request request, HttpException e) {
 				handler.sendMessage(handler.obtainMessage(100,"网络异常，请重新尝试"));
+				selectDepartmentsList.stop();
 				handler.sendEmptyMessage(102);
 			}
 
