@@ -411,7 +411,8 @@ public class DepartOrPersonActivity_select extends Activity implements View.OnCl
 	
 	/**
 	 * 100 shows msg.obj in a dialog, 101 and 102 show and hide the waiting dialog, 103 updates the
-	 * department count label and the chips, and 104 updates only the chips.
+	 * department count label and the chips, 104 updates only the chips, and 105 rebuilds the rows
+	 * from Data.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -441,6 +442,10 @@ public class DepartOrPersonActivity_select extends Activity implements View.OnCl
 			case 104:
 				checkdata();
 				break;
+			case 105:
+				setInitData(departmentID);
+				adapter.notifyDataSetChanged();
+				break;
 			}
 		}
 	};
@@ -448,8 +453,8 @@ public class DepartOrPersonActivity_select extends Activity implements View.OnCl
 	@Override
 	public void onRefresh(int id) {
 		 // Both requests run asynchronously, so the setInitData call below rebuilds rows from what
-		 // Data already holds. Each response only replaces Data's lists and posts 103, which
-		 // updates the count label and chips but not the rows.
+		 // Data already holds. Each response replaces Data's lists and posts 105, which
+		 // rebuilds the rows, the count label and the chips.
 		 DepartmentpostSample();
 		 postSample();
 		setInitData(departmentID);
@@ -534,7 +539,7 @@ public class DepartOrPersonActivity_select extends Activity implements View.OnCl
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					  handler.sendEmptyMessage(103);
+					  handler.sendEmptyMessage(105);
 			    	 }else if ("0001".equals(retCode)) {// 提示重新登录
 			 			ToastUtil.showToast(
 			 					getApplicationContext(),
@@ -623,6 +628,7 @@ public class DepartOrPersonActivity_select extends Activity implements View.OnCl
 	    	    		   	// messages.
 	    	    		   	handler.sendEmptyMessage(103);
 					}
+					handler.sendEmptyMessage(105);
 				 }
 			} catch (Exception e) {
 		        e.printStackTrace();
