@@ -44,4 +44,10 @@ public class DischargeOption extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        Data.activityLists.remove(this);
+        super.onDestroy();
+    }
 }
