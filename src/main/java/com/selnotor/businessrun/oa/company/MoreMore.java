@@ -171,13 +171,13 @@ public class MoreMore extends Activity implements View.OnClickListener {
 		case R.id.dreesscs:
 			Intent inetnt_drass = new Intent(MoreMore.this, Native.class);
 			inetnt_drass.putExtra("m_user_id", m_user_id);
-			inetnt_drass.putExtra("native_place", faker.getNative_place());
+			inetnt_drass.putExtra("native_place", faker == null ? null : faker.getNative_place());
 			startActivityForResult(inetnt_drass, 110);
 			break;
 		case R.id.cardids:
 			Intent Identity = new Intent(MoreMore.this, Identity_Card.class);
 			Identity.putExtra("m_user_id", m_user_id);
-			Identity.putExtra("identity_card", faker.getIdentity_card());
+			Identity.putExtra("identity_card", faker == null ? null : faker.getIdentity_card());
 			startActivityForResult(Identity, 110);
 			break;
 		case R.id.mac:
@@ -185,14 +185,14 @@ public class MoreMore extends Activity implements View.OnClickListener {
 					Marriage_Status.class);
 			Identity_marriage_status.putExtra("m_user_id", m_user_id);
 			Identity_marriage_status.putExtra("marriage_status",
-					faker.getMarriage_status());
+					faker == null ? null : faker.getMarriage_status());
 			startActivityForResult(Identity_marriage_status, 110);
 			break;
 		case R.id.songirl:
 			Intent Identity_Son_Status = new Intent(MoreMore.this,
 					Son_Status.class);
 			Identity_Son_Status.putExtra("m_user_id", m_user_id);
-			Identity_Son_Status.putExtra("son_status", faker.getSon_status());
+			Identity_Son_Status.putExtra("son_status", faker == null ? null : faker.getSon_status());
 			startActivityForResult(Identity_Son_Status, 110);
 			break;
 		}
@@ -229,11 +229,13 @@ public class MoreMore extends Activity implements View.OnClickListener {
 						TypeEntity ty = json.fromJson(response,
 								TypeEntity.class);
 						faker = ty.getResp_data().getData();
+						if (faker != null) {
+							handler.sendEmptyMessage(103);
+						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(102);
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(103);
 				} else {
 					if ("0001".equals(retCode)) {
 						ToastUtil.showToast(
@@ -293,6 +295,10 @@ public class MoreMore extends Activity implements View.OnClickListener {
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						yeara = datepicker.getYear();
+						birthdayStr = new StringBuilder().append(yeara)
+								.append("-").append(datepicker.getMonth() + 1)
+								.append("-").append(datepicker.getDayOfMonth()).toString();
 						if (yeara <= year) {
 							brithdaya.setText(birthdayStr);
 							postSample();
