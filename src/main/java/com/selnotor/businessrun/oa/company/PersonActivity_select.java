@@ -188,7 +188,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					if(listen!=null&&!"".equals(listen)){
 						bundle.putString("listen", listen);
 						bundle.putString("departStr", departStr);
-						if(departStr!=null&&departStr.contains(listdata.get(i).get("eId").toString().substring(2))){
+						if(departStr!=null&&containsId(departStr, listdata.get(i).get("eId").toString().substring(2))){
 							bundle.putString("attType", "1");
 						}
 					}
@@ -322,6 +322,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			case 104:
 				checkdata();
 				break;
+			case 105:
+				setInitData(departmentID);
+				adapter.notifyDataSetChanged();
+				break;
 			default:
 				break;
 			}
@@ -396,7 +400,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					handler.sendEmptyMessage(103);
+					handler.sendEmptyMessage(105);
 				}else if("0001".equals(respCode)){
 					ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString() ); 
 					Data.getInstance().finishLoginOtherAllActivity();
@@ -471,11 +475,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 								if(userlist.getStatus().equals("0")){
 								Data.listdtat.add(userlist);
 								}
-								handler.sendEmptyMessage(103);
+								handler.sendEmptyMessage(105);
 							}
 						}
 					} catch (Exception e) {//捕获异常
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(100, "数据解析异常，请重新尝试"));
 					}
 					handler.sendEmptyMessage(102);
 				}
@@ -504,7 +509,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if(Data.pageDepart.get(i).getParentId().equals(departId)){
 					if("set_needlesscheckpersonnel".equals(listen)&&!"1".equals(attType)){
 						if(Data.selDepartStr!=null&&!"".equals(Data.selDepartStr)){
-							if(Data.selDepartStr.contains(Data.pageDepart.get(i).getDepartmentId())){
+							if(containsId(Data.selDepartStr, Data.pageDepart.get(i).getDepartmentId())){
 								Map<String, Object> map=new HashMap<String, Object>();
 								map.put("eName", Data.pageDepart.get(i).getDepartmentName());
 								map.put("eId","d_"+Data.pageDepart.get(i).getDepartmentId());
@@ -553,7 +558,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					}
 				}else{
 					if("set_needlesscheckpersonnel".equals(listen)&&departStr!=null&&!"".equals(departStr)){
-						if(departStr.contains(compan.getM_department_id())){
+						if(containsId(departStr, compan.getM_department_id())){
 							if (compan.getM_department_id().equals(departId)) {
 								if("1".equals(compan.getStatus())){
 									Map<String, Object> map=new HashMap<String, Object>();
@@ -590,6 +595,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			listdata.addAll(listK);
 		}
 		handler.sendEmptyMessage(103);
+	}
+	private static boolean containsId(String idList, String id) {
+		for (String s : idList.split("[^0-9A-Za-z_]+")) {
+			if (s.equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	@Override
 	protected void onDestroy() {
