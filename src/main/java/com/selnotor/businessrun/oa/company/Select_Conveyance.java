@@ -82,6 +82,11 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 				PublicAPI.DismissWaitingDialog();
 				break;
 
+			case 104:
+				setInitData(departmentID);
+				adapter.notifyDataSetChanged();
+				break;
+
 			case 103:
 				if (departCount == 0) {
 					departmentsNumText.setVisibility(View.GONE);
@@ -144,7 +149,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
                 personInt.setClass(this, SelectConnect.class);
                 setResult(6, personInt);
                 finish();
-            } else {
+            } else if (resultCode != RESULT_CANCELED) {
                 finish();
             }
         }
@@ -295,7 +300,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 					}
 
 					Message msg = handler.obtainMessage();
-					msg.what = 103;
+					msg.what = 104;
 					handler.sendMessage(msg);
 
 				} else {
@@ -390,6 +395,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(104);
 					handler.sendEmptyMessage(102);
 				}
 			}
