@@ -50,10 +50,10 @@ public class MessageActivity extends BaseActivity implements XXListView.IXListVi
 	
 	//刷新通知列表
 	public void msgRefresh() {
-		// Before the first 010105 reply page_info is null, so page 1 is loaded. After that the
-		// current page is reloaded, not page 1.
+		// Before the first 010105 reply page_info is null, so page 1 is loaded. After that page 1
+		// is reloaded too, since the model appends any later page.
 		if (page_info != null) {
-			Model.getReceiveMessageList(page_info.getCurPage(), 10);
+			Model.getReceiveMessageList(1, 10);
 		} else {
 			Model.getReceiveMessageList(1, 10);
 		}
@@ -141,7 +141,7 @@ public class MessageActivity extends BaseActivity implements XXListView.IXListVi
 	public void onLoadMore(int id) {
 		// A next page of 0 means the last page was reached (see 010105 handling), so nothing more
 		// is requested.
-		if (page_info.getNextPage() > 0) {
+		if (page_info != null && page_info.getNextPage() > 0) {
 			Model.getReceiveMessageList(page_info.getNextPage(), 10);
 		}
 	}
