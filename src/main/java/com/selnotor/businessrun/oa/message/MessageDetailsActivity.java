@@ -74,6 +74,7 @@ public class MessageDetailsActivity extends ShowImageActivity implements View.On
 	private MESSAGE_DETAILS Message_details;// 通知详情
 	private String msgID = null;
 	private String del_comment_oa_discuss;// 删除评论时的ID
+	private int commentTotalCount = 0;// 评论总数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -358,14 +359,16 @@ public class MessageDetailsActivity extends ShowImageActivity implements View.On
 			} else {
 				mListView.setHaveMore(true);
 			}
-			rbt_comment.setText("评论" + page_info.getTotalCount());
+			commentTotalCount = page_info.getTotalCount();
+			rbt_comment.setText("评论" + commentTotalCount);
 			mAdapter.setData(commentModel.mCommentList);
 			mAdapter.notifyDataSetChanged();
 		} else if (interface_number.equals("011011")) {
 			if ((Boolean) obj) {
 				ToastUtil.showToast(this, "评论成功！");
 				ev_content.setText("");
-				rbt_comment.setText("评论" + commentModel.mCommentList.size());
+				commentTotalCount++;
+				rbt_comment.setText("评论" + commentTotalCount);
 				mAdapter.setData(commentModel.mCommentList);
 				mAdapter.notifyDataSetChanged();
 				Lv_edit_comment.setVisibility(View.GONE);
@@ -381,7 +384,10 @@ public class MessageDetailsActivity extends ShowImageActivity implements View.On
 						break;
 					}
 				}
-				rbt_comment.setText("评论" + commentModel.mCommentList.size());
+				if (commentTotalCount > 0) {
+					commentTotalCount--;
+				}
+				rbt_comment.setText("评论" + commentTotalCount);
 				mAdapter.setData(commentModel.mCommentList);
 				mAdapter.notifyDataSetChanged();
 			} else {
