@@ -111,7 +111,7 @@ public class MySendOutMessageActivity extends BaseActivity implements XXListView
 	@Override
 	public void onLoadMore(int id) {
 		// A next page of 0 means no pages are left, so only positive values are requested.
-		if(page_info.getNextPage()>0){
+		if(page_info!=null&&page_info.getNextPage()>0){
 			Model.getMySendOutMessageList(page_info.getNextPage(), 10);
 		}
 	}
