@@ -61,6 +61,7 @@ public class PermissionsNode  extends CircleTextIconNode
         super(Node);
         this.mIsShowDelBT = Node.mIsShowDelBT;
         this.m_user_id = Node.m_user_id;
+        this.real_name = Node.real_name;
         this.m_PermissionsRange = Node.m_PermissionsRange;
         this.departments = Node.departments;
         this.extra_users =  Node.extra_users;
