@@ -135,7 +135,7 @@ public class EditSubTaskActivity extends BaseActivity implements View.OnClickLis
 				case 2:
 					// Blocks a second submit while one is pending. The flag is cleared again only
 					// when the 010303 edit request fails.
-					if(!isClickSubmit) {
+					if(!isClickSubmit && sonTask_details != null) {
 						isClickSubmit = true;
 						mTitleBarView.getRightTextView().setText("提交中...");
 						mTitleBarView.getRightTextView().setTextColor(getResources().getColor(R.color.textColorHint));
@@ -179,12 +179,18 @@ public class EditSubTaskActivity extends BaseActivity implements View.OnClickLis
 			dateTimePicKDialog();
 			break;
 		case R.id.Lv_task_details:
+			if(sonTask_details == null) {
+				break;
+			}
 			intent = new Intent(this,EditTaskContentActivity.class);
 			intent.putExtra("task_content", sonTask_details.getContent());	
 			intent.putExtra("is_sub", true);
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.Lv_delete://删除任务
+			if(sonTask_details == null) {
+				break;
+			}
 			showDeleteTaskDialog();
 			break;
 		default:
@@ -227,6 +233,8 @@ public class EditSubTaskActivity extends BaseActivity implements View.OnClickLis
 						responsible = members.get(i);
 						sonTask_details.setResponsible(responsible);
 						tv_person_in_charge.setText(responsible.getReal_name());
+						members.remove(i);
+						members.add(0, responsible);
 						break;
 					}
 				}
