@@ -248,6 +248,11 @@ public abstract class MemberSelectAndImageTextEditActivity extends InsertAndEdit
 			// The badge view's tag holds the member's m_user_id.
 			case R.id.Lv_Badge_View:
 				deleteMember((String)v.getTag());		
+				if(TaskMembersDataCircleTextIconNodes.size()==2){ //只剩添加和移除按钮，去掉移除按钮
+					TaskMembersDataCircleTextIconNodes.remove(1);
+					mAdapter.setShowDelBT(false);
+				}
+				onMembersChange(TaskMembersDataCircleTextIconNodes);
 				mAdapter.notifyDataSetChanged();
 				break;				
 			default:
