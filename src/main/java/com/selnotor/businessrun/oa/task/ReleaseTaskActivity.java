@@ -132,7 +132,7 @@ public class ReleaseTaskActivity extends BaseActivity implements  View.OnClickLi
 	@Override
 	public void onLoadMore(int id) {
 		// A next page of 0 means there is no further page.
-		if(page_info.getNextPage()>0){
+		if(page_info!=null&&page_info.getNextPage()>0){
 			Model.getReleaseTaskList(page_info.getNextPage(), 10);
 		}
 	}
