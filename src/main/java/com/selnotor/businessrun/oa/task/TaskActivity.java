@@ -52,12 +52,12 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Reloads the page page_info last reported, or page 1 if no page reply has arrived yet. The
+     * Reloads from page 1, since the model appends any later page and would repeat its rows. The
      * page size stays 10, matching every other request.
      */
     public void msgRefresh() {
         if (page_info != null) {
-            Model.getReceiveTaskList(page_info.getCurPage(), 10);
+            Model.getReceiveTaskList(1, 10);
         } else {
             Model.getReceiveTaskList(1, 10);
         }
@@ -187,7 +187,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     public void onLoadMore(int id) {
         // A next page of 0 means there is nothing more to load. Only a positive page number is
         // requested, with the same page size of 10.
-        if (page_info.getNextPage() > 0) {
+        if (page_info != null && page_info.getNextPage() > 0) {
             Model.getReceiveTaskList(page_info.getNextPage(), 10);
         }
     }
