@@ -538,7 +538,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
     public void onLoadMore(int id) {
         // A next page of 0 means there are no more comment pages, which matches the setHaveMore
         // check in the 011013 branch.
-        if (page_info.getNextPage() != 0)
+        if (page_info != null && page_info.getNextPage() != 0)
             commentModel.getCommentList(Integer.parseInt(taskID), 2,
                     page_info.getNextPage(), 10);
     }
@@ -637,13 +637,11 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
                 mTitleBarView.setPopupWindowEnabled(false);
             }
 
-            // This only disables the button and never enables it again, so the layout's default
-            // state applies when the permission is present.
-            if (!Task_details.isCan_changestatus()) {
-                Lv_finish.setEnabled(false);
-                tv_finish.setEnabled(false);
-                iv_finish_icon.setEnabled(false);
-            }
+            // The button follows the permission of the task now shown, since the screen can be
+            // reused for another task.
+            Lv_finish.setEnabled(Task_details.isCan_changestatus());
+            tv_finish.setEnabled(Task_details.isCan_changestatus());
+            iv_finish_icon.setEnabled(Task_details.isCan_changestatus());
             // 赋值给图片Model
             Bimp.setDetailsDataNetName(Task_details.getImages());
             getNetImageGridAdapter().setData(Task_details.getImages());
@@ -725,9 +723,9 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
             if ((Boolean) obj) {
                 ToastUtil.showToast(TaskDetailsActivity.this, "评论成功！");
                 ev_content.setText("");
-                // After adding a comment, the tab shows the local list size rather than a server
+                // After adding a comment, the first page is reloaded so the tab shows the server
                 // total.
-                rbt_comment.setText("评论" + commentModel.mCommentList.size());
+                commentModel.getCommentList(Integer.parseInt(taskID), 2, 1, 10);
                 mAdapter.setData(commentModel.mCommentList);
                 mAdapter.notifyDataSetChanged();
                 Lv_edit_comment.setVisibility(View.GONE);
@@ -745,7 +743,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
                         break;
                     }
                 }
-                rbt_comment.setText("评论" + commentModel.mCommentList.size());
+                commentModel.getCommentList(Integer.parseInt(taskID), 2, 1, 10);
                 mAdapter.setData(commentModel.mCommentList);
                 mAdapter.notifyDataSetChanged();
             } else {
