@@ -57,7 +57,7 @@ public class TASK_DETAILS implements Parcelable {
     }
 
     public String getAdduserAvatar() {
-        return adduser.getAvatar();
+        return adduser == null? null : adduser.getAvatar();
     }
 
     public String getResponsibleReal_name() {
