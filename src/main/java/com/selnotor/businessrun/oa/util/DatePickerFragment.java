@@ -28,9 +28,37 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	int mMonth = -1;
 	int mDay = -1;
 	
+	public DatePickerFragment()
+	{
+	}
+	
 	public DatePickerFragment(OnDatePickerListener l )
 	{
 		mListener=l;
+	}
+	
+	private static final String KEY_YEAR = "year";
+	private static final String KEY_MONTH = "month";
+	private static final String KEY_DAY = "day";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mYear = savedInstanceState.getInt(KEY_YEAR, mYear);
+			mMonth = savedInstanceState.getInt(KEY_MONTH, mMonth);
+			mDay = savedInstanceState.getInt(KEY_DAY, mDay);
+		}
+		if (mListener == null && getActivity() instanceof OnDatePickerListener)
+			mListener = (OnDatePickerListener) getActivity();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_YEAR, mYear);
+		outState.putInt(KEY_MONTH, mMonth);
+		outState.putInt(KEY_DAY, mDay);
 	}
 	
 	public DatePickerFragment(OnDatePickerListener l, int Year, int Month, int Day)
