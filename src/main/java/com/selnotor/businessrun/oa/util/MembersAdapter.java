@@ -85,7 +85,7 @@ public class MembersAdapter extends BaseAdapter {
 			String IconUrl = node.getCircleIconUrl();
 			if (IconUrl != null && IconUrl.length() > 0 )
 			{
-				if (!IconUrl.startsWith("http://"))
+				if (!IconUrl.startsWith("http://") && !IconUrl.startsWith("https://"))
 					IconUrl = "http://images.example/" + IconUrl;
 				Log.e("DisplayImage",IconUrl);
 				Data.DisplayImage(mContext,headIconImage, IconUrl);
