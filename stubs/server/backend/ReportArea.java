@@ -244,7 +244,6 @@ class ReportArea {
 				if (!all && departs.length() == 0) {
 					return Backend.obj("status", false);
 				}
-				// the app sends 0 in place of the users already listed
 				JSONArray sent = r.content.optJSONArray("m_user_ids");
 				JSONArray users = new JSONArray();
 				for (int i = 0; sent != null && i < sent.length(); i++) {

@@ -23,6 +23,7 @@ import com.selnotor.businessrun.util.TitleBarView;
 import com.selnotor.businessrun.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -232,12 +233,14 @@ public abstract class PermissionSettingActivity  extends BaseActivity implements
 					// succeeds.
 					SelectedTempUser.clear();
 					int[] SelectedUserID = new int[Data.selPerson.size()];
+					int count = 0;
 					for (int i = 0; i < Data.selPerson.size(); i++) {
 						EntityBean bean = Data.selPerson.get(i);
 						if (bean.isSelType())continue;
 						addPermissionUser(bean);
-						SelectedUserID[i] = bean.getIdNumber();
+						SelectedUserID[count++] = bean.getIdNumber();
 					}
+					SelectedUserID = Arrays.copyOf(SelectedUserID, count);
 					isEditDepart = false;
 					// Newly added users are granted with is_all "1" and no departments, which
 					// matches the "全部成员" title they get in addPermissionUser.
@@ -330,7 +333,7 @@ public abstract class PermissionSettingActivity  extends BaseActivity implements
 		else if (interface_number.equals(getAddAndEditPermissionInterfaceNumberString())) {
 			// When editing, the row is updated locally from DepartTempStr and Data.selDepart
 			// instead of being reloaded.
-			if (isEditStatus) {
+			if (isEditStatus && (Boolean) obj) {
 				((PermissionsNode) getPermissionUserNodeListData().get(CurPosition)).setChevronTitle(DepartTempStr);
 				if("全部成员".equals(DepartTempStr)){
 					((PermissionsNode) getPermissionUserNodeListData().get(CurPosition)).setDepartments(null);
