@@ -106,6 +106,9 @@ public class AddWorkReportActivity extends InsertAndEditImageActivity implements
 	    					 break;
 	    					 
 	    				 case 2:
+	    					 if (DateData == null) {
+	    						 return;
+	    					 }
 	    					 List<WORK_REPORT_FORM_FIELD> fields = new ArrayList<WORK_REPORT_FORM_FIELD>();
 	    					 WORK_REPORT_CUSTOM_FORM_FIELD_INFO pFORM = null;
 	    					 EditText ed_work_report = null;
