@@ -129,6 +129,7 @@ public class CustomWorkReportFormActivity extends BaseActivity implements View.O
 								((EditText)holdView.getView(R.id.ed_form_name)).setHint("表单名称");
 							}
 							
+							((ToggleButton)holdView.getView(R.id.tb_required)).setOnCheckedChangeListener(null);
 							holdView.setChecked(R.id.tb_required, item.isFillout());
 							// The tag lets the shared onCheckedChanged update the row's own item.
 							holdView.setTag(R.id.tb_required, item);
