@@ -117,6 +117,7 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 	{
 		super.onNewIntent(intent);
 		setIntent(intent);
+		reportID = null;
 		getWorkReportDetails();
 	}
 	
@@ -452,7 +453,7 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 	{
 		// Each list keeps its own page info. A next page of 0 means there is nothing more to load.
 		PAGE_DATA.PAGE_INFO info = CurListContentType == LIST_CONTENT_TYPE_CHECKED ? checked_page_info : page_info;
-		if (info.getNextPage() != 0)
+		if (info != null && info.getNextPage() != 0)
 		{
 			switch (CurListContentType)
 			{
@@ -566,9 +567,9 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 				ToastUtil.showToast(this, "评论成功！");
 				ev_content.setText("");
 		
-				// After adding a comment, the count shown is the size of the local list rather
-				// than a server total.
-				rbt_comment.setText("评论"+commentModel.mCommentList.size());
+				// After adding a comment, page 1 is reloaded so the count shown comes from the
+				// server total.
+				commentModel.getCommentList(Integer.parseInt(reportID), 3, 1, 10);
 				mCommentAdapter.setData(commentModel.mCommentList);
 				mCommentAdapter.notifyDataSetChanged();
 			} else
@@ -592,7 +593,7 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 						break;
 					}
 				}
-				rbt_comment.setText("评论"+commentModel.mCommentList.size());
+				commentModel.getCommentList(Integer.parseInt(reportID), 3, 1, 10);
 				mCommentAdapter.setData(commentModel.mCommentList);
 				mCommentAdapter.notifyDataSetChanged();
 			} else
