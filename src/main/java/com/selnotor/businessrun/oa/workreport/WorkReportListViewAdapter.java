@@ -61,19 +61,21 @@ public class WorkReportListViewAdapter<T> extends CircleTextIconListViewAdapter<
 		WorkReportNode pWorkReportNode = (WorkReportNode) node;
 		
 		holder.setVisibility(R.id.list_view_divider_line, View.GONE);
-		// Rows without report info only hide the top divider; the info block stays as the layout
-		// defines it.
+		// Rows without report info hide the top divider and the info block.
 		if (pWorkReportNode.isWorkReportInfoEmpty())
 		{
 			holder.setVisibility(R.id.Lv_top_divider_line, View.GONE);
+			holder.setVisibility(R.id.v_work_feport_info, View.GONE);
 		}else
 		{
+			holder.setVisibility(R.id.Lv_top_divider_line, View.VISIBLE);
 			holder.setVisibility(R.id.v_work_feport_info, View.VISIBLE);	
 			
 			// Adds one title/content row per form field into the row's container.
+			LinearLayout ListContainer = (LinearLayout) holder.getView(R.id.tv_work_report_content);
+			ListContainer.removeAllViews();
 			if(pWorkReportNode.getAllForm().size() > 0)
 			{
-				LinearLayout ListContainer = (LinearLayout) holder.getView(R.id.tv_work_report_content);
 				List<SUBJOIN> subjoin = pWorkReportNode.getAllForm();
 				for (int i = 0; i < subjoin.size(); i++)
 				{
