@@ -67,7 +67,7 @@ public class GuidePageActivity extends BaseActivity {
 
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);
-		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		final ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				if (arg0 == adapter.getCount() - 1) {
@@ -89,7 +89,9 @@ public class GuidePageActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
-		});
+		};
+		indicator.setOnPageChangeListener(listener);
+		listener.onPageSelected(viewPager.getCurrentItem());
 
 	}
 
