@@ -121,7 +121,11 @@ public class SplashActivity extends BaseActivity {
 			MaxShowCount = Math.min(mCustomImages.size(), 1);// 最多1张图片，从最后逆向显示，所以最后一张最先显示
 			for (int i = MaxShowCount - 1; i >= 0; i--) {
 				CurImageView = getImageView(mCustomImages.get(i).getImg_name());
-				Lv_images.addView(CurImageView);
+				if (CurImageView == null) {
+					Lv_images.addView(getTransitionImageView());
+					mHandler.sendEmptyMessage(819);
+				} else
+					Lv_images.addView(CurImageView);
 			}
 		}
 	}
@@ -135,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 	private ImageView getImageView(String ImageName) {
 		ImageView iv = null;
 		if (ImageName != null && ImageName.length() > 0) {
-			if (!ImageName.startsWith("http://"))
+			if (!ImageName.startsWith("http://") && !ImageName.startsWith("https://"))
 				ImageName = "http://images.example/" + ImageName;// 自定制启动页
 			iv = new ImageView(this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -163,6 +167,7 @@ public class SplashActivity extends BaseActivity {
 	 * 启动定时器，转到下一个界面
 	 */
 	private void setTimerTask() {
+		CancelTimerTask();
 		mTimer = new Timer(true);
 		// 3秒后跳转
 		mTimer.schedule(new TimerTask() {
@@ -237,7 +242,7 @@ public class SplashActivity extends BaseActivity {
 		if (isPause) {
 			if (CurShowIndex >= MaxShowCount)
 				nextWindow();
-			else
+			else if (GetImageCount >= MaxShowCount || mCustomImageDatas == null || mCustomImageDatas.size() == 0)
 				setTimerTask();
 		}
 	}
