@@ -50,6 +50,7 @@ public class SplashCustomActivity extends InsertAndEditImageActivity implements 
 	private int					imagePosition				= -1;
 	private ArrayList<BitmapDrawable>	mBitmaps					= new ArrayList<BitmapDrawable>();
 	private List<String>		mImagesNameList				= new ArrayList<String>();
+	private List<String>		mSaveImagesNameList			= new ArrayList<String>();
 	private TitleBarView		mTitleBarView;
 
 	private int					BmpWidth					= 0;
@@ -122,18 +123,19 @@ public class SplashCustomActivity extends InsertAndEditImageActivity implements 
 				// not a delete.
 				case 2:
 					DeleteIndex = -1;
+					mSaveImagesNameList = new ArrayList<String>(mImagesNameList);
 					
 					// Move the selected image to the front
 					if(imagePosition > 0)
 					{
 						// For example, [a, b, c] with imagePosition 2 becomes [c, a, b], which is
 						// sent keyed "0", "1", "2".
-						String firstString = mImagesNameList.get(imagePosition);
-						mImagesNameList.remove(imagePosition);
-						mImagesNameList.add(0, firstString);
+						String firstString = mSaveImagesNameList.get(imagePosition);
+						mSaveImagesNameList.remove(imagePosition);
+						mSaveImagesNameList.add(0, firstString);
 					}
 						
-					Model.setSplashImage(mImagesNameList);
+					Model.setSplashImage(mSaveImagesNameList);
 					break;
 				}
 			}
@@ -160,6 +162,7 @@ public class SplashCustomActivity extends InsertAndEditImageActivity implements 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0)
 			{
+				imagePosition = -1;
 			}
 		});
 
@@ -349,11 +352,11 @@ public class SplashCustomActivity extends InsertAndEditImageActivity implements 
 				{
 					ToastUtil.showToast(SplashCustomActivity.this, "设置成功！");
 					List<CustomImage> CustomImageDatas = new ArrayList<CustomImage>();
-					for(int i = 0; i < mImagesNameList.size(); i++)
+					for(int i = 0; i < mSaveImagesNameList.size(); i++)
 					{
 						// Order keys are list positions as strings, so the cached order matches
 						// the order that was sent.
-						CustomImageDatas.add(new CustomImage("" + i, mImagesNameList.get(i)));
+						CustomImageDatas.add(new CustomImage("" + i, mSaveImagesNameList.get(i)));
 					}
 					LogoSplashModel.saveCustomSplashInfo(SplashCustomActivity.this, Model.toJson(CustomImageDatas));
 					finish();
