@@ -119,7 +119,7 @@ public class LogoSplashModel extends BaseModel
 
 		if(isNetSuccess("071002"))
 		{
-			if(resp_data != null)
+			if(resp_data != null && resp_data.optJSONArray("data") != null)
 			{
 				String jSONStr = resp_data.optJSONArray("data").toString();
 				mCustomImageDatas = fromJson(jSONStr, new TypeToken<List<CustomImage>>() {}.getType());
