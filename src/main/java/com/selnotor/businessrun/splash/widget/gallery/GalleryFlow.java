@@ -103,7 +103,7 @@ public class GalleryFlow extends Gallery {
 		mCamera.translate(0.0f, 0.0f, 100.0f);
 		if (rotation < MAX_ROTATION_ANGLE) {
 			float zoomAmount = (float) (MAX_ZOOM + (rotation * 1.5));
-			mCamera.translate(0.0f, 0.0f, -zoomAmount);
+			mCamera.translate(0.0f, 0.0f, zoomAmount);
 		}
 		mCamera.rotateY(rotationAngle);
 		mCamera.getMatrix(matrix);
