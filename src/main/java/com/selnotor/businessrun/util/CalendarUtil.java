@@ -81,7 +81,10 @@ public class CalendarUtil {
 		bean.setYear(Integer.toString(c.get(Calendar.YEAR)));
 		bean.setMonth(c.get(Calendar.MONTH) + 1);
 		bean.setIndex((c.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1);
-		bean.setName(getParamWeekOfYear(weekIndex));
+		SimpleDateFormat sdf = new SimpleDateFormat("M月d日", Locale.CHINA);
+		Calendar end = (Calendar) c.clone();
+		end.add(Calendar.DAY_OF_YEAR, 6);
+		bean.setName(sdf.format(c.getTime()) + "-" + sdf.format(end.getTime()));
 		return bean;
 	}
 
