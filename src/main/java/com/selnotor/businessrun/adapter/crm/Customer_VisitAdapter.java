@@ -123,10 +123,13 @@ public class Customer_VisitAdapter extends BaseAdapter {
 					}
 				}
 			});
-		// The avatar is loaded only when user_icon is non-null. Its path is appended to a fixed
+		// The avatar is loaded only when user_icon is non-empty. Its path is appended to a fixed
 		// base URL.
-		if (list.get(position).getUser_icon()!=null) {
+		if (list.get(position).getUser_icon()!=null&&!"".equals(list.get(position).getUser_icon())) {
 			Data.getImageLoaderInstance(mContext).DisplayImage("http://cdn.example/"+list.get(position).getUser_icon().toString(), holder.icon, false);
+		} else {
+			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
+			holder.icon.setImageResource(R.drawable.head_normal_color);
 		}
 		// user_name must have at least one character. substring(1) drops the first one, so "abc"
 		// shows "bc", and an empty name throws StringIndexOutOfBoundsException.
