@@ -179,6 +179,8 @@ public class Memberstoapplyfor extends Activity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         Data.removeActivity(this);
-        Data.curActivity = null;
+        if (Data.curActivity == this) {
+            Data.curActivity = null;
+        }
     }
 }
