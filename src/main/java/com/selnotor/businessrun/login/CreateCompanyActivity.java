@@ -58,6 +58,12 @@ public class CreateCompanyActivity extends Activity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
 
         LinearLayout imgLeft = (LinearLayout) findViewById(R.id.imgLeft);
