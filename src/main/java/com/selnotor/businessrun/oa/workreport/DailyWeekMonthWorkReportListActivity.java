@@ -120,7 +120,7 @@ public class DailyWeekMonthWorkReportListActivity extends BaseActivity implement
 
 	@Override
 	public void onLoadMore(int id) {
-		if(page_info.getNextPage()>0){
+		if(page_info!=null&&page_info.getNextPage()>0){
 			getWorkReportListForOneDayWeekMonth(page_info.getNextPage());
 		}
 	}
