@@ -133,7 +133,7 @@ public class ICanCheckReportActivity extends BaseActivity implements XXListView.
 
 	@Override
 	public void onLoadMore(int id) {
-		if(page_info.getNextPage()>0){
+		if(page_info!=null&&page_info.getNextPage()>0){
 			Model.getICanCheckByDayWeekMonthWorkReport(Model.getReport_type(), page_info.getNextPage(), 10);
 		}
 	}
