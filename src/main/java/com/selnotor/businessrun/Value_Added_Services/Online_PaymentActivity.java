@@ -67,5 +67,10 @@ public class Online_PaymentActivity extends Activity{
 		});
 		
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
