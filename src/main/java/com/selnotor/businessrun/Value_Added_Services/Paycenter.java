@@ -59,5 +59,10 @@ public class Paycenter extends Activity{
 		});
 		
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
