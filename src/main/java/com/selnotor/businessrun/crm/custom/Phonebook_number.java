@@ -121,4 +121,10 @@ public class Phonebook_number extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        Data.activityLists.remove(this);
+        super.onDestroy();
+    }
 }
