@@ -49,4 +49,10 @@ public class AboutPrepActivity extends Activity{
 		});
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
