@@ -38,5 +38,10 @@ public class DissolveSucceed extends Activity{
 		});
 	
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
