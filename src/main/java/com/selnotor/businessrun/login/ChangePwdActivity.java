@@ -179,4 +179,10 @@ public class ChangePwdActivity extends Activity implements
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        Data.activityLists.remove(this);
+        super.onDestroy();
+    }
 }
