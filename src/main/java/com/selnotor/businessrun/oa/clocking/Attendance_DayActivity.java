@@ -223,6 +223,9 @@ public class Attendance_DayActivity extends Activity implements
 					}
 				} else {
 					attendanlist.stop();
+					if (page_num > 1) {
+						page_num--;
+					}
 					handler.sendMessage(handler.obtainMessage(100,
 							GsonUtil.changeGsonToMaps(response).get("msg").toString()));
 				}
@@ -232,10 +235,18 @@ public class Attendance_DayActivity extends Activity implements
 			@Override
 			public void onError(Request arg0, HttpException arg1) {
 				attendanlist.stop();
+				if (page_num > 1) {
+					page_num--;
+				}
 				handler.sendEmptyMessage(102);
 				handler.sendMessage(handler.obtainMessage(100, "网络异常，请重新尝试"));
 			}
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
