@@ -188,4 +188,9 @@ public class Attendance_DetailAcitvity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
