@@ -513,4 +513,10 @@ public class Attendance_listActivity extends Activity implements View.OnClickLis
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
