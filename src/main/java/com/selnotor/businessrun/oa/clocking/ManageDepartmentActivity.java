@@ -408,4 +408,10 @@ public class ManageDepartmentActivity extends Activity implements
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		Data.activityLists.remove(this);
+		super.onDestroy();
+	}
 }
