@@ -65,7 +65,7 @@ public class I_RELEASE_WORK_REPORT {
                 indexStr = "日报(" + CalendarUtil.getParamDayOfYear(Integer.parseInt(index)) + ")";
                 break;
             case 2://周报
-                indexStr = "周报(" + CalendarUtil.getParamWeekOfYear(Integer.parseInt(index)) + ")";
+                indexStr = "周报(" + CalendarUtil.getParamOfWeek(Integer.parseInt(year), Integer.parseInt(index)).getName() + ")";
                 break;
             case 3://月报
                 indexStr = "第" + index + "月";
