@@ -63,7 +63,7 @@ public class Details_GridvieAdpter extends BaseAdapter {
 		if (user.getAvatar() != null && user.getAvatar().length() > 0) {
 			holder.icon.setVisibility(View.VISIBLE);
 			String url = user.getAvatar();
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://images.example/" + url;
 			}
 			Data.getImageLoaderInstance(mContext).DisplayImage(url, holder.icon, false);
