@@ -322,6 +322,8 @@ public class NewlySupplier extends Activity implements View.OnClickListener{
 						Intent intent = new Intent(NewlySupplier.this, LoginActivity.class);
 						startActivity(intent);
 					}
+				}else {
+					ToastUtil.showToast(getApplicationContext(), String.valueOf(GsonUtil.changeGsonToMaps(response).get("msg")));
 				}
 			}
 			@Override
