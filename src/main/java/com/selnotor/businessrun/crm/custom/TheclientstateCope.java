@@ -143,6 +143,7 @@ public class TheclientstateCope extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Request request, HttpException e) {
+                handler.sendEmptyMessage(102);
                 handler.sendMessage(handler.obtainMessage(100, e.getMessage()));
             }
         });
