@@ -17,6 +17,7 @@ import com.selnotor.businessrun.crm.model.TABModel;
 import com.selnotor.businessrun.entity.InterfaceEntity;
 import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.util.GsonUtil;
+import com.selnotor.businessrun.util.ToastUtil;
 import com.selnotor.businessrun.util.okhttp.HttpException;
 import com.selnotor.businessrun.util.okhttp.HttpRequest;
 import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
@@ -130,7 +131,9 @@ public class TabSetAdpetr extends BaseAdapter {
 			}
 
 			@Override
-			public void onError(Request request, HttpException e) {}
+			public void onError(Request request, HttpException e) {
+				ToastUtil.showToast(mContext, "操作失败");
+			}
 		});
 	}
 }
