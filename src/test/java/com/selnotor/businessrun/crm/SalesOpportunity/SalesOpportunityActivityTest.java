@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,6 +75,13 @@ public class SalesOpportunityActivityTest extends SalesTestBase {
 		add.findViewById(R.id.tv_title_right).performClick();
 		assertEquals("请输入预计销售金额！", ShadowToast.getTextOfLatestToast());
 		EditText amount = (EditText) add.findViewById(R.id.ed_forecast_sales_sum);
+		// a keyboard may hand over styled text: a leading or a second point is refused all the same
+		amount.getText().append(new SpannableString("."));
+		assertEquals("", amount.getText().toString());
+		type(amount, "12.5");
+		amount.getText().append(new SpannableString("."));
+		assertEquals("12.5", amount.getText().toString());
+		amount.setText("");
 		type(amount, "0.5000.999");
 		assertEquals("5000.99", amount.getText().toString());
 		add.findViewById(R.id.tv_title_right).performClick();
