@@ -70,6 +70,12 @@ public class Personal_SettingsActivityTest extends CompanyTestBase {
 		back(nation);
 		assertEquals("回族", user("2").getString("nation"));
 		assertTrue(shown(me).contains("回族"));
+		// the wheel opens on the saved nation, so confirming without turning keeps it
+		click(me, R.id.setnation);
+		nation = open(me);
+		click(nation, R.id.btn_confirm);
+		back(nation);
+		assertEquals("回族", user("2").getString("nation"));
 
 		birthday(me, 1992, 0, 15);
 		waitFor(() -> "1992-1-15".equals(user("2").getString("birthday")));
