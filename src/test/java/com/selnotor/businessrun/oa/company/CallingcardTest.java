@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +156,11 @@ public class CallingcardTest extends CompanyTestBase {
 		save(more, R.id.cardids, "430104199005030011");
 		tick(more, R.id.mac, R.id.checkBox2);
 		tick(more, R.id.songirl, R.id.checkBox2);
+		// the picker opens on today, which is set when 设置 is pressed without turning it
+		click(more, R.id.briseday);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+		waitFor(() -> today.equals(user("3").getString("birthday")));
 		click(more, R.id.briseday);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(1990, 4, 3);
