@@ -98,6 +98,14 @@ public class ClientinformationTest extends CrmTestBase {
 	}
 
 	@Test
+	public void aCustomerWithoutContactsStillListsItsFollowers() throws Exception {
+		backend.list("clientele_links").remove(1); // 东方电子's only contact, 刘女士
+		final Clientinformation info = openCustomer("13800000002", "东方电子");
+		waitFor(() -> text(info, R.id.followupeople).equals("李销售"));
+		assertEquals("联系人:", text(info, R.id.sectiontext));
+	}
+
+	@Test
 	public void aCustomerGoneOrNoLongerMineClosesItsSheet() throws Exception {
 		client = openClients("13800000002");
 		customer("501").put("followPerson", new JSONArray().put("3"));
