@@ -72,7 +72,7 @@ public class RightsAdmin extends Activity implements View.OnClickListener {
 
     //移交管理员
     public void showdissolveDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("移交管理员");
         builder.setMessage("移交其他成员后，你将不再是管理员");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

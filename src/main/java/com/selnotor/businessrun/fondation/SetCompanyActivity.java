@@ -134,7 +134,7 @@ public class SetCompanyActivity extends BaseActivity {
 
     // 提示信息
     public void showMessgeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SetCompanyActivity.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SetCompanyActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("解除公司绑定");
         builder.setMessage("解除公司绑定后，手机将无法登陆到" + Data.getInstance().getAccount_info().m_company_name);
         // Here the negative button carries the confirming action and the positive button only
@@ -162,7 +162,7 @@ public class SetCompanyActivity extends BaseActivity {
 
     // 提示信息
     public void showdissolveDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SetCompanyActivity.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SetCompanyActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("解散公司");
         builder.setMessage("解散公司后，所有公司成员也将退出公司");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

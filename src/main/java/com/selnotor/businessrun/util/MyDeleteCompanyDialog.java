@@ -13,7 +13,7 @@ import com.selnotor.businessrun.oa.company.MyCallBack;
 public class MyDeleteCompanyDialog {
 
 	public MyDeleteCompanyDialog(Context context, final MyCallBack callBack) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("删除部门");
 		builder.setMessage("确定要删除该部门吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

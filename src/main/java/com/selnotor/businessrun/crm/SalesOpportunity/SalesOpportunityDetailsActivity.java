@@ -327,7 +327,7 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
     }
 
     public void showCannotCheckClientDialog(String Msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(Msg);
         builder.setCancelable(false);
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -372,7 +372,7 @@ public class SalesOpportunityDetailsActivity extends BaseActivity implements Vie
         mTitleBarView.popupWindowDismiss();
         final LinearLayout EditView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_delete_sales_opportunity, null);
         final EditText et_del_reason = (EditText) EditView.findViewById(R.id.et_del_reason);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage("是否删除该销售机会？");
         builder.setView(EditView);
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

@@ -390,7 +390,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 					finish();
 				}
 			});
-			AlertDialog.Builder builde = new AlertDialog.Builder(this,5).setView(dateTimeLayout);
+			AlertDialog.Builder builde = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(dateTimeLayout);
 			AlertDialog alert = builde.create();				
 			alert.setCanceledOnTouchOutside(false);  
 			alert.show(); 
@@ -413,7 +413,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 					alert.dismiss();
 				}
 			});
-			AlertDialog.Builder builde = new AlertDialog.Builder(this,5).setView(dateTimeLayout);
+			AlertDialog.Builder builde = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(dateTimeLayout);
 			alert = builde.create();				
 			alert.setCanceledOnTouchOutside(false);  
 			alert.show(); 

@@ -353,7 +353,7 @@ public class ClientSeeDetailsActivity extends
 		popupWindow.dismiss();
 		// The negative button carries the confirm label and performs the delete. The positive
 		// button carries the cancel label and does nothing.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setMessage("是否删除该客户拜访？");
 		builder.setNegativeButton("确定",
 				new DialogInterface.OnClickListener() {

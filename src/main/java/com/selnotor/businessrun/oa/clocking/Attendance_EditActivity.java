@@ -1381,7 +1381,7 @@ public class Attendance_EditActivity extends Activity implements
 			}
 			break;
 		case R.id.deletebtn:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("删除");
 			builder.setMessage("是否删除考勤配置信息？");
 			// The confirm label sits on the negative-role button. Pressing it builds the delete
@@ -1748,7 +1748,7 @@ public class Attendance_EditActivity extends Activity implements
 			timePicker.setCurrentMinute(Integer.valueOf(closeTime2.getText()
 					.toString().substring(3, 5)));
 		}
-		new AlertDialog.Builder(this, 5).setTitle("时间设置")
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("时间设置")
 				.setView(dateTimeLayout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -1870,7 +1870,7 @@ public class Attendance_EditActivity extends Activity implements
 	}
 
 	public void ExitDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("退出");
 		builder.setMessage("您确认要退出考勤配置？");
 		builder.setNegativeButton("确定",

@@ -289,7 +289,7 @@ public class MoreMore extends Activity implements View.OnClickListener {
 						yeara = year;
 					}
 				});
-		new AlertDialog.Builder(this, 5)
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("生日设置")
 				.setView(dateTimeLayout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {

@@ -87,7 +87,7 @@ public class SelectConnect extends BaseActivity implements View.OnClickListener{
 	}
 	
 	public void showMessgeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		
 		builder.setTitle("辞退员工");
 		builder.setMessage("您确认要辞退员工吗？");

@@ -269,7 +269,7 @@ public class MessageDetailsActivity extends ShowImageActivity implements View.On
 	 */
 	public void showDeleteDialog(Context context) {
 		mTitleBarView.popupWindowDismiss();
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setMessage("是否删除该通知？");
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			@Override

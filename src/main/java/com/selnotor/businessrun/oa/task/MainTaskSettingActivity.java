@@ -188,7 +188,7 @@ public class MainTaskSettingActivity extends MemberSelectAndImageTextEditActivit
 
     public void showDeleteTaskDialog() {
         mTitleBarView.popupWindowDismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage("是否删除该任务？");
         builder.setCancelable(true);
         // The negative button is labelled "确定" and runs the delete. The positive button is the

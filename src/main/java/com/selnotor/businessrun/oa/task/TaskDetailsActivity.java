@@ -461,7 +461,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
      * 显示完成弹出窗口
      */
     public void showCompleteTaskDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage("子任务未完成，你确定要完成任务吗？");
         // The button roles are swapped: the negative button confirms and the positive one cancels,
         // so the labels and not the roles decide the action. Confirming sends the same toggle that
@@ -487,7 +487,7 @@ public class TaskDetailsActivity extends ShowImageActivity implements View.OnCli
     public void showDeleteDialog(Context context) {
         // The title-bar popup is closed before the confirm dialog appears.
         mTitleBarView.popupWindowDismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage("是否删除该任务？");
         // The negative button again carries the confirm action. The delete is skipped when taskID
         // has been cleared or is empty.

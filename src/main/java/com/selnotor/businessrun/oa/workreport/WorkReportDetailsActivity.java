@@ -380,7 +380,7 @@ public class WorkReportDetailsActivity extends ShowImageActivity
 	public void showDeleteDialog(Context context)
 	{
 		mTitleBarView.popupWindowDismiss();
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// work_report_type is 1-based: type "1" reads REPORT_TYPE_STR[0].
 		builder.setMessage("你确认删除本条" + GlobelDefines.REPORT_TYPE_STR[Integer.parseInt(WorkReport_details.getWork_report_type())-1] + "？");
 		// The negative button carries the delete action; the positive button only closes the

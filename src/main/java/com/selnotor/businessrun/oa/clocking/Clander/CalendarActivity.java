@@ -554,7 +554,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                 timePicker.setCurrentMinute(Integer.valueOf(afternoon_end_timetext.getText().toString().substring(3,5)));
             }
         }
-        new AlertDialog.Builder(this,5)
+        new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("时间设置")
                 .setView(dateTimeLayout)
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
