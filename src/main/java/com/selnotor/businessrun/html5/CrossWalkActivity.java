@@ -57,7 +57,7 @@ public class CrossWalkActivity extends Activity {
 				mXWalkView.evaluateJavascript(callString, new ValueCallback<String>() {
 					@Override
 					public void onReceiveValue(String value) {
-						Toast.makeText(CrossWalkActivity.this, value, 1).show();
+						Toast.makeText(CrossWalkActivity.this, value, Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -84,7 +84,7 @@ public class CrossWalkActivity extends Activity {
 			mXWalkView.evaluateJavascript(callString, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String value) {
-					Toast.makeText(CrossWalkActivity.this, value, 1).show();
+					Toast.makeText(CrossWalkActivity.this, value, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -142,7 +142,7 @@ public class CrossWalkActivity extends Activity {
 			mXWalkView.evaluateJavascript(callString, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String value) {
-					Toast.makeText(CrossWalkActivity.this, value, 1).show();
+					Toast.makeText(CrossWalkActivity.this, value, Toast.LENGTH_LONG).show();
 				}
 			});
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -75,7 +75,7 @@ public class Html5Fragment extends Fragment {
 	public void finish() {
 		// 0 is the value of View.VISIBLE, so the native view is shown again and the web view is
 		// hidden.
-		fragment_view.setVisibility(0);
+		fragment_view.setVisibility(View.VISIBLE);
 		((Html5FragmentActivity) getActivity()).Lv_Navigation_RadioGroup.setVisibility(View.VISIBLE);
 		crosswalk_web_view.setVisibility(View.GONE);
 	}
@@ -424,7 +424,7 @@ public class Html5Fragment extends Fragment {
 	 */
 	public void switchUIToH5() {
 		// 8 is the value of View.GONE, the reverse of finish().
-		fragment_view.setVisibility(8);
+		fragment_view.setVisibility(View.GONE);
 		((Html5FragmentActivity) getActivity()).Lv_Navigation_RadioGroup.setVisibility(View.GONE);
 		crosswalk_web_view.setVisibility(View.VISIBLE);
 	}

@@ -25,7 +25,7 @@ public class ActionBroadCast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("ActionBroadCast","New Message !" + (num++));
-		username = context.getSharedPreferences("userInfo", 0).getString("USER_NAME", "");
+		username = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("USER_NAME", "");
 		postSample();
 	}
 

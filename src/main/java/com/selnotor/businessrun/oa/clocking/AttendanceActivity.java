@@ -110,7 +110,7 @@ public class AttendanceActivity extends Activity implements
 			Data.clocking_template = new Clocking_Template();
 		}
 		// The /lua service knows the user by the login phone, as in ActionBroadCast.
-		username = getSharedPreferences("userInfo", 0).getString("USER_NAME", "");
+		username = getSharedPreferences("userInfo", MODE_PRIVATE).getString("USER_NAME", "");
 		initView();
 		activat();
 		postSample();

@@ -233,7 +233,7 @@ public class MainTaskSettingActivity extends MemberSelectAndImageTextEditActivit
                     }
                 }
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             tv_task_details.setText(data.getStringExtra("task_content"));
             try {
                 // On a parse error the previous image array stays. It is null until content is

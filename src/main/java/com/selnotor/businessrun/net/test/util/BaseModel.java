@@ -59,14 +59,14 @@ public abstract class BaseModel {
 		this.mContext = context;
 		this.setHandler(context.getHandler());
 		getGsonInstance();
-		this.shared = mContext.getSharedPreferences("userInfo", 0);
+		this.shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	public BaseModel(BaseFragment fragment) {
 		this.mContext = fragment.getActivity();
 		this.setHandler(fragment.getHandler());
 		getGsonInstance();
-		this.shared = mContext.getSharedPreferences("userInfo", 0);
+		this.shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	public void addRequest(final String ParamStr) {
