@@ -438,9 +438,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 
 					}else if ("0001".equals(retCode)) {
 						ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(result).get("msg").toString());
-						Data.getInstance();
 						Data.finishLoginOtherAllActivity();
-						Data.getInstance();
 						if (!Data.isLoginActivity()) {
 							startActivity(new Intent(Client.this, LoginActivity.class));
 						}

@@ -170,9 +170,7 @@ public class CustomerLevelSet extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(102);
 				} else if ("0001".equals(retCode)) {
 					ToastUtil.showToast(getApplicationContext(),GsonUtil.changeGsonToMaps(response).get("msg").toString());
-					Data.getInstance();
 					Data.finishLoginOtherAllActivity();
-					Data.getInstance();
 					if(!Data.isLoginActivity()){
 						startActivity(new Intent(CustomerLevelSet.this,LoginActivity.class));
 					}

@@ -170,9 +170,7 @@ public class CustomerLevelSetCopy extends Activity implements View.OnClickListen
 					handler.sendEmptyMessage(102);
 				} else if ("0001".equals(retCode)) {
 					ToastUtil.showToast(getApplicationContext(),GsonUtil.changeGsonToMaps(response).get("msg").toString());
-					Data.getInstance();
 					Data.finishLoginOtherAllActivity();
-					Data.getInstance();
 					if(!Data.isLoginActivity())
 					startActivity(new Intent(CustomerLevelSetCopy.this,LoginActivity.class));
 				}

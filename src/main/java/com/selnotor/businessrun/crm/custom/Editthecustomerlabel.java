@@ -226,7 +226,6 @@ private void postSample() {
 				ToastUtil.showToast(getApplicationContext(),
 							GsonUtil.changeGsonToMaps(response).get("msg")
 									.toString());
-				 Data.getInstance();
 	                Data.finishLoginOtherAllActivity();
 	                if (!Data.getInstance().isLoginActivity()){
 	                    startActivity(new Intent(Editthecustomerlabel.this, LoginActivity.class));

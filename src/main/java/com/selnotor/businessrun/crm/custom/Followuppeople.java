@@ -133,7 +133,6 @@ public class Followuppeople extends MembersSelectActivity implements
 					ToastUtil.showToast(getApplicationContext(),
 								GsonUtil.changeGsonToMaps(response).get("msg")
 										.toString());
-					 Data.getInstance();
 		                Data.finishLoginOtherAllActivity();
 		                if (!Data.getInstance().isLoginActivity()){
 		                    startActivity(new Intent(Followuppeople.this, LoginActivity.class));

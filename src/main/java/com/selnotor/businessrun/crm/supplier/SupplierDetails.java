@@ -195,9 +195,7 @@ public class SupplierDetails extends Activity implements View.OnClickListener{
 					}
 				}else if ("0001".equals(retCode)) {
 					ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
-					Data.getInstance();
 					Data.finishLoginOtherAllActivity();
-					Data.getInstance();
 					if ((Data.isLoginActivity()) == false) {
 						Intent intent = new Intent(SupplierDetails.this, LoginActivity.class);
 						startActivity(intent);

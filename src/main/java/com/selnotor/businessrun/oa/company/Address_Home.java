@@ -121,9 +121,7 @@ public class Address_Home extends Activity {
 					ToastUtil.showToast(getApplicationContext(),
 							GsonUtil.changeGsonToMaps(response).get("msg")
 									.toString());
-					Data.getInstance();
 					Data.finishLoginOtherAllActivity();
-					Data.getInstance();
 					if (!Data.isLoginActivity()) {
 						Address_Home.this.startActivity(new Intent(
 								Address_Home.this, LoginActivity.class));

@@ -343,9 +343,7 @@ public class Callingcarbost extends Activity implements View.OnClickListener {
 					ToastUtil.showToast(getApplicationContext(),
 							GsonUtil.changeGsonToMaps(response).get("msg")
 									.toString());
-					Data.getInstance();
 					Data.finishLoginOtherAllActivity();
-					Data.getInstance();
 					if (!Data.isLoginActivity()) {
 						Callingcarbost.this.startActivity(new Intent(
 								Callingcarbost.this, LoginActivity.class));

@@ -306,10 +306,8 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 				} else {
 					if ("0001".equals(retCode)) {
 						ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(result).get("msg").toString());
-						Data.getInstance();
 						Data.finishLoginOtherAllActivity();
 
-						Data.getInstance();
 						if (!Data.isLoginActivity()) {
 							startActivity(new Intent(Select_Conveyance.this, LoginActivity.class));
 						}
