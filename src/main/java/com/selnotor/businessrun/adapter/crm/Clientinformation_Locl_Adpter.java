@@ -143,21 +143,21 @@ public class Clientinformation_Locl_Adpter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// address_gps is split on a comma, first part into longitude, second into
-					// latitude. For example, "120.1,30.2" gives longitude "120.1" and latitude
-					// "30.2". An empty value leaves both null.
+					// address_gps is split on a comma, first part into latitude, second into
+					// longitude. For example, "30.2,120.1" gives latitude "30.2" and longitude
+					// "120.1". An empty value leaves both null.
 					if (!uprecords_list.get(position).getAddress_gps().equals("")) {
 						String [] strm= uprecords_list.get(position).getAddress_gps().split(",");
-						 longitude = strm[0];
-						 latitude = strm[1];
+						 latitude = strm[0];
+						 longitude = strm[1];
 					}
 					// no coordinates recorded for this visit
 					if (longitude == null || latitude == null) {
 						return;
 					}
 					Intent intent = new Intent(mContext, NewOfCustomerMap.class);
-					 intent.putExtra("Latitud", Double.parseDouble(longitude));
-					 intent.putExtra("Longitude", Double.parseDouble(latitude));
+					 intent.putExtra("Latitud", Double.parseDouble(latitude));
+					 intent.putExtra("Longitude", Double.parseDouble(longitude));
 					intent.putExtra("add", uprecords_list.get(position).getAddress());
 					 mContext.startActivity(intent);
 				}

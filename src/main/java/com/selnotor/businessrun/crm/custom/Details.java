@@ -87,8 +87,8 @@ public class Details extends Activity implements View.OnClickListener {
 		if (!clientele_gps.equals("")) {
 			String str=clientele_gps;
 			String[] strm = str.split(",");
-		    longitude= strm[0];
-	        latitude = strm[1];
+		    latitude= strm[0];
+	        longitude = strm[1];
 		}
 	
 		map_layout.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ public class Details extends Activity implements View.OnClickListener {
 					return;
 				}
 				Intent intent = new Intent(Details.this, NewOfCustomerMap.class);
-				intent.putExtra("Longitude", Double.parseDouble(latitude));
-				intent.putExtra("Latitud", Double.parseDouble(longitude));
+				intent.putExtra("Longitude", Double.parseDouble(longitude));
+				intent.putExtra("Latitud", Double.parseDouble(latitude));
 				intent.putExtra("add", clientele_gps_address);
 				startActivity(intent);  
 			}
