@@ -23,7 +23,7 @@ import com.selnotor.businessrun.util.Data;
 
 import kankan.wheel.widget.WheelView;
 
-/** J12 my own profile, from the me tab. */
+/** My own profile, from the me tab. */
 public class Personal_SettingsActivityTest extends CompanyTestBase {
 
 	private Activity profile(String phone, String name) throws Exception {

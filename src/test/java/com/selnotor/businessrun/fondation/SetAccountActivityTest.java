@@ -17,7 +17,7 @@ import com.selnotor.businessrun.login.LoginActivity;
 import com.selnotor.businessrun.oa.company.CompanyTestBase;
 import com.selnotor.businessrun.util.MD5Util;
 
-/** J13 a new login phone with an SMS code, J14 a new password; then logging in with them. */
+/** A new login phone with an SMS code, a new password; then logging in with them. */
 public class SetAccountActivityTest extends CompanyTestBase {
 
 	/** The account screen (me tab, 个人设置, 账户设置) and the screen its row opens. */

@@ -25,7 +25,7 @@ import com.selnotor.businessrun.login.User_AgreementActivity;
 import com.selnotor.businessrun.oa.company.CompanyTestBase;
 import com.selnotor.businessrun.oa.company.SelectConnect;
 
-/** J15 the company settings: rename, hand over the admin role, leave, dissolve; J16 about. */
+/** The company settings: rename, hand over the admin role, leave, dissolve; the about screen. */
 public class SetCompanyActivityTest extends CompanyTestBase {
 
 	private Activity settings(String phone) throws Exception {

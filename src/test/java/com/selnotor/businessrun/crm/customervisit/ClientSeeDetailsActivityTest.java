@@ -59,7 +59,7 @@ public class ClientSeeDetailsActivityTest extends VisitTests {
 		waitFor(() -> details.isdel != null);
 		details.findViewById(R.id.client).performClick();
 		assertEquals(Clientinformation.class.getName(), next(details).getComponent().getClassName());
-		// A9 comment
+		// comment
 		((EditText) details.findViewById(R.id.ev_content)).setText("下周再去一次");
 		details.findViewById(R.id.bt_send_comment).performClick();
 		final ListView list = (ListView) details.findViewById(R.id.Clientdetails_list);
@@ -69,10 +69,10 @@ public class ClientSeeDetailsActivityTest extends VisitTests {
 		assertEquals(10, list.getAdapter().getCount() - 3);
 		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 		waitFor(() -> list.getAdapter().getCount() - 3 == 11);
-		// A11 who viewed it
+		// who viewed it
 		details.findViewById(R.id.rbt_checked).performClick();
 		waitFor(() -> texts(details).contains("已看1") && texts(details).contains("张经理") && !texts(details).contains("下周再去一次"));
-		// A10 delete the comment: long press on it, then the dialog's delete
+		// delete the comment: long press on it, then the dialog's delete
 		details.findViewById(R.id.rbt_comment).performClick();
 		waitFor(() -> texts(details).contains("下周再去一次"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);

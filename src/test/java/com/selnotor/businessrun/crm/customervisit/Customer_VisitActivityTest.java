@@ -46,7 +46,7 @@ public class Customer_VisitActivityTest extends VisitTests {
 		waitFor(() -> rows(list) == 10);
 		assertTrue(texts(feed).containsAll(Arrays.asList("拜访12", "李销售", "销售", "拜访了1小时5分钟", "华南五金")));
 		assertFalse(remarks(list).contains("王工的拜访"));
-		// J20 the screen synced my customers into the local tables
+		// the screen synced my customers into the local tables
 		waitFor(() -> Data.getInstance().getMdb().selectCustomer("select * from m_customer where is_my_follow=1").size() == 2);
 		// a tap on the pending check-ins' header opens nothing
 		tap(list, 1);
@@ -71,14 +71,14 @@ public class Customer_VisitActivityTest extends VisitTests {
 		waitFor(() -> rows(list) == 2);
 		View row = list.getAdapter().getView(2, null, list);
 		list.getAdapter().getView(3, null, list);
-		// A15 the place on the map screen (the visit's gps is "lat,lng")
+		// the place on the map screen (the visit's gps is "lat,lng")
 		row.findViewById(R.id.address).performClick();
 		Activity place = open(feed);
 		assertTrue(texts(place).containsAll(Arrays.asList("拜访位置", "05-01 10:30 广东省深圳市南山区科技园路1号",
 				"纬度：22.54\n经度：113.95")));
 		place.findViewById(R.id.visit_map_open).performClick();
 		assertTrue(next(place).getData().toString().startsWith("geo:22.54,113.95?q=22.54,113.95(05-01%2010%3A30%20"));
-		// A16 one photo full screen, loaded from the backend's store
+		// one photo full screen, loaded from the backend's store
 		GridView grid = (GridView) row.findViewById(R.id.gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_image).performClick();
 		final Intent photo = next(feed);

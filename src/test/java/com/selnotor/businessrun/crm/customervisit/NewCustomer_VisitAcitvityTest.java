@@ -67,13 +67,13 @@ public class NewCustomer_VisitAcitvityTest extends VisitTests {
 		checkedIn("u-2", 502, "东方电子", 5);
 		final Customer_VisitActivity feed = openVisits("13800000002");
 		assertTrue(texts(feed).containsAll(java.util.Arrays.asList("华南五金", "东方电子")));
-		// A5 abandon the second check-in
+		// abandon the second check-in
 		signOut(feed, 1);
 		final NewCustomer_VisitAcitvity drop = open(feed);
 		drop.findViewById(R.id.deletelinlayout).performClick();
 		assertTrue(drop.isFinishing());
 		assertEquals(1, Data.getInstance().getMdb().selectCustomerVis("2").size());
-		// A4 sign out of the first, checked in a day ago: the elapsed time, a summary and a photo
+		// sign out of the first, checked in a day ago: the elapsed time, a summary and a photo
 		signOut(feed, 0);
 		final NewCustomer_VisitAcitvity form = open(feed);
 		final TextView add = (TextView) form.findViewById(R.id.add);

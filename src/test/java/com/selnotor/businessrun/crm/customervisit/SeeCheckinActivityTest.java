@@ -37,7 +37,7 @@ public class SeeCheckinActivityTest extends VisitTests {
 		// no customer yet
 		checkin.findViewById(R.id.signin).performClick();
 		assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
-		// A7 the customers I follow, synced into the local tables
+		// the customers I follow, synced into the local tables
 		checkin.findViewById(R.id.clientlinlayout).performClick();
 		final Intent asked = next(checkin);
 		leave(checkin);
@@ -69,7 +69,7 @@ public class SeeCheckinActivityTest extends VisitTests {
 		add.performClick();
 		NewOfCustomerMap map = open(checkin);
 		assertTrue(texts(map).contains("纬度：22.5431\n经度：113.936"));
-		// A3 check in: a pending check-in in the local table, listed on the feed
+		// check in: a pending check-in in the local table, listed on the feed
 		checkin.findViewById(R.id.signin).performClick();
 		assertTrue(checkin.isFinishing());
 		assertEquals(1, checkins().size());

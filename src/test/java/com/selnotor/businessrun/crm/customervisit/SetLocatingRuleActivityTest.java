@@ -21,7 +21,7 @@ public class SetLocatingRuleActivityTest extends VisitTests {
 	@Test
 	public void theAdminSetsTheLocatingRule() throws Exception {
 		final Customer_VisitActivity feed = openVisits("13800000001");
-		// A18 manage visits, for the admin only
+		// manage visits, for the admin only
 		View manage = feed.findViewById(R.id.managebtn);
 		assertEquals(View.VISIBLE, manage.getVisibility());
 		manage.performClick();
@@ -30,7 +30,7 @@ public class SetLocatingRuleActivityTest extends VisitTests {
 		ListView rows = (ListView) menu.findViewById(R.id.listView);
 		tap(rows, 4);
 		assertEquals(SalesOpportunityPermissionUserActivity.class.getName(), next(menu).getComponent().getClassName());
-		// A17 the locating rule: two steps now, one step chosen
+		// the locating rule: two steps now, one step chosen
 		tap(rows, 2);
 		final SetLocatingRuleActivity rule = open(menu);
 		assertTrue(((RadioButton) rule.findViewById(R.id.radiobtn1)).isChecked());

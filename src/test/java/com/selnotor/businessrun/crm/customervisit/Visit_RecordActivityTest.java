@@ -20,13 +20,13 @@ public class Visit_RecordActivityTest extends VisitTests {
 		visit("9003", "2", "501", "下午拜访", "2024-05-02 15:00:00");
 		visit("9004", "3", "501", "王工的拜访", "2024-05-03 15:00:00");
 		Customer_VisitActivity feed = openVisits("13800000002");
-		// A13 the record: one row a day on which I visited, newest first
+		// the record: one row a day on which I visited, newest first
 		feed.findViewById(R.id.Visit_record).performClick();
 		final Visit_RecordActivity days = open(feed);
 		final ListView dayList = (ListView) days.findViewById(R.id.Customer_visit_list);
 		waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 2 + 2);
 		assertTrue(texts(days).containsAll(Arrays.asList("2024年05月02日", "星期四", "2024年05月01日", "星期三")));
-		// A14 the visits of one day
+		// the visits of one day
 		tap(dayList, 1);
 		final Visit_RecordList list = open(days);
 		final ListView visits = (ListView) list.findViewById(R.id.Customer_visit_list);

@@ -26,7 +26,7 @@ import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.crm.customervisit.SeePhoto;
 import com.selnotor.businessrun.util.Data;
 
-/** J3 a colleague's card, J4 the details, J5-J7 an admin edits the colleague's profile field by field. */
+/** A colleague's card, the details, an admin edits the colleague's profile field by field. */
 public class CallingcardTest extends CompanyTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.app.widget.XXTreeListView.XXListView;
 import com.selnotor.businessrun.R;
 
-/** J1 the directory by department, J2 an admin edits the departments under one parent. */
+/** The directory by department, an admin edits the departments under one parent. */
 public class CompanyTest extends CompanyTestBase {
 
 	@Test

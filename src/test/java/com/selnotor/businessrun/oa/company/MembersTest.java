@@ -30,7 +30,7 @@ import com.selnotor.businessrun.fragment.MainFragmentActivity;
 import com.selnotor.businessrun.login.LoginActivity;
 import com.selnotor.businessrun.login.SubmitInfoActivity;
 
-/** J8 a member's department and position, J9 dismissing with a hand-over person, J10 join applications. */
+/** A member's department and position, dismissing with a hand-over person, join applications. */
 public class MembersTest extends CompanyTestBase {
 
 	/** From the admin's editor of 王工, the department and position screen. */

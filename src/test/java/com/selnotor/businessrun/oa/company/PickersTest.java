@@ -17,7 +17,7 @@ import com.selnotor.businessrun.R;
 import com.selnotor.businessrun.oa.company.model.EntityBean;
 import com.selnotor.businessrun.util.Data;
 
-/** J11 the department and person pickers as other areas open them, nested by department. */
+/** The department and person pickers as other areas open them, nested by department. */
 public class PickersTest extends CompanyTestBase {
 
 	/** Opens a picker as the caller does (after login, so the caches are there) on the top departments. */

@@ -38,7 +38,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		return sb.toString().trim();
 	}
 
-	/** M3: the admin publishes a notice with a photo to a department and a member chosen in the pickers; its details open. */
+	/** The admin publishes a notice with a photo to a department and a member chosen in the pickers; its details open. */
 	@Test
 	public void publishNotice() throws Exception {
 		MessageActivity notices = openNotices("13800000001");
@@ -67,7 +67,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		assertEquals("2:0:五一放假安排 3:0:五一放假安排", work(n.getString("oa_message_id")));
 	}
 
-	/** M4: the publisher edits a notice from his sent list: its photo is kept, a member is added; the receivers' work follows. */
+	/** The publisher edits a notice from his sent list: its photo is kept, a member is added; the receivers' work follows. */
 	@Test
 	public void editNotice() throws Exception {
 		notice("540", "1", "旧标题", "2").getJSONArray("images").put("n540.jpg");
@@ -101,7 +101,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		assertEquals("2:1:新标题 3:0:新标题", work("540"));
 	}
 
-	/** M3's checks (content, title, leaving) by a member given the right; a submit the server refuses, then 所有人. */
+	/** The publishing checks (content, title, leaving) by a member given the right; a submit the server refuses, then 所有人. */
 	@Test
 	public void publishChecks() throws Exception {
 		backend.list("notice_publishers").put(new JSONObject().put("m_company_id", "10086").put("m_user_id", "2"));
@@ -143,7 +143,7 @@ public class AddOrEditMessageActivityTest extends MessageTestBase {
 		assertEquals("1:0:大扫除 3:0:大扫除", work(n.getString("oa_message_id")));
 	}
 
-	/** M4's error path: the notice was deleted while it was being edited. */
+	/** The editing error path: the notice was deleted while it was being edited. */
 	@Test
 	public void editDeletedNotice() throws Exception {
 		notice("570", "1", "会议室调整");

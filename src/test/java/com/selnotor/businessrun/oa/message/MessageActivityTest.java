@@ -13,7 +13,7 @@ import com.selnotor.businessrun.R;
 
 public class MessageActivityTest extends MessageTestBase {
 
-	/** M1: received notices, paged (load more, pull to refresh); a row opens its details; back reloads page 1 once. */
+	/** Received notices, paged (load more, pull to refresh); a row opens its details; back reloads page 1 once. */
 	@Test
 	public void receivedNotices() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -45,7 +45,7 @@ public class MessageActivityTest extends MessageTestBase {
 		assertEquals(11, rows(lv).split("\\|").length);
 	}
 
-	/** M2: the notices I sent, with their receivers, paged; pull to refresh, then load more again; a row opens its details. */
+	/** The notices I sent, with their receivers, paged; pull to refresh, then load more again; a row opens its details. */
 	@Test
 	public void sentNotices() throws Exception {
 		for (int i = 1; i <= 10; i++) {

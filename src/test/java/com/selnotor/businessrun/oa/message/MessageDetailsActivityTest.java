@@ -32,7 +32,7 @@ public class MessageDetailsActivityTest extends MessageTestBase {
 		return launch(MessageDetailsActivity.class, new Intent(context(), MessageDetailsActivity.class).putExtra("msgID", id));
 	}
 
-	/** M5: a receiver opens a notice from the unprocessed-work list (the row is done once read) and comments on it. */
+	/** A receiver opens a notice from the unprocessed-work list (the row is done once read) and comments on it. */
 	@Test
 	public void readFromUntreatedWork() throws Exception {
 		notice("550", "1", "季度总结会", "2");

@@ -13,7 +13,7 @@ import com.selnotor.businessrun.R;
 
 public class MessagePermissionsActivityTest extends MessageTestBase {
 
-	/** M6: the admin gives 李销售 the right to publish and takes it from 王工, who then sees no publish entry. */
+	/** The admin gives 李销售 the right to publish and takes it from 王工, who then sees no publish entry. */
 	@Test
 	public void whoMayPublish() throws Exception {
 		backend.list("notice_publishers").put(new JSONObject().put("m_company_id", "10086").put("m_user_id", "3"));

@@ -26,7 +26,7 @@ import com.selnotor.businessrun.crm.customervisit.util.PhotoAlbumActivity;
 
 public class MainTaskSettingActivityTest extends TaskTestBase {
 
-	/** T12: the publisher moves the deadline, adds a member and makes the new one person in charge; the details show it. */
+	/** The publisher moves the deadline, adds a member and makes the new one person in charge; the details show it. */
 	@Test
 	public void editTask() throws Exception {
 		task("701", "1", "整理合同", null, "2", "2").put("images", new JSONArray().put("c1.jpg"));
@@ -51,7 +51,7 @@ public class MainTaskSettingActivityTest extends TaskTestBase {
 		assertEquals("3", backend.find("untreated", "object_id", "701").getString("m_user_id"));
 	}
 
-	/** T13: the publisher deletes the task from its settings; the task, its sub-tasks and comments go, both screens close. */
+	/** The publisher deletes the task from its settings; the task, its sub-tasks and comments go, both screens close. */
 	@Test
 	public void deleteTask() throws Exception {
 		task("711", "1", "旧版宣传册", null, "2", "2");
@@ -70,7 +70,7 @@ public class MainTaskSettingActivityTest extends TaskTestBase {
 		assertEquals(0, backend.list("comments").length());
 	}
 
-	/** T14: a sub-task's text, deadline and person in charge are edited from its row; then it is deleted. */
+	/** A sub-task's text, deadline and person in charge are edited from its row; then it is deleted. */
 	@Test
 	public void editAndDeleteSubTask() throws Exception {
 		task("721", "1", "出差安排", null, "2", "2", "3");
@@ -107,7 +107,7 @@ public class MainTaskSettingActivityTest extends TaskTestBase {
 		assertEquals(null, backend.find("tasks", "oa_assignment_id", "722"));
 	}
 
-	/** T15, I4, I2: the task text is edited; its image comes back from the backend, one from the album is added, both are kept. */
+	/** The task text is edited; its image comes back from the backend, one from the album is added, both are kept. */
 	@Test
 	public void editTextWithImages() throws Exception {
 		backend.stored.put("old.jpg", jpeg(Color.BLUE));

@@ -29,7 +29,7 @@ import com.selnotor.businessrun.crm.customervisit.util.PhotoAlbumActivity;
 
 public class TaskActivityTest extends TaskTestBase {
 
-	/** T3, T16, I1: a new task with text, a photo, a deadline, members and a person in charge; its details open. */
+	/** A new task with text, a photo, a deadline, members and a person in charge; its details open. */
 	@Test
 	public void createTask() throws Exception {
 		TaskActivity tasks = openTasks("13800000001");
@@ -99,7 +99,7 @@ public class TaskActivityTest extends TaskTestBase {
 		assertTrue(dialogText().contains("是否退出任务编辑？"));
 	}
 
-	/** T1, T2: received and released tasks, paged (load more, pull to refresh; back from a task reloads page 1 once). */
+	/** Received and released tasks, paged (load more, pull to refresh; back from a task reloads page 1 once). */
 	@Test
 	public void receivedAndReleasedTasks() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -156,7 +156,7 @@ public class TaskActivityTest extends TaskTestBase {
 		assertEquals(11, rows(mine).split("\\|").length);
 	}
 
-	/** T17: the admin opens 管理 and sets who may complete tasks; the company keeps the rule. */
+	/** The admin opens 管理 and sets who may complete tasks; the company keeps the rule. */
 	@Test
 	public void completionRuleSetting() throws Exception {
 		JSONObject company = backend.find("companies", "m_company_id", "10086").put("task_complete_rule", "2");
@@ -174,7 +174,7 @@ public class TaskActivityTest extends TaskTestBase {
 		assertEquals("1", company.getString("task_complete_rule"));
 	}
 
-	/** I3: a photo added to a new task is previewed and removed; the task is sent with the other one. */
+	/** A photo added to a new task is previewed and removed; the task is sent with the other one. */
 	@Test
 	public void removeAddedImage() throws Exception {
 		TaskActivity tasks = openTasks("13800000001");

@@ -29,7 +29,7 @@ import com.selnotor.businessrun.util.TitleBarView;
 
 public class TaskDetailsActivityTest extends TaskTestBase {
 
-	/** T5, I5: a member opens a task: publisher, person in charge, deadline, members, sub-tasks, image; the image opens full screen from the backend. */
+	/** A member opens a task: publisher, person in charge, deadline, members, sub-tasks, image; the image opens full screen from the backend. */
 	@Test
 	public void taskDetailsAndImage() throws Exception {
 		backend.stored.put("plan.jpg", jpeg(Color.BLUE));
@@ -52,7 +52,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		assertEquals(40, ((BitmapDrawable) shownImage.getDrawable()).getBitmap().getWidth());
 	}
 
-	/** T4: the publisher adds a sub-task with a person in charge picked among the members; the parent shows it. */
+	/** The publisher adds a sub-task with a person in charge picked among the members; the parent shows it. */
 	@Test
 	public void addSubTask() throws Exception {
 		task("620", "1", "筹备年会", null, "2", "2", "3");
@@ -73,7 +73,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		assertEquals("3", work.getString("m_user_id"));
 	}
 
-	/** T6: the person in charge completes the task, then reopens it. */
+	/** The person in charge completes the task, then reopens it. */
 	@Test
 	public void completeAndReopen() throws Exception {
 		JSONObject t = task("603", "1", "提交报销单", null, "2", "2", "3");
@@ -87,7 +87,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		assertEquals(View.GONE, details.findViewById(R.id.Lv_task_complete).getVisibility());
 	}
 
-	/** T7: a sub-task is completed from the icon of its row in the parent; completing the parent with one still open asks first. */
+	/** A sub-task is completed from the icon of its row in the parent; completing the parent with one still open asks first. */
 	@Test
 	public void completeSubTaskFromParent() throws Exception {
 		JSONObject t = task("630", "1", "搬迁办公室", null, "2", "2", "3");
@@ -109,7 +109,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		waitFor(() -> "1".equals(t.getString("is_complete")));
 	}
 
-	/** T11: all sub-tasks are listed; one opens in the details screen, and back shows the parent again. */
+	/** All sub-tasks are listed; one opens in the details screen, and back shows the parent again. */
 	@Test
 	public void allSubTasks() throws Exception {
 		task("640", "1", "年度体检", null, "2", "2");
@@ -130,7 +130,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		waitFor(() -> detail(details).equals("年度体检") && shown(details).contains("任务详情"));
 	}
 
-	/** T8, T9, T10: a comment is added to the task, a colleague's card opens from a comment, one's own comment is deleted. */
+	/** A comment is added to the task, a colleague's card opens from a comment, one's own comment is deleted. */
 	@Test
 	public void comments() throws Exception {
 		task("650", "1", "更新产品手册", null, "2", "2", "3");
@@ -166,7 +166,7 @@ public class TaskDetailsActivityTest extends TaskTestBase {
 		assertEquals(null, backend.find("comments", "oa_discuss", mine.getString("oa_discuss")));
 	}
 
-	/** The title bar's menu: 编辑 opens the settings, 删除 asks and deletes the task (T12, T13 entries of the details screen). */
+	/** The title bar's menu: 编辑 opens the settings, 删除 asks and deletes the task (the details screen's entries to editing and deleting a task). */
 	@Test
 	public void detailsMenu() throws Exception {
 		task("660", "1", "清理旧设备", null, "2", "2");

@@ -42,7 +42,7 @@ public class ReportRulesTest extends ReportTestBase {
 		assertEquals(0, backend.list("work_reports").length());
 	}
 
-	/** W2, W3 for the other types: this week's report and last month's; the list names their periods. */
+	/** The other report types: this week's report and last month's; the list names their periods. */
 	@Test
 	public void weeklyAndMonthlyReports() throws Exception {
 		WorkReportActivity reports = openReports("13800000003");
@@ -123,7 +123,7 @@ public class ReportRulesTest extends ReportTestBase {
 		waitFor(() -> dialogText().contains("该工作汇报已经被删除！"));
 	}
 
-	/** W10 with W2: the weekly form switched off keeps only its first field for writers; a field whose name is cleared is removed. */
+	/** The weekly form switched off keeps only its first field for writers; a field whose name is cleared is removed. */
 	@Test
 	public void formSwitchedOffAndFieldRemoved() throws Exception {
 		WorkReportActivity reports = openReports("13800000001");

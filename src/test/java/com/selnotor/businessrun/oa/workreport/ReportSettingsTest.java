@@ -17,7 +17,7 @@ import com.selnotor.businessrun.R;
 
 public class ReportSettingsTest extends ReportTestBase {
 
-	/** W9: the admin lets 李销售 view reports, narrows his range to 技术部, and takes the right from 王工. */
+	/** The admin lets 李销售 view reports, narrows his range to 技术部, and takes the right from 王工. */
 	@Test
 	public void whoMayViewReports() throws Exception {
 		viewer("3", "2");
@@ -61,7 +61,7 @@ public class ReportSettingsTest extends ReportTestBase {
 		assertNull(backend.find("report_viewers", "m_user_id", "3"));
 	}
 
-	/** W10: the admin renames the daily form's second field, makes the third required, adds a fourth (below the fold, never drawn); the form reads so afterwards. */
+	/** The admin renames the daily form's second field, makes the third required, adds a fourth (below the fold, never drawn); the form reads so afterwards. */
 	@Test
 	public void customiseDailyForm() throws Exception {
 		WorkReportActivity reports = openReports("13800000001");

@@ -20,7 +20,7 @@ import com.selnotor.businessrun.crm.customervisit.util.Bimp;
 
 public class WorkReportActivityTest extends ReportTestBase {
 
-	/** W2, W3, W1: a daily report for yesterday with the company's fields and a photo; its details open, and the list shows it. */
+	/** A daily report for yesterday with the company's fields and a photo; its details open, and the list shows it. */
 	@Test
 	public void writeDailyReport() throws Exception {
 		WorkReportActivity reports = openReports("13800000002");
@@ -59,7 +59,7 @@ public class WorkReportActivityTest extends ReportTestBase {
 		assertTrue(rows, rows.contains("李销售") && rows.contains("日报(" + name + ")"));
 	}
 
-	/** W1, W8 paging: my reports and the periods I may view load ten more at a time; coming back from a row reloads page 1 without repeating rows. */
+	/** Paging: my reports and the periods I may view load ten more at a time; coming back from a row reloads page 1 without repeating rows. */
 	@Test
 	public void pagedLists() throws Exception {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -98,7 +98,7 @@ public class WorkReportActivityTest extends ReportTestBase {
 		assertEquals(10, rows(lv).split("\\|").length);
 	}
 
-	/** W11: the daily statistics screen, which nothing in the app starts, shows its title and an empty list, and its back icon closes it. */
+	/** The daily statistics screen, which nothing in the app starts, shows its title and an empty list, and its back icon closes it. */
 	@Test
 	public void dailyStatisticsScreen() throws Exception {
 		DailyReportStatisticsActivity s = launch(DailyReportStatisticsActivity.class, new Intent(context(), DailyReportStatisticsActivity.class));

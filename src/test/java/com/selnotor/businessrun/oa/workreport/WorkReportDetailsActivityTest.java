@@ -27,7 +27,7 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 
 	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-	/** W8, W4: the manager browses the daily reports he may view by day (the first of January too), opens one; he is listed among those who have seen it. */
+	/** The manager browses the daily reports he may view by day (the first of January too), opens one; he is listed among those who have seen it. */
 	@Test
 	public void browseAndViewReport() throws Exception {
 		viewer("1");
@@ -64,7 +64,7 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		assertEquals(new JSONArray().put("1").toString(), backend.find("work_reports", "work_report_main_id", "801").getJSONArray("viewed").toString());
 	}
 
-	/** W5: a comment is added, its author opened from the avatar, and the comment deleted. */
+	/** A comment is added, its author opened from the avatar, and the comment deleted. */
 	@Test
 	public void commentOnReport() throws Exception {
 		report("811", "2", "1", YEAR, 60, "今日工作总结", "走访华南五金");
@@ -88,7 +88,7 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		assertEquals(0, backend.list("comments").length());
 	}
 
-	/** W6: the author edits a report: its photo is fetched for the editor and kept, a field is changed; the details show the edit. */
+	/** The author edits a report: its photo is fetched for the editor and kept, a field is changed; the details show the edit. */
 	@Test
 	public void editReport() throws Exception {
 		backend.stored.put("desk.jpg", jpeg(Color.BLUE));
@@ -112,7 +112,7 @@ public class WorkReportDetailsActivityTest extends ReportTestBase {
 		assertEquals("9", w.getString("index"));
 	}
 
-	/** W7: the author deletes a report after confirming; its comments go with it. */
+	/** The author deletes a report after confirming; its comments go with it. */
 	@Test
 	public void deleteReport() throws Exception {
 		report("831", "2", "3", YEAR, 2, "本月工作总结", "二月总结");
