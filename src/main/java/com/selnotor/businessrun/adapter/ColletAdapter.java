@@ -62,14 +62,13 @@ public class ColletAdapter extends BaseAdapter {
 
 		// A null or empty avatar falls back to the text badge. The badge text is only filled in this
 		// fallback branch.
+		holder.iconame.setText("");
 		if (strs.get(position).getAvatar() != null && !"".equals(strs.get(position).getAvatar())) {
-			holder.iconame.setText("");
 			String imageUri = "http://images.example/" + strs.get(position).getAvatar();
 			Data.getImageLoaderInstance(mContext).DisplayImage(imageUri, holder.icon, false);
 		} else {
 			Data.getImageLoaderInstance(mContext).DisplayImage("", holder.icon, false);
 			holder.icon.setImageResource(R.drawable.head_normal_color);
-			holder.iconame.setText("");
 			if (strs.get(position).getReal_name() != null) {
 				// The badge keeps the last two characters of the name. A name of two characters or
 				// fewer is shown whole.

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -20,6 +19,7 @@ import com.selnotor.businessrun.crm.model.ClientgradeModel;
 import com.selnotor.businessrun.entity.InterfaceEntity;
 import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.util.GsonUtil;
+import com.selnotor.businessrun.util.ToastUtil;
 import com.selnotor.businessrun.util.okhttp.HttpException;
 import com.selnotor.businessrun.util.okhttp.HttpRequest;
 import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
@@ -172,7 +172,7 @@ public class CustomerLevelSetAdpter extends BaseAdapter {
             @Override
             public void onError(Request request, HttpException ex) {
                 ((Activity) mContext).setResult(Activity.RESULT_CANCELED);
-                Toast.makeText(mContext, "客户等级设置失败", Toast.LENGTH_SHORT).show();
+                ToastUtil.showToast(mContext, "客户等级设置失败");
             }
         });
 

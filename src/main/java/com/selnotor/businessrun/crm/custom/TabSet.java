@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -16,6 +15,7 @@ import com.selnotor.businessrun.crm.model.TABModel;
 import com.selnotor.businessrun.entity.InterfaceEntity;
 import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.util.Data;
+import com.selnotor.businessrun.util.ToastUtil;
 import com.selnotor.businessrun.util.okhttp.HttpException;
 import com.selnotor.businessrun.util.okhttp.HttpRequest;
 import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
@@ -90,7 +90,7 @@ public class TabSet extends Activity {
 
             @Override
             public void onError(Request request, HttpException e) {
-                Toast.makeText(TabSet.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                ToastUtil.showToast(TabSet.this, "网络请求失败，请稍后重试");
             }
         });
     }

@@ -50,13 +50,8 @@ public class MessageActivity extends BaseActivity implements XXListView.IXListVi
 	
 	//刷新通知列表
 	public void msgRefresh() {
-		// Before the first 010105 reply page_info is null, so page 1 is loaded. After that page 1
-		// is reloaded too, since the model appends any later page.
-		if (page_info != null) {
-			Model.getReceiveMessageList(1, 10);
-		} else {
-			Model.getReceiveMessageList(1, 10);
-		}
+		// Page 1 is reloaded, since the model appends any later page.
+		Model.getReceiveMessageList(1, 10);
 	}
 	
 	@Override

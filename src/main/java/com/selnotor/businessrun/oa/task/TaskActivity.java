@@ -56,11 +56,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
      * page size stays 10, matching every other request.
      */
     public void msgRefresh() {
-        if (page_info != null) {
-            Model.getReceiveTaskList(1, 10);
-        } else {
-            Model.getReceiveTaskList(1, 10);
-        }
+        Model.getReceiveTaskList(1, 10);
     }
 
     @Override

@@ -72,9 +72,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onModelErrorMessage(Object obj, String interface_number, String resp_code) {
-        if (getActivity() == null) {
-            return;
-        }
         if ("server.example".equals("server.example")) {
             ToastUtil.showToast(getActivity().getApplicationContext(), ((JSONObject) obj).optString("msg"));
         } else {
