@@ -150,7 +150,7 @@ public class MemberstoapplyforAdpter extends BaseAdapter {
 		this.postJsonData();
 		final String userId = id;
 		handler.sendEmptyMessage(101);
-		HttpRequest httpRequest = new HttpRequestBuilder().url("http://backend.example/app.php?r=app/index")
+		HttpRequest httpRequest = new HttpRequestBuilder().url("https://backend.example/app.php?r=app/index")
 				.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);
 		HttpUtil.getInstance().sendRequest(httpRequest, new ResultCallBack<String>() {

@@ -77,7 +77,7 @@ public class Company_name extends Activity {
 		postJsonData();
 
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

@@ -383,7 +383,7 @@ public class Personal_SettingsActivity extends Activity implements
 
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request,
@@ -466,7 +466,7 @@ public class Personal_SettingsActivity extends Activity implements
 	private void postSamplee() {
 		postJsonDataa();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

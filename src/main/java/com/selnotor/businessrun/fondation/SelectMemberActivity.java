@@ -323,7 +323,7 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
     public void DepartmentpostSample() {
         Departmentspostparameter();
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api.example/app.php?r=app/index")
+                .url("https://api.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();
@@ -410,7 +410,7 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
     private void postSample() {
         postJsonData();
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api.example/app.php?r=app/index")
+                .url("https://api.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

@@ -135,7 +135,7 @@ public class SelectNationDialog extends Activity implements View.OnClickListener
 
     private void postSamplee() {
         postJsonDataa();
-        final HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+        final HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
                 .addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss",jsonString);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

@@ -302,7 +302,7 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 										"avatar",
 										file,
 										"",
-										"http://api.example/app.php?r=app/index")
+										"https://api.example/app.php?r=app/index")
 								.equals("200")) {
 							handler.sendEmptyMessage(102);
 							handler.sendEmptyMessage(104);
@@ -431,7 +431,7 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 		getversion();
 		handler.sendEmptyMessage(101);
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")// 参数1:链接
+				.url("https://api.example/app.php?r=app/index")// 参数1:链接
 				.addParams("post_string", json)// 参数2:添加参数json串（可多个）
 				.method(HttpRequestBuilder.HttpMethod.POST)// 参数3:请求方式
 				.build();// build()创建请求
@@ -501,7 +501,7 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 	private void postSample() {
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")// 参数1:链接
+				.url("https://api.example/app.php?r=app/index")// 参数1:链接
 				.addParams("post_string", jsonString)// 参数2:添加参数json串（可多个）
 				.method(HttpRequestBuilder.HttpMethod.POST)// 参数3:请求方式
 				.build();// build()创建请求
@@ -584,7 +584,7 @@ public class BasicFragment extends Html5Fragment implements View.OnClickListener
 	private void postexit() {
 		exitjson();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")// 参数1:链接
+				.url("https://api.example/app.php?r=app/index")// 参数1:链接
 				.addParams("post_string", json)// 参数2:添加参数json串（可多个）
 				.method(HttpRequestBuilder.HttpMethod.POST)// 参数3:请求方式
 				.build();// build()创建请求

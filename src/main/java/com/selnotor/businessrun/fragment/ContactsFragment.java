@@ -225,7 +225,7 @@ public class ContactsFragment extends Fragment implements XXListView.IXListViewL
     private void postSample() {
         postJsonData();
         HttpRequest getMyCollectRequest = new HttpRequestBuilder()
-                .url("http://app.example/app.php?r=app/index")
+                .url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(getMyCollectRequest,

@@ -81,7 +81,7 @@ public class CustomerAsyncTask extends AsyncTask<Void, Void, Void> {
 	 */
 	private void initCustomer(final Context context) {
 		HttpRequest sendFordgetPasswordReq = new HttpRequestBuilder()
-				.url("http://app.example/app.php?r=app/index")
+				.url("https://app.example/app.php?r=app/index")
 				.addParams("post_string",getCustomerParam(context))
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 

@@ -268,7 +268,7 @@ public class MainFragmentActivity extends Html5FragmentActivity implements
 	 */
 	private void postSample() {
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 
@@ -507,7 +507,7 @@ public class MainFragmentActivity extends Html5FragmentActivity implements
 		getversion();
 
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", json)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 
@@ -586,7 +586,7 @@ public class MainFragmentActivity extends Html5FragmentActivity implements
 		postJPush(registration_id, uuid);
 
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", json)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 

@@ -351,7 +351,7 @@ QiniuUploadUitls.QiniuUploadUitlsListener {
     
     public String getAPP_Server()
     {
-    	return "http://server.example/app.php?r=app/index";
+    	return "https://server.example/app.php?r=app/index";
     }
     
     

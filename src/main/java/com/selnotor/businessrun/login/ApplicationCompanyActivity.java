@@ -104,7 +104,7 @@ public class ApplicationCompanyActivity extends Activity {
     private void postSample() {
         postparameter();
         handler.sendEmptyMessage(101);
-        HttpRequest request = new HttpRequestBuilder().url("http://api-server.example/app.php?r=app/index").addParams("post_string", json).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpRequest request = new HttpRequestBuilder().url("https://api-server.example/app.php?r=app/index").addParams("post_string", json).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.e("21312312", json);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override

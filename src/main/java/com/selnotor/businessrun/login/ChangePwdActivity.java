@@ -152,7 +152,7 @@ public class ChangePwdActivity extends Activity implements
         postparameter();
         handler.sendEmptyMessage(101);
         final HttpRequest request = new HttpRequestBuilder()
-                .url("http://api-server.example/app.php?r=app/index")
+                .url("https://api-server.example/app.php?r=app/index")
                 .addParams("post_string", json)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

@@ -120,7 +120,7 @@ public class CreateComNameActivity extends Activity {
         postparameter();
         handler.sendEmptyMessage(101);
         final HttpRequest request = new HttpRequestBuilder()
-                .url("http://api-server.example/app.php?r=app/index")
+                .url("https://api-server.example/app.php?r=app/index")
                 .addParams("post_string", json)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();
@@ -175,7 +175,7 @@ public class CreateComNameActivity extends Activity {
     private void postLogionSample() {
         postLoging();
         final HttpRequest request = new HttpRequestBuilder()
-                .url("http://api-server.example/app.php?r=app/index")
+                .url("https://api-server.example/app.php?r=app/index")
                 .addParams("post_string", Logingjson)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

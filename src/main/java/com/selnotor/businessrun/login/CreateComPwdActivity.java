@@ -109,7 +109,7 @@ public class CreateComPwdActivity extends Activity implements View.OnClickListen
     private void postSample() {
         postparameter();//提交的参数
         handler.sendEmptyMessage(101);
-        HttpRequest request = new HttpRequestBuilder().url("http://service.example/app.php?r=app/index")
+        HttpRequest request = new HttpRequestBuilder().url("https://service.example/app.php?r=app/index")
                 .addParams("post_string",json).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override

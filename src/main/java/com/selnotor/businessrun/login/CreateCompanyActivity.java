@@ -159,7 +159,7 @@ public class CreateCompanyActivity extends Activity implements View.OnClickListe
     private void postCreate() {
         posttwo();//提交的参数
         handler.sendEmptyMessage(101);
-        HttpRequest request = new HttpRequestBuilder().url("http://service.example/app.php?r=app/index")
+        HttpRequest request = new HttpRequestBuilder().url("https://service.example/app.php?r=app/index")
                 .addParams("post_string",codeproving).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override
@@ -201,7 +201,7 @@ public class CreateCompanyActivity extends Activity implements View.OnClickListe
     private void postobtain() {
         postparameter();//提交的参数
         handler.sendEmptyMessage(101);
-        HttpRequest request = new HttpRequestBuilder().url("http://service.example/app.php?r=app/index")
+        HttpRequest request = new HttpRequestBuilder().url("https://service.example/app.php?r=app/index")
                 .addParams("post_string",json).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.e("21312312", json);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         postparameter();
         handler.sendEmptyMessage(101);
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api-server.example/app.php?r=app/index")
+                .url("https://api-server.example/app.php?r=app/index")
                 .addParams("post_string", json)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String phone = phoneedit.getText().toString().trim();
         final String password = pwdedit.getText().toString();
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api.example/app.php?r=app/index").addParams("post_string", json)
+                .url("https://api.example/app.php?r=app/index").addParams("post_string", json)
                 .method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override

@@ -123,7 +123,7 @@ public class SubmitInfoActivity extends Activity {
 
         handler.sendEmptyMessage(101);
 
-        HttpRequest request = new HttpRequestBuilder().url("http://server.example/app.php?r=app/index")
+        HttpRequest request = new HttpRequestBuilder().url("https://server.example/app.php?r=app/index")
                 .addParams("post_string", json)
                 .method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.e("21312312", json);

@@ -280,7 +280,7 @@ public class Html5FragmentTest extends AppTestBase {
 		String token = page(main, "getToken");
 		assertEquals("1", backend.tokens.get(token));
 		assertEquals("13800000001", page(main, "getToken_Phone"));
-		assertEquals("http://server.example/app.php?r=app/index", page(main, "getAPP_Server"));
+		assertEquals("https://server.example/app.php?r=app/index", page(main, "getAPP_Server"));
 		page(main, "getDomainName");
 		waitFor(() -> "window.onDomainName('server.example')".equals(lastScript(main)));
 	}

@@ -147,7 +147,7 @@ public class CustomerLevelSetAdpter extends BaseAdapter {
     private void postSample() {
         postJsonData();
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api.example/app.php?r=app/index")
+                .url("https://api.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss", jsonString);

@@ -111,7 +111,7 @@ public class TabSetAdpetr extends BaseAdapter {
 	private void postSample() {
 		// Must run first, because the request's "post_string" parameter is read from jsonString.
 		postJsonData();
-		HttpRequest httpRequest = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+		HttpRequest httpRequest = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 
 		Log.i("sss", jsonString);

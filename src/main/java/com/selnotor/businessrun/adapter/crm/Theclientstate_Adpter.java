@@ -136,7 +136,7 @@ public class Theclientstate_Adpter extends BaseAdapter {
 	private void postSample() {
 		// Must come first: the request below reads jsonString, which postJsonData fills in.
 		postJsonData();
-		HttpRequest httpRequest = new HttpRequestBuilder().url("http://server.example/app.php?r=app/index").addParams("post_string", jsonString)
+		HttpRequest httpRequest = new HttpRequestBuilder().url("https://server.example/app.php?r=app/index").addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();
 		Log.i("sss", jsonString);

@@ -110,7 +110,7 @@ public class AddPhoneCommunication extends InsertAndEditImageActivity implements
 		postJsonData();
 		
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://backend.example/app.php?r=app/index")
+				.url("https://backend.example/app.php?r=app/index")
 				.addParams("post_string",jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();

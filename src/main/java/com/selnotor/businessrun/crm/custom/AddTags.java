@@ -145,7 +145,7 @@ public class AddTags extends Activity implements View.OnClickListener {
 	private void postSample() {
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://backend.example/app.php?r=app/index")
+				.url("https://backend.example/app.php?r=app/index")
 				.addParams("post_string",jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();

@@ -347,7 +347,7 @@ public class Client extends Activity implements View.OnClickListener, XXListView
 	private void initCustomer() {
 		handler.sendEmptyMessage(101);
 		getCustomerParam();
-		HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index").addParams("post_string", jsonString)
+		HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index").addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 

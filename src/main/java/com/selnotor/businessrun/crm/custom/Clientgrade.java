@@ -82,7 +82,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
         postJsonData();
         final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
         HttpRequest request = httpRequestBuilder.
-                url("http://app.example/app.php?r=app/index")
+                url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss", jsonString);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
@@ -234,7 +234,7 @@ public class Clientgrade extends Activity implements View.OnClickListener {
         postJsonDataa();
         final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
         HttpRequest request = httpRequestBuilder.
-                url("http://app.example/app.php?r=app/index")
+                url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss", jsonString);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

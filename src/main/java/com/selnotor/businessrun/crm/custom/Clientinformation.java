@@ -449,7 +449,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 			handler.sendEmptyMessage(101);
 			postJsonData();
 
-			HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+			HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 			HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 				public void onResponse(String response) {
@@ -538,7 +538,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 			handler.sendEmptyMessage(101);
 			postJsonDataaa();
 
-			HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+			HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 			HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 				public void onResponse(String response) {
@@ -690,7 +690,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 		private void postSampledeltet() {
 			handler.sendEmptyMessage(101);
 			postJsonDatadelet();
-			HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+			HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 			HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 				public void onResponse(String response) {
@@ -752,7 +752,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 		private void queryeview() {
 			handler.sendEmptyMessage(101);
 			query();
-			HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index")
+			HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 			HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 				public void onResponse(String response) {

@@ -715,7 +715,7 @@ public class CreateNewCustomer extends
 		handler.sendEmptyMessage(101);
 		postJsonDataNew();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app.example/app.php?r=app/index")
+				.url("https://app.example/app.php?r=app/index")
 				 .addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);
@@ -770,7 +770,7 @@ public class CreateNewCustomer extends
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app.example/app.php?r=app/index")
+				.url("https://app.example/app.php?r=app/index")
 				 .addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

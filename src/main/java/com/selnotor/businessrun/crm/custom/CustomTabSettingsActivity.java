@@ -101,7 +101,7 @@ public class CustomTabSettingsActivity extends Activity implements View.OnClickL
         postJsonData();
         final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
         HttpRequest request = httpRequestBuilder.
-                url("http://app.example/app.php?r=app/index")
+                url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss", jsonString);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

@@ -136,7 +136,7 @@ public class CustomerLevelSet extends Activity implements View.OnClickListener {
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
+				.url("https://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			@Override

@@ -278,7 +278,7 @@ public class Customerbasicinformationset extends Activity implements View.OnClic
 
     private void postSample() {
         postJsonData();
-        HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override
             public void onResponse(String response) {
@@ -317,7 +317,7 @@ public class Customerbasicinformationset extends Activity implements View.OnClic
     private void postSamplee() {
         handler.sendEmptyMessage(101);
         postJsonDataa();
-        HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override
             public void onResponse(String response) {

@@ -135,7 +135,7 @@ public class Editfollowuprecords extends InsertAndEditImageActivity implements V
 	 private void postSample() {
 		  postJsonData();
 		  HttpRequest request = new HttpRequestBuilder()
-		  .url("http://app.example/app.php?r=app/index")
+		  .url("https://app.example/app.php?r=app/index")
 		  .addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 		  HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 		  @Override
@@ -189,7 +189,7 @@ public class Editfollowuprecords extends InsertAndEditImageActivity implements V
 		handler.sendEmptyMessage(101);
 		postJsonminute();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app.example/app.php?r=app/index")
+				.url("https://app.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

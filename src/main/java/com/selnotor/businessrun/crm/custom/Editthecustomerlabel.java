@@ -203,7 +203,7 @@ public void onClick(View v) {
 private void postSample() {
 	postJsonData();
 	HttpRequest request = new HttpRequestBuilder()
-			.url("http://app-server.example/app.php?r=app/index")
+			.url("https://app-server.example/app.php?r=app/index")
 			.addParams("post_string", jsonString)
 			.method(HttpRequestBuilder.HttpMethod.POST).build();
 	Log.i("sss", jsonString);
@@ -255,7 +255,7 @@ public void postJsonDataa() {
 private void postSamplee() {
 	postJsonDataa();
 	HttpRequest request = new HttpRequestBuilder()
-			.url("http://app-server.example/app.php?r=app/index")
+			.url("https://app-server.example/app.php?r=app/index")
 			.addParams("post_string", jsonString)
 			.method(HttpRequestBuilder.HttpMethod.POST).build();
 	Log.i("sss", jsonString);

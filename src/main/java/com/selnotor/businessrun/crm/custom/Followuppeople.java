@@ -111,7 +111,7 @@ public class Followuppeople extends MembersSelectActivity implements
 	
 		postJsonDatadelet();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app-server.example/app.php?r=app/index")
+				.url("https://app-server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 

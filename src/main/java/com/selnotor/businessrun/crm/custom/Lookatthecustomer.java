@@ -430,7 +430,7 @@ public class Lookatthecustomer extends Activity implements OnClickListener, XXLi
 		getCustomerParam();
 
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();

@@ -741,7 +741,7 @@ public class Redactclient extends Activity implements View.OnClickListener,
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);
@@ -827,7 +827,7 @@ public class Redactclient extends Activity implements View.OnClickListener,
 		handler.sendEmptyMessage(101);
 		postJsonDataNew();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index")
+				.url("https://api.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

@@ -65,7 +65,7 @@ public class TabSet extends Activity {
     private void postSample() {
         InterfaceEntity interfaceEntity = new InterfaceEntity("041112");
         interfaceEntity.post_content = new PostContentEntity(this);
-        HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index")
+        HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", new Gson().toJson(interfaceEntity)).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override

@@ -99,7 +99,7 @@ public class TheclientstateCope extends Activity implements View.OnClickListener
         handler.sendEmptyMessage(101);
         postJsonData();
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://api.example/app.php?r=app/index")
+                .url("https://api.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

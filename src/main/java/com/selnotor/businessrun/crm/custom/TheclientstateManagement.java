@@ -110,7 +110,7 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
         // 得到请求对象
 		handler.sendEmptyMessage( 101);
 		postJsonData();
-        String url = "http://api.example/app.php?r=app/index";
+        String url = "https://api.example/app.php?r=app/index";
         final HttpRequest request = new HttpRequestBuilder()
                 .url(url)
                 .addParams("post_string", jsonString)
@@ -276,7 +276,7 @@ public class TheclientstateManagement extends Activity implements View.OnClickLi
     {
     	postJsonDataa();
         // 得到请求对象
-        String urls = "http://api.example/app.php?r=app/index";
+        String urls = "https://api.example/app.php?r=app/index";
         final HttpRequest requests = new HttpRequestBuilder()
                 .url(urls)
                 .addParams("post_string", jsonString)

@@ -195,7 +195,7 @@ public class SelectClientActivity extends BaseActivity {
         handler.sendEmptyMessage(101);
         getCustomerParam();
 
-        HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index").addParams("post_string", jsonString)
+        HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index").addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             private JSONArray follow_ids;

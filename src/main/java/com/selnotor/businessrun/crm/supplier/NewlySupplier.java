@@ -288,7 +288,7 @@ public class NewlySupplier extends Activity implements View.OnClickListener{
 	 */
 	private void postSamplee() {
 		postJsonDataa();
-		HttpRequest request = new HttpRequestBuilder().url("http://server.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST)
+		HttpRequest request = new HttpRequestBuilder().url("https://server.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST)
 				.build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>(){
 			@Override

@@ -151,7 +151,7 @@ public class SupplierManagement extends Activity implements
 		handler.sendEmptyMessage(101);
 		//request请求
 		postJsonDataa();
-		HttpRequest request = new HttpRequestBuilder().url("http://server.example/app.php?r=app/index")
+		HttpRequest request = new HttpRequestBuilder().url("https://server.example/app.php?r=app/index")
 				.addParams("post_string",jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

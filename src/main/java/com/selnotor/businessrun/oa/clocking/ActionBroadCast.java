@@ -33,7 +33,7 @@ public class ActionBroadCast extends BroadcastReceiver {
 	 * 以表单方式异步查询考勤模板及打卡记录，结果写入 Data.clocking_template
 	 */
 	private void postSample() {
-		String url = "http://server.example/lua";
+		String url = "https://server.example/lua";
 		HttpRequest request = new HttpRequestBuilder()//
 				.url(url)//
 				.addParams("status", "query")//

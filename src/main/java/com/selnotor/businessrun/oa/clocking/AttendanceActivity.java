@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class AttendanceActivity extends Activity implements
 		View.OnClickListener, AMapLocationListener {
-	private static final String LUA_URL = "http://server.example/lua";
+	private static final String LUA_URL = "https://server.example/lua";
 	/**
 	 * Slot names as used by the fact_ keys, index 1 to 4.
 	 */

@@ -133,7 +133,7 @@ public class Attendance_DetailAcitvity extends Activity {
 		datapost();
 		handler.sendEmptyMessage(101);
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app.example/app.php?r=app/index")
+				.url("https://app.example/app.php?r=app/index")
 				.addParams("post_string", json)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {

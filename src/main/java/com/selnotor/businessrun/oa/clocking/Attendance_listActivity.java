@@ -417,7 +417,7 @@ public class Attendance_listActivity extends Activity implements View.OnClickLis
 		handler.sendEmptyMessage(101);
 		
 		HttpRequest request = new HttpRequestBuilder()
-		.url("http://app.example/app.php?r=app/index")
+		.url("https://app.example/app.php?r=app/index")
 		.addParams("post_string", json)
 		.method(HttpRequestBuilder.HttpMethod.POST)
 		.build();

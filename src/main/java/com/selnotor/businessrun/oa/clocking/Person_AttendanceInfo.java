@@ -234,7 +234,7 @@ public class Person_AttendanceInfo extends Activity implements
 		 datapost();
 		 handler.sendEmptyMessage(101);
 			HttpRequest request = new HttpRequestBuilder()
-					.url("http://api.example/app.php?r=app/index")
+					.url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", json)
 					.method(HttpRequestBuilder.HttpMethod.POST).build();
 

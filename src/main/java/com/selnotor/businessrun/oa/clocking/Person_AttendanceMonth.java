@@ -180,7 +180,7 @@ public class Person_AttendanceMonth extends Activity implements
 	 private void postSample() {
 		 datapost();
 			HttpRequest request = new HttpRequestBuilder()
-					.url("http://api.example/app.php?r=app/index")
+					.url("https://api.example/app.php?r=app/index")
 					.addParams("post_string", json)
 					.method(HttpRequestBuilder.HttpMethod.POST).build();
 

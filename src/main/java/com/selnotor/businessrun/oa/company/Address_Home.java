@@ -92,7 +92,7 @@ public class Address_Home extends Activity {
 		postJsonData();
 
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app-server.example/app.php?r=app/index")
+				.url("https://app-server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

@@ -315,7 +315,7 @@ public class Callingcarbost extends Activity implements View.OnClickListener {
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://app-server.example/app.php?r=app/index")
+				.url("https://app-server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("acer", jsonString);

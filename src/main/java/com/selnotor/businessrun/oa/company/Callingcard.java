@@ -132,7 +132,7 @@ public class Callingcard extends Activity implements OnClickListener {
 		handler.sendEmptyMessage(101);
 		postJsonData();
 		HttpRequest httpRequest = new HttpRequestBuilder()
-				.url("http://api.businessrun.example/app.php?r=app/index")
+				.url("https://api.businessrun.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();

@@ -238,7 +238,7 @@ public class Company extends Activity implements View.OnClickListener,
 
                 = new HttpRequestBuilder()
 
-                .url("http://api.example/app.php?r=app/index")
+                .url("https://api.example/app.php?r=app/index")
 
                 .addParams("post_string", jsonString)
 
@@ -335,7 +335,7 @@ public class Company extends Activity implements View.OnClickListener,
     //发起网络请求
     private void postSample() {
         postJsonData();
-        HttpRequest request = new HttpRequestBuilder().url("http://api.example/app.php?r=app/index").
+        HttpRequest request = new HttpRequestBuilder().url("https://api.example/app.php?r=app/index").
                 addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override

@@ -238,7 +238,7 @@ public void postJsonData() {
 		
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://qipao.example/app.php?r=app/index").addParams("post_string", jsonString)
+				.url("https://qipao.example/app.php?r=app/index").addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST)
 				.build();
 		Log.i("sss", jsonString);
@@ -333,7 +333,7 @@ public void postJsonData() {
 			handler.sendEmptyMessage(101);
 			
 			HttpRequest request = new HttpRequestBuilder()
-					.url("http://qipao.example/app.php?r=app/index")
+					.url("https://qipao.example/app.php?r=app/index")
 					.addParams("post_string", json)
 					.method(HttpRequestBuilder.HttpMethod.POST)
 					.build();

@@ -80,7 +80,7 @@ public class Memberstoapplyfor extends Activity implements View.OnClickListener 
 
     private void postSample() {
         postJsonData();
-        HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
             @Override
             public void onResponse(String response) {

@@ -213,7 +213,7 @@ public class MoreMore extends Activity implements View.OnClickListener {
 		handler.sendEmptyMessage(101);
 		postJsonDataa();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://server.example/app.php?r=app/index")
+				.url("https://server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("acer", jsonString);
@@ -332,7 +332,7 @@ public class MoreMore extends Activity implements View.OnClickListener {
 	private void postSample() {
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://server.example/app.php?r=app/index")
+				.url("https://server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

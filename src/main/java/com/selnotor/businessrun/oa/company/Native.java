@@ -84,7 +84,7 @@ public class Native extends Activity {
 	private void postSample() {
 		postJsonData();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://server.example/app.php?r=app/index")
+				.url("https://server.example/app.php?r=app/index")
 				.addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		Log.i("sss", jsonString);

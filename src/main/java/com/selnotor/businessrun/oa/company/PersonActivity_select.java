@@ -357,7 +357,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 */
 	public void DepartmentpostSample() {
 		Departmentspostparameter();
-		HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").
+		HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").
 				addParams("post_string", jsonString).
 				method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>(){
@@ -432,7 +432,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 	private void postSample() {
 		postJsonData();
-		HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").
+		HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").
 				addParams("post_string", jsonString).
 				method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>(){

@@ -248,7 +248,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 
 	public void DepartmentpostSample() {
 		Departmentspostparameter();
-		HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").addParams("post_string", jsonString)
+		HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			@Override
@@ -340,7 +340,7 @@ public class Select_Conveyance extends Activity implements View.OnClickListener,
 
 	private void postSample() {
 		postJsonData();
-		HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").addParams("post_string", jsonString)
+		HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").addParams("post_string", jsonString)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			@Override

@@ -98,7 +98,7 @@ public class SetpositionsActivity extends Activity implements View.OnClickListen
 
     private void postSample() {
         postJsonData();
-        HttpRequest request = new HttpRequestBuilder().url("http://app.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
+        HttpRequest request = new HttpRequestBuilder().url("https://app.example/app.php?r=app/index").addParams("post_string", jsonString).method(HttpRequestBuilder.HttpMethod.POST).build();
         Log.i("sss", jsonString);
         HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 

@@ -104,7 +104,7 @@ public class Sex_Oa extends Activity {
         postJsonData();
 
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://app.example/app.php?r=app/index")
+                .url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

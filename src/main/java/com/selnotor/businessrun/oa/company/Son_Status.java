@@ -101,7 +101,7 @@ public class Son_Status extends Activity {
         postJsonData();
 
         HttpRequest request = new HttpRequestBuilder()
-                .url("http://app.example/app.php?r=app/index")
+                .url("https://app.example/app.php?r=app/index")
                 .addParams("post_string", jsonString)
                 .method(HttpRequestBuilder.HttpMethod.POST)
                 .build();

@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity {
 	private void postSample() {
 		postparameter();
 		HttpRequest request = new HttpRequestBuilder()
-				.url("http://api.example/app.php?r=app/index").addParams("post_string", json)
+				.url("https://api.example/app.php?r=app/index").addParams("post_string", json)
 				.method(HttpRequestBuilder.HttpMethod.POST).build();
 		HttpUtil.getInstance().sendRequest(request, new ResultCallBack<String>() {
 			public void onResponse(String response) {

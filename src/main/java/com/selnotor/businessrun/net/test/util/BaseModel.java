@@ -71,14 +71,14 @@ public abstract class BaseModel {
 
 	public void addRequest(final String ParamStr) {
 		showProgressDialog();
-		Http.post(this, "http://server.example/app.php?r=app/index", ParamStr);
+		Http.post(this, "https://server.example/app.php?r=app/index", ParamStr);
 	}
 
 	public void addRequest(final String ParamStr, boolean showProgressDialog) {
 		if (showProgressDialog) {
 			addRequest(ParamStr);
 		} else {
-			Http.post(this, "http://server.example/app.php?r=app/index", ParamStr);
+			Http.post(this, "https://server.example/app.php?r=app/index", ParamStr);
 		}
 	}
 
