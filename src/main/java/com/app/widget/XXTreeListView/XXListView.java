@@ -23,7 +23,7 @@ import java.util.Date;
  * 下拉刷新、上拉加载更多的ListView。
  * 自带一个刷新头（总是第0行，所以 getHeaderViewsCount() 至少是1）和一个加载更多的尾。
  * 两者默认关闭，由 setPullRefreshEnable / setPullLoadEnable / setPullForRefreshAndLoad 打开；
- * 刷新或加载结束后调用 stop()。没有更多数据时 setHaveMore(false)。
+ * 刷新或加载结束后调用 stop()，或重新 setAdapter。没有更多数据时 setHaveMore(false)。
  */
 public class XXListView extends ListView implements AbsListView.OnScrollListener
 {
@@ -187,6 +187,7 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
             addFooterView(mFooterView, null, false);
         }
         super.setAdapter(adapter);
+        stop();
     }
 
     /**

@@ -69,6 +69,20 @@ public class ClientinformationTest extends CrmTestBase {
 	}
 
 	@Test
+	public void theFollowUpRecordsLoadPageAfterPage() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			record("9" + (char) ('a' + i / 9) + (1 + i % 9), "2", "2", "记录" + i);
+		}
+		final Clientinformation info = openCustomer("13800000002", "东方电子");
+		ListView records = (ListView) info.findViewById(R.id.locl_agein);
+		waitFor(() -> text(info, R.id.memberNumText).equals("跟进记录(10)"));
+		loadMore(records);
+		waitFor(() -> text(info, R.id.memberNumText).equals("跟进记录(20)"));
+		loadMore(records);
+		waitFor(() -> text(info, R.id.memberNumText).equals("跟进记录(25)"));
+	}
+
+	@Test
 	public void aCustomersTagsAreSetFromItsSheet() throws Exception {
 		backend.list("clientele_tags").put(Backend.obj("m_company_id", "10086", "tag_id", "732", "tag_name", "规模", "is_show", "1",
 				"label", new JSONArray().put(Backend.obj("tag_id", "732", "label_name", "大型")).put(Backend.obj("tag_id", "732",
