@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.selnotor.businessrun.R;
+import com.selnotor.businessrun.util.Data;
 import com.selnotor.businessrun.util.ToastUtil;
 
 //权限管理
@@ -79,6 +80,9 @@ public class RightsAdmin extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (Data.selPerson != null) {//不带上次选择或别处留下的人员
+                    Data.selPerson.clear();
+                }
                 startActivity(new Intent(RightsAdmin.this, SelectMemberActivity.class));
             }
         });

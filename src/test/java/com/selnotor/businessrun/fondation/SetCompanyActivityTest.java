@@ -100,6 +100,22 @@ public class SetCompanyActivityTest extends CompanyTestBase {
 		tapRow(lv, "销售部");
 		Activity sales = open(root);
 		row((ListView) sales.findViewById(R.id.SelectDepartmentsList), "李销售").findViewById(R.id.linkmankBox).performClick();
+		click(sales, R.id.imgLeft);
+		back(sales);
+		click(root, R.id.imgLeft);
+		back(root);
+		// 李销售 was ticked and then left: the picker opens again with no one chosen
+		click(rights, R.id.Transfer_management);
+		confirm();
+		root = open(rights);
+		ShadowToast.reset();
+		click(root, R.id.imgright);
+		assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", user("1").getString("is_admin"));
+		lv = (ListView) root.findViewById(R.id.SelectDepartmentsList);
+		tapRow(lv, "销售部");
+		sales = open(root);
+		row((ListView) sales.findViewById(R.id.SelectDepartmentsList), "李销售").findViewById(R.id.linkmankBox).performClick();
 		click(sales, R.id.imgright);
 		toLogin(sales);
 		assertEquals("1", user("2").getString("is_admin"));
