@@ -630,7 +630,7 @@ public class Clientinformation extends Activity implements View.OnClickListener,
 						}
 						personStr = personStr.substring(0, personStr.length() - 1);
 					}
-					if(!block.equals("0")){
+					if(block != null && !block.equals("0")){
 						boolean isMeIn = false;
 						for (int i = 0; i < item5.length(); i++) {
 							if (item5.get(i).equals(Data.getInstance().getAccount_info().getM_user_id())) {

@@ -60,6 +60,10 @@ public class SalesOpportunityDetailsActivityTest extends SalesTestBase {
 		Activity record = open(d);
 		assertEquals("802", record.getIntent().getStringExtra("follow_up_record_id"));
 		assertEquals("二期扩容", record.getIntent().getStringExtra("sales_opportunity_name"));
+		d.findViewById(R.id.Lv_clientele_name).performClick();
+		final Activity customer = open(d);
+		waitFor(() -> texts(customer).toString().contains("李销售"));
+		assertFalse(dialogText(), dialogText().contains("客户资料加载失败"));
 	}
 
 	private static final int View_VISIBLE = android.view.View.VISIBLE;
