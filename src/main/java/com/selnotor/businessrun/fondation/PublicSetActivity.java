@@ -120,8 +120,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(33, editintent);
-
-                    finish();
                 } else if (listen.equals("5")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -130,8 +128,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(55, editintent);
-
-                    finish();
                 }else if (listen.equals("6")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -140,8 +136,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(66, editintent);
-
-                    finish();
                 }else if (listen.equals("7")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -150,8 +144,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(7, editintent);
-
-                    finish();
                 }else if (listen.equals("8")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -160,8 +152,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(8, editintent);
-
-                    finish();
                 }else if (listen.equals("9")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -170,8 +160,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(9, editintent);
-
-                    finish();
                 }else if (listen.equals("10")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -180,8 +168,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(10, editintent);
-
-                    finish();
                 } else if (listen.equals("13")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -190,8 +176,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(13, editintent);
-
-                    finish();
                 }else if (listen.equals("14")){
                     if (!"".equals(nametext.getText().toString().trim())) {
                         postSample();
@@ -200,8 +184,6 @@ public class PublicSetActivity extends Activity {
                         return;
                     }
                     setResult(14, editintent);
-
-                    finish();
                 }
             }
         });
@@ -229,6 +211,14 @@ public class PublicSetActivity extends Activity {
         //籍贯
         if (listen.equals("8")) {
             postContentEntity.native_place = nametext.getText().toString().trim();
+        }
+        //地址
+        if (listen.equals("7")) {
+            postContentEntity.address = nametext.getText().toString().trim();
+        }
+        //民族
+        if (listen.equals("9")) {
+            postContentEntity.nation = nametext.getText().toString().trim();
         }
         //联系方式
         if (listen.equals("5")) {
@@ -260,20 +250,26 @@ public class PublicSetActivity extends Activity {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("phone", nametext.getText().toString().trim());
-                        PublicSetActivity.this.setResult(521, intent);
+                        if (listen.equals("5")) {// 联系方式改好后交回新号码
+                            PublicSetActivity.this.setResult(521, intent);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    finish();
 
                 } else if (retMap.get("msg") != null && !"".equals(retMap.get("msg").toString().trim())) {
+                    setResult(RESULT_CANCELED);
                     ToastUtil.showToast(PublicSetActivity.this, retMap.get("msg"));
                 } else {
+                    setResult(RESULT_CANCELED);
                     ToastUtil.showToast(PublicSetActivity.this, "保存失败");
                 }
             }
 
             @Override
             public void onError(Request request, HttpException e) {
+                setResult(RESULT_CANCELED);
                 ToastUtil.showToast(PublicSetActivity.this, "保存失败");
 
             }

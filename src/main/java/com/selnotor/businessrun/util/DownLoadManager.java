@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,7 +31,7 @@ public class DownLoadManager {
 
 	private Context mContext;
 	private String apkUrl;
-	private File apkFile;
+	static File apkFile;
 	private ProgressDialog mProgressDialog;
 	private boolean interceptFlag = false;
 	private int progress;
@@ -170,8 +171,10 @@ public class DownLoadManager {
 			return;
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Android 7 起安装程序经 ApkProvider 读取安装包
+			Uri apk = Build.VERSION.SDK_INT >= 24 ? Uri.parse("content://" + ApkProvider.AUTHORITY + "/" + apkFile.getName()) : Uri.fromFile(apkFile);
+			i.setDataAndType(apk, "application/vnd.android.package-archive");
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();

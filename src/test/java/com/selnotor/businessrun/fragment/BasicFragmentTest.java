@@ -109,6 +109,10 @@ public class BasicFragmentTest extends AppTestBase {
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		// the installer is handed a content address that it is let read, not a file path
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("PK", new java.util.Scanner(main.getContentResolver().openInputStream(install[0].getData())).next().substring(0, 2));
 
 		main.findViewById(R.id.about).performClick();
 		assertEquals(AboutPrepActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -18,6 +18,7 @@ import com.selnotor.businessrun.crm.model.CustomerbasicinformationsetModel;
 import com.selnotor.businessrun.entity.InterfaceEntity;
 import com.selnotor.businessrun.entity.PostContentEntity;
 import com.selnotor.businessrun.util.GsonUtil;
+import com.selnotor.businessrun.util.ToastUtil;
 import com.selnotor.businessrun.util.okhttp.HttpException;
 import com.selnotor.businessrun.util.okhttp.HttpRequest;
 import com.selnotor.businessrun.util.okhttp.HttpRequestBuilder;
@@ -163,8 +164,8 @@ public class Theclientstate_Adpter extends BaseAdapter {
 
 					@Override
 					public void onError(Request request, HttpException e) {
-						
-						
+						((Activity) mContext).setResult(Activity.RESULT_CANCELED);
+						ToastUtil.showToast(mContext, "客户状态设置失败");
 					}
 
 				});

@@ -70,7 +70,7 @@ public class AddFollowuptheway extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode==120) {
+		if (resultCode==1203) {
 			Intent intent = new Intent();
 			setResult(1203, intent);
 			finish();

@@ -132,7 +132,6 @@ public class Theclientstate extends Activity implements View.OnClickListener {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    handler.sendEmptyMessage(102);
                 } else if ("0001".equals(retCode)) {
                     ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
                     Data.getInstance().finishLoginOtherAllActivity();
@@ -140,6 +139,7 @@ public class Theclientstate extends Activity implements View.OnClickListener {
                         startActivity(new Intent(Theclientstate.this, LoginActivity.class));
                     }
                 }
+                handler.sendEmptyMessage(102);
                 handler.sendEmptyMessage(103);
 
             }

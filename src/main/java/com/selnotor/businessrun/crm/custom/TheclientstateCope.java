@@ -129,7 +129,6 @@ public class TheclientstateCope extends Activity implements View.OnClickListener
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    handler.sendEmptyMessage(102);
                 } else if ("0001".equals(retCode)) {
                     ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
                     Data.getInstance().finishLoginOtherAllActivity();
@@ -137,6 +136,7 @@ public class TheclientstateCope extends Activity implements View.OnClickListener
                         startActivity(new Intent(TheclientstateCope.this, LoginActivity.class));
                     }
                 }
+                handler.sendEmptyMessage(102);
                 handler.sendEmptyMessage(103);
 
             }

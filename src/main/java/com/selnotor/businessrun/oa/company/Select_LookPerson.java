@@ -265,7 +265,8 @@ public class Select_LookPerson extends Activity implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(103);
+                    setInitData(departmentID);
+                    adapter.notifyDataSetChanged();
 
                 } else if ("0001".equals(retCode)) {//验证值错误
                     ToastUtil.showToast(getApplicationContext(), GsonUtil.changeGsonToMaps(response).get("msg").toString());
@@ -347,6 +348,8 @@ public class Select_LookPerson extends Activity implements View.OnClickListener,
                                 }
                                 handler.sendEmptyMessage(103);
                             }
+                            setInitData(departmentID);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -375,13 +378,6 @@ public class Select_LookPerson extends Activity implements View.OnClickListener,
         if (Data.pageDepart != null && Data.pageDepart.size() > 0) {
             for (int i = 0; i < Data.pageDepart.size(); i++) {
                 if (Data.pageDepart.get(i).getParentId().equals(departId)) { // 如果是子部门
-                    Map<String, Object> di = new HashMap<String, Object>();
-                    di.put("eName", Data.pageDepart.get(i).getDepartmentName());
-                    di.put("eId", "d_" + Data.pageDepart.get(i).getDepartmentId());
-                    di.put("eParentId", Data.pageDepart.get(i).getParentId());
-                    listdata.add(di);
-                    departCount++;
-                } else {
                     Map<String, Object> di = new HashMap<String, Object>();
                     di.put("eName", Data.pageDepart.get(i).getDepartmentName());
                     di.put("eId", "d_" + Data.pageDepart.get(i).getDepartmentId());
@@ -427,6 +423,7 @@ public class Select_LookPerson extends Activity implements View.OnClickListener,
                     }
                 }
             }
+            listdata.addAll(arrUser);
         }
 
         handler.sendEmptyMessage(103);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -246,6 +247,13 @@ public class ClientinformationTest extends CrmTestBase {
 		info.findViewById(R.id.customer_status).performClick();
 		final Theclientstate status = next(info, Theclientstate.class);
 		waitFor(() -> status.findViewById(R.id.list_views) != null && ((ListView) status.findViewById(R.id.list_views)).getAdapter() != null);
+		// with no network the choice is not saved, is told, and is not handed back
+		backend.stop();
+		tapIn((ListView) status.findViewById(R.id.list_views), "成交客户", 0);
+		waitFor(() -> "客户状态设置失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(status).getResultCode());
+		backend.listen();
+		System.setProperty("businessrun.server", backend.url());
 		tapIn((ListView) status.findViewById(R.id.list_views), "成交客户", 0);
 		waitFor(() -> status.isFinishing());
 		deliver(info, status);

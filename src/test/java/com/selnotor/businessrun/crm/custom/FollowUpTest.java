@@ -72,6 +72,7 @@ public class FollowUpTest extends CrmTestBase {
 		waitFor(() -> add.isFinishing());
 		deliver(way, add);
 		assertTrue(way.isFinishing());
+		assertEquals(1203, shadowOf(way).getResultCode());
 		JSONObject log = backend.find("follow_logs", "remark", "电话确认了交期");
 		assertEquals("2|502|2|[\"" + key + "\"]", log.optString("type") + "|" + log.optString("clientele_id") + "|"
 				+ log.optString("m_user_id") + "|" + log.optJSONArray("images"));

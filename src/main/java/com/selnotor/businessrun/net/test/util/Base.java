@@ -21,7 +21,7 @@ public class Base {
     private Activity mAct;
     private boolean mIsRuning = false;
 
-    public void Base(Activity act) {
+    public Base(Activity act) {
         mAct = act;
     }
 
